@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class BaseActivity extends AbActivity {
 
-	public String EncKey = "ENC_KEY_PLACEHOLDER";
+	public String EncKey = "YOUR_ENC_KEY_PART_1_YOUR_ENC_KEY_PART_2_YOUR_ENC_KEY_PART_3_0123456789";
 
 	protected DatabaseHelper sqlHelper;
 	/**

@@ -137,7 +137,7 @@ public class MarketPostActivity extends AppBaseActivity {
 			// toast appears.
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				dialog_Bom = new AlertDialog_Bom(this);
-				dialog_Bom.showAtLocation(findViewById(R.id.rlayout), Gravity.FILL_HORIZONTAL, 0, 0);
+				dialog_Bom.showAtLocation((View) findViewById(R.id.rlayout), Gravity.FILL_HORIZONTAL, 0, 0);
 				dialog_Bom.getPhotograph_btn().setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -339,7 +339,7 @@ public class MarketPostActivity extends AppBaseActivity {
 				}
 			} else {
 				dialog_Bom = new AlertDialog_Bom(MarketPostActivity.this);
-				dialog_Bom.showAtLocation(findViewById(R.id.rlayout), Gravity.FILL_HORIZONTAL, 0, 0);
+				dialog_Bom.showAtLocation((View) findViewById(R.id.rlayout), Gravity.FILL_HORIZONTAL, 0, 0);
 				dialog_Bom.getPhotograph_btn().setOnClickListener(new OnClickListener() {
 
 					@Override

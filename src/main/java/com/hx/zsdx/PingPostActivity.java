@@ -190,7 +190,7 @@ public class PingPostActivity extends AppBaseActivity {
 			// is shown.
 			if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 					dialog_Bom  = new AlertDialog_Bom(PingPostActivity.this);
-		            dialog_Bom.showAtLocation(findViewById(R.id.rlayout), Gravity.FILL_HORIZONTAL, 0, 0);
+		            dialog_Bom.showAtLocation((View) findViewById(R.id.rlayout), Gravity.FILL_HORIZONTAL, 0, 0);
 		           dialog_Bom.getPhotograph_btn().setOnClickListener(new OnClickListener() {
 		            	
 						@Override

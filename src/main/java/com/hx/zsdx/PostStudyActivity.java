@@ -156,7 +156,7 @@ public class PostStudyActivity extends Activity {
                 // storage.
                 if (fileInfo == null) {
                     dialog_Bom = new AlertDialog_Bom(this);
-                    dialog_Bom.showAtLocation(findViewById(R.id.rlayout), Gravity.FILL_HORIZONTAL,
+                    dialog_Bom.showAtLocation((View) findViewById(R.id.rlayout), Gravity.FILL_HORIZONTAL,
                             0, 0);
                     dialog_Bom.getPhotograph_btn().setOnClickListener(new OnClickListener() {
                         @Override

@@ -770,7 +770,7 @@ public class SplashActivity extends BaseActivity {
      * compareVersion passes state as true only for the partial package. Nothing happens when
      * external storage is not mounted.
      */
-    private void doDownLoadWork(String mUrl, String DEFAULT_FILE_NAME, boolean state) {
+    public void doDownLoadWork(String mUrl, String DEFAULT_FILE_NAME, boolean state) {
         if (Environment.getExternalStorageState().equals(
                 android.os.Environment.MEDIA_MOUNTED)) {
             if (FileUtil.MakeDir(Constants.DOWNLOAD)) {

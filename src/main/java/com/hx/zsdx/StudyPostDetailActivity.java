@@ -185,7 +185,7 @@ public class StudyPostDetailActivity extends AppBaseActivity {
 		// PopupWindow needs a background drawable for touches outside it and the back key to
 		// dismiss it.
 		pWindow.setBackgroundDrawable(new BitmapDrawable());
-		pWindow.showAtLocation(findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
+		pWindow.showAtLocation((View) findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
 	}
 
 	@Override

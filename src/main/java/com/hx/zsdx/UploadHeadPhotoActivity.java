@@ -122,7 +122,7 @@ public class UploadHeadPhotoActivity extends AppBaseActivity {
 		case R.id.btn_change:
 			dialog_Bom = new AlertDialog_Bom(this);
 			dialog_Bom.showAtLocation(
-					findViewById(R.id.a_uploadheadphoto_layout),
+					(View) findViewById(R.id.a_uploadheadphoto_layout),
 					Gravity.FILL_HORIZONTAL, 0, 0);
 			// 相册获取
 			dialog_Bom.getPhoneselect_btn().setOnClickListener(

@@ -115,7 +115,7 @@ public class WantStudyActivity extends Activity {
 				// initdata clears it.
 				if (fileInfo == null) {
 					dialog_Bom = new AlertDialog_Bom(this);
-					dialog_Bom.showAtLocation(findViewById(R.id.rlayout),
+					dialog_Bom.showAtLocation((View) findViewById(R.id.rlayout),
 							Gravity.FILL_HORIZONTAL, 0, 0);
 					// 相机获取
 					dialog_Bom.getPhotograph_btn().setOnClickListener(

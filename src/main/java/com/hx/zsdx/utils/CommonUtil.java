@@ -1,0 +1,5 @@
+package com.hx.zsdx.utils;
+
+public class CommonUtil {
+    public static String getString(String value) { return BasicUtil.getString(value); }
+}

@@ -1,0 +1,232 @@
+// Stand-in for the campus cloud's start and account interfaces (/zsdxpt/...): advert, app and H5 package versions,
+// city/school lists, SMS codes, registration, login and the data the login screen fetches before the main screen.
+package com.hx.zsdx.stub;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.UnaryOperator;
+
+public class Account {
+
+    private static final String CU = "/zsdxpt/";
+    private final JSONObject seed;
+    private final Map<String, JSONObject> users = new ConcurrentHashMap<>();   // by telephone
+    private final Map<String, JSONObject> tokens = new ConcurrentHashMap<>();
+    private final Map<String, String> codes = new ConcurrentHashMap<>();       // SMS code by telephone
+    private final AtomicInteger nextUserId = new AtomicInteger(10001);
+    private final Random random = new Random();
+    private volatile String advertName, advertPage;
+    private volatile int advertSeconds;
+    private volatile String clientVersion = "1.0", updateInfo = "", forceUpdate = "0";
+    private static final String APPS_VERSION = "1";   // version of the home app list (findApps), compared by the app with SP "appVersion"
+    private volatile int h5Version = 1;
+    private volatile UnaryOperator<String> passwordCipher = p -> p;
+
+    Account(CampusServer s) throws Exception {
+        seed = new JSONObject(new String(Files.readAllBytes(CampusServer.SEED.resolve("campus.json")), StandardCharsets.UTF_8));
+        s.route(CU + "inter/advertise/getNowAdvertise.action", this::advert);
+        s.route(CU + "inter/clientVerion/findClientVersion.action", this::clientVersion);
+        s.route(CU + "newFindIndexVersion.action", r -> new JSONObject().put("msg", "success")
+                .put("htmlVersion", String.valueOf(h5Version)).put("i", h5Version).put("path", "baseres/newZSDX/")
+                .put("htmlUrl", r.base() + "/zsdxptf/h5/baseres.zip").put("partUrl", r.base() + "/zsdxptf/h5/part/baseres.zip").toString());
+        s.route(CU + "mobile/commonAction/findCitys.action", r -> tsr("S000").put("TSR_ITEMS", seed.getJSONArray("citys")).toString());
+        s.route(CU + "mobile/commonAction/findSchools.action", r -> tsr("S000").put("TSR_ITEMS", select("schools", "cityCode", r.get("deptCode"))).toString());
+        s.route(CU + "client/reglogister/getCode.action", this::getCode);
+        s.route(CU + "client/reglogister/saveRegLogisterInfo.action", this::register);
+        s.route(CU + "loginOrRegist.action", this::login);
+        s.route(CU + "inter/mine/getPersonInfo.action", this::personInfo);
+        s.route(CU + "findActByJsonp.action", r -> "callAct(" + new JSONObject().put("msg", "success")
+                .put("items", select("acts", "schoolCode", r.get("schoolCode"))) + ")");
+        s.route(CU + "findNewsByParam.action", this::news);
+        s.route(CU + "findIndexVersion.action", this::indexVersion);
+        s.route(CU + "findApps.action", this::apps);
+    }
+
+    /** The advert the start screen shows for seconds; name null removes it (the default: no advert). */
+    public void setAdvert(String name, String pageUrl, int seconds) {
+        advertName = name;
+        advertPage = pageUrl;
+        advertSeconds = seconds;
+    }
+
+    /** The current app version; the default equals the manifest's versionName "1.0", so no update is offered. */
+    public void setClientVersion(String version, boolean force, String... infoLines) {
+        clientVersion = version;
+        forceUpdate = force ? "1" : "0";
+        updateInfo = String.join("&&", infoLines);
+    }
+
+    /** Version of the H5 packages (start package and school package), 1 by default. */
+    public void setH5Version(int version) {
+        h5Version = version;
+    }
+
+    /** How the app turns the typed password into loginPwd (registration sends it plain); the app's own encryption. */
+    public void setPasswordCipher(UnaryOperator<String> cipher) {
+        passwordCipher = cipher;
+    }
+
+    /** The SMS code last sent to a telephone number (what the user would read on the phone), or null. */
+    public String lastCode(String telephone) {
+        return codes.get(telephone);
+    }
+
+    /** The user a login token belongs to, or null. */
+    public JSONObject user(String token) {
+        return token == null ? null : tokens.get(token);
+    }
+
+    private String advert(CampusServer.Request r) throws Exception {
+        String name = advertName;
+        JSONObject d = name == null
+                ? new JSONObject().put("url", "").put("advertiseUrl", "").put("online", "0").put("timeLength", 0).put("advertiseName", "")
+                : new JSONObject().put("url", r.base() + "/zsdxptf/advert/" + Math.abs(name.hashCode()) + ".png").put("advertiseUrl", advertPage)
+                        .put("online", "1").put("timeLength", advertSeconds).put("advertiseName", name);
+        return tsr("S000").put("TSR_DETAIL", d.toString()).toString();
+    }
+
+    private String clientVersion(CampusServer.Request r) throws Exception {
+        if (!"0".equals(r.get("systemType"))) {
+            return new JSONObject().put("msg", "error").toString();
+        }
+        JSONObject item = new JSONObject().put("versionID", clientVersion).put("isForceUpdate", forceUpdate)
+                .put("downloadURL", r.base() + "/zsdxptf/apk/zsdx.apk").put("updateInfo", URLEncoder.encode(updateInfo, "utf-8"));
+        return new JSONObject().put("msg", "success").put("items", new JSONArray().put(item)).toString();
+    }
+
+    private String getCode(CampusServer.Request r) throws Exception {
+        String tel = r.get("telephone");
+        if (users.containsKey(tel)) {
+            return tsr("E006").toString();
+        }
+        codes.put(tel, String.format("%06d", random.nextInt(1000000)));
+        return tsr("S000").toString();
+    }
+
+    private String register(CampusServer.Request r) throws Exception {
+        String tel = r.get("telephone");
+        String code = codes.get(tel);
+        if (users.containsKey(tel)) {
+            return tsr("E006").toString();
+        } else if (code == null) {
+            return tsr("E002").toString();
+        } else if (!code.equals(r.get("captcha"))) {
+            return tsr("E001").toString();
+        } else if (school(r.get("schoolCode")) == null || r.get("passWord").isEmpty()) {
+            return tsr("E003").toString();
+        }
+        codes.remove(tel);
+        users.put(tel, new JSONObject().put("userId", String.valueOf(nextUserId.getAndIncrement())).put("telephone", tel)
+                .put("schoolCode", r.get("schoolCode")).put("role", "1".equals(r.get("role")) ? "XS" : "JS")
+                .put("userName", r.get("userName")).put("passWord", r.get("passWord")));
+        return tsr("S000").toString();
+    }
+
+    private String login(CampusServer.Request r) throws Exception {
+        JSONObject u = users.get(r.get("loginName"));
+        JSONObject school = school(r.get("schoolCode"));
+        if (school == null) {
+            return new JSONObject().put("msg", "error").put("result", "学校不存在").toString();
+        } else if (u == null || !u.getString("schoolCode").equals(r.get("schoolCode"))
+                || !passwordCipher.apply(u.getString("passWord")).equals(r.get("loginPwd"))) {
+            return new JSONObject().put("msg", "error").put("result", "用户名或密码错误").toString();
+        } else if (!u.getString("role").equals(r.get("role"))) {
+            return new JSONObject().put("msg", "error").put("result", "角色不正确").toString();
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, u);
+        JSONObject city = find("citys", "deptCode", school.getString("cityCode"));
+        return new JSONObject().put("msg", "success").put("loginNo", u.getString("userId")).put("token", token)
+                .put("schoolNews", school.getString("schoolNews")).put("isTel", "y").put("AREA", school.getString("cityCode"))
+                .put("schoolSap", school.getString("schoolCode")).put("citydeptName", city == null ? "" : city.getString("deptName")).toString();
+    }
+
+    private String personInfo(CampusServer.Request r) throws Exception {
+        JSONObject u = user(r.get("token"));
+        if (u == null) {
+            return tsr("E001").toString();
+        }
+        JSONObject d = new JSONObject().put("userId", u.getString("userId")).put("nickName", u.getString("userName"))
+                .put("schoolId", u.getString("schoolCode")).put("schoolName", school(u.getString("schoolCode")).getString("deptName"))
+                .put("hasNewFriend", "0").put("hasNewMessage", "0").put("hasNewTrends", "0").put("homeTown", "").put("mood", "")
+                .put("pic", "").put("qrCodeUrl", "").put("score", "0").put("scoreLevel", "1").put("sex", "")
+                .put("attentionNum", "0").put("fanNum", "0").put("className", "").put("faculty", "");
+        return tsr("S000").put("TSR_DETAIL", d.toString()).toString();
+    }
+
+    private String news(CampusServer.Request r) throws Exception {
+        JSONArray all = select("news", "schoolCode", r.get("schoolCode"));
+        int page = Math.max(1, parse(r.get("page"), 1)), rows = Math.max(1, parse(r.get("rows"), 10));
+        JSONArray items = new JSONArray();
+        for (int i = (page - 1) * rows; i < Math.min(all.length(), page * rows); i++) {
+            JSONObject n = new JSONObject(all.getJSONObject(i).toString());
+            JSONArray images = new JSONArray();
+            for (int j = 0; j < n.getJSONArray("images").length(); j++) {
+                images.put(new JSONObject().put("url", r.base() + "/zsdxptf/" + n.getJSONArray("images").getJSONObject(j).getString("url")));
+            }
+            items.put(n.put("images", images));
+        }
+        return new JSONObject().put("total", all.length()).put("items", items).toString();
+    }
+
+    private String indexVersion(CampusServer.Request r) throws Exception {
+        if (school(r.get("schoolCode")) == null) {
+            return new JSONObject().put("result", "1").put("msg", "error").toString();
+        }
+        return new JSONObject().put("result", "0").put("msg", "success").put("status", "0").put("indexVersion", APPS_VERSION)
+                .put("htmlVersion", String.valueOf(h5Version)).put("i", String.valueOf(h5Version)).put("path", "school/index.html")
+                .put("htmlUrl", r.base() + "/zsdxptf/h5/school.zip").put("partUrl", r.base() + "/zsdxptf/h5/part/school.zip").toString();
+    }
+
+    private String apps(CampusServer.Request r) throws Exception {
+        JSONArray items = new JSONArray();
+        if (school(r.get("schoolCode")) != null) {
+            JSONArray apps = seed.getJSONArray("apps");
+            for (int i = 0; i < apps.length(); i++) {
+                JSONObject a = new JSONObject(apps.getJSONObject(i).toString());
+                items.put(a.put("appIcon", r.base() + "/zsdxptf/" + a.getString("appIcon")));
+            }
+        }
+        return new JSONObject().put("status", "0").put("detail", JSONObject.NULL).put("items", items).toString();
+    }
+
+    private JSONObject school(String code) throws Exception {
+        return find("schools", "schoolCode", code);
+    }
+
+    private JSONObject find(String list, String key, String value) throws Exception {
+        JSONArray found = select(list, key, value);
+        return found.length() == 0 ? null : found.getJSONObject(0);
+    }
+
+    private JSONArray select(String list, String key, String value) throws Exception {
+        JSONArray all = seed.getJSONArray(list), out = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString(key).equals(value)) {
+                out.put(all.getJSONObject(i));
+            }
+        }
+        return out;
+    }
+
+    private static JSONObject tsr(String code) throws Exception {
+        return new JSONObject().put("TSR_MSGCODE", code);
+    }
+
+    private static int parse(String s, int dflt) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+}
