@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,8 +43,14 @@ public class AppRunner {
     /** Runs the main looper and waits for background work (HTTP, downloads) until the screen stays the same for a while. */
     public Activity settle() throws Exception {
         long quiet = 0;
-        for (int i = 0; i < 400 && quiet < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 600 && quiet < 25; i++) {
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            looper.idle();
+            // what the app posts for "right after" (a few ms) runs too; longer timers wait for advance()
+            long wait = looper.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+            if (looper.getNextScheduledTaskTime().toMillis() > 0 && wait <= 100) {
+                looper.idleFor(Duration.ofMillis(Math.max(wait, 0)));
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
@@ -74,8 +82,13 @@ public class AppRunner {
 
     /** The activity's name and every text shown on it. */
     public String describe() {
-        StringBuilder out = new StringBuilder(current.getClass().getSimpleName()).append(':');
-        texts(current.getWindow().getDecorView(), out);
+        return current.getClass().getSimpleName() + ':' + texts(current.getWindow().getDecorView());
+    }
+
+    /** Every text shown under a view. */
+    public static String texts(View v) {
+        StringBuilder out = new StringBuilder();
+        texts(v, out);
         return out.toString();
     }
 

@@ -1,8 +1,10 @@
 package com.hx.zsdx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.hx.zsdx.stub.CampusServer;
+import com.hx.zsdx.utils.Constants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 /** The start: the campus stand-in answers, the launcher runs until the login screen shows; each screen is printed and saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +48,7 @@ public class StartAppTest {
             show(app);
         }
         assertEquals(LoginActivity.class, app.current.getClass());
+        assertTrue("H5 package unpacked", new File(Constants.DOWNLOAD, "baseres/newZSDX/find/find.html").isFile());
     }
 
     private static void show(AppRunner app) throws Exception {
