@@ -1,79 +1,20 @@
 package com.hx.zsdx.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.hx.zsdx.R;
 import com.hx.zsdx.bean.CityInfo;
 
 import java.util.List;
 
 /** 城市列表，每组首行显示拼音首字母 */
-public class CityAdapter extends BaseAdapter {
-
-    private Context mContext;
-    private List<CityInfo> list;
+public class CityAdapter extends SchoolAdapter<CityInfo> {
 
     public CityAdapter(Context context, List<CityInfo> list) {
-        this.mContext = context;
-        this.list = list;
-    }
-
-    public void updateListView(List<CityInfo> list) {
-        this.list = list;
-        notifyDataSetChanged();
-    }
-
-    public List<CityInfo> getSortModels() {
-        return list;
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.choose_school_item, parent, false);
-        }
-        TextView catalog = (TextView) convertView.findViewById(R.id.choose_school_catalog);
-        TextView title = (TextView) convertView.findViewById(R.id.choose_school_title);
-        CityInfo city = list.get(position);
-        String letter = city.getSortLetters();
-        // 该字母第一次出现的行显示字母分组
-        if (position == getPositionForSection(letter.charAt(0))) {
-            catalog.setVisibility(View.VISIBLE);
-            catalog.setText(letter);
-        } else {
-            catalog.setVisibility(View.GONE);
-        }
-        title.setText(city.getDeptName());
-        return convertView;
-    }
-
-    /** 首字母为 section 的第一行，没有时为 -1 */
-    public int getPositionForSection(char section) {
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getSortLetters().toUpperCase().charAt(0) == section) {
-                return i;
-            }
-        }
-        return -1;
+    protected String title(CityInfo city) {
+        return city.getDeptName();
     }
 }

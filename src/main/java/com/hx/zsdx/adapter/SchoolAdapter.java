@@ -12,23 +12,23 @@ import com.hx.zsdx.bean.SchoolInfo;
 
 import java.util.List;
 
-/** 学校列表，每组首行显示拼音首字母 */
-public class SchoolAdapter extends BaseAdapter {
+/** 学校列表（城市列表同此），每组首行显示拼音首字母 */
+public class SchoolAdapter<T extends SchoolInfo> extends BaseAdapter {
 
     private Context mContext;
-    private List<SchoolInfo> list;
+    private List<T> list;
 
-    public SchoolAdapter(Context context, List<SchoolInfo> list) {
+    public SchoolAdapter(Context context, List<T> list) {
         this.mContext = context;
         this.list = list;
     }
 
-    public void updateListView(List<SchoolInfo> list) {
+    public void updateListView(List<T> list) {
         this.list = list;
         notifyDataSetChanged();
     }
 
-    public List<SchoolInfo> getSortModels() {
+    public List<T> getSortModels() {
         return list;
     }
 
@@ -54,8 +54,8 @@ public class SchoolAdapter extends BaseAdapter {
         }
         TextView catalog = (TextView) convertView.findViewById(R.id.choose_school_catalog);
         TextView title = (TextView) convertView.findViewById(R.id.choose_school_title);
-        SchoolInfo school = list.get(position);
-        String letter = school.getSortLetters();
+        T item = list.get(position);
+        String letter = item.getSortLetters();
         // 该字母第一次出现的行显示字母分组
         if (position == getPositionForSection(letter.charAt(0))) {
             catalog.setVisibility(View.VISIBLE);
@@ -63,8 +63,12 @@ public class SchoolAdapter extends BaseAdapter {
         } else {
             catalog.setVisibility(View.GONE);
         }
-        title.setText(school.getSchooltName());
+        title.setText(title(item));
         return convertView;
+    }
+
+    protected String title(T item) {
+        return item.getSchooltName();
     }
 
     /** 首字母为 section 的第一行，没有时为 -1 */
