@@ -43,8 +43,11 @@ public class AppRunner {
     /** Runs the main looper and waits for background work (HTTP, downloads) until the screen stays the same for a while. */
     public Activity settle() throws Exception {
         long quiet = 0;
-        for (int i = 0; i < 600 && quiet < 25; i++) {
+        for (int i = 0; i < 1000 && quiet < 40; i++) {
             ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            if (!looper.isIdle()) {
+                quiet = 0; // background work handed a result to the main thread
+            }
             looper.idle();
             // what the app posts for "right after" (a few ms) runs too; longer timers wait for advance()
             long wait = looper.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
