@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 
 /** Jobs A1 and A2: the application's start-up and the splash screen (advert, version check, H5 package). */
@@ -98,6 +99,26 @@ public class SplashFlowTest {
         dialog.getContentView().findViewById(R.id.cancel_dialog_cancel).performClick();
         app.settle();
         assertEquals(LoginActivity.class, app.current.getClass());
+    }
+
+    @Test
+    public void confirmingUpdateDownloadsAndInstalls() throws Exception {
+        laterRun();
+        server.account.setClientVersion("2.0", true, "修复已知问题");
+        app.launch();
+        app.settle();
+        PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(View.GONE, dialog.getContentView().findViewById(R.id.cancel_dialog_cancel).getVisibility());
+        dialog.getContentView().findViewById(R.id.cancel_dialog_exit).performClick();
+        Intent install = null;
+        for (int i = 0; i < 100 && install == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(40);
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).isFile());
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).getBoolean("isFirstRuns1", false));
     }
 
     @Test

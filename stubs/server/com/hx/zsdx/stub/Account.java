@@ -49,6 +49,8 @@ public class Account {
         s.route(CU + "findNewsByParam.action", this::news);
         s.route(CU + "findIndexVersion.action", this::indexVersion);
         s.route(CU + "findApps.action", this::apps);
+        // the installer package of the current version (its content is only handed to Android's installer)
+        s.route("/zsdxptf/apk/zsdx.apk", r -> "zsdx " + clientVersion);
     }
 
     /** The advert the start screen shows for seconds; name null removes it (the default: no advert). */
