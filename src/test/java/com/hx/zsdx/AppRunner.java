@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,14 +23,16 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Runs the app as Android would: starts the manifest's launcher activity and follows every activity it starts. */
 public class AppRunner {
 
     public Activity current;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
-    public Activity launch() {
+    public Activity launch() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
@@ -58,6 +61,8 @@ public class AppRunner {
             if (next != null && next.getComponent() != null) {
                 open(next);
                 quiet = 0;
+            } else if (dropFinished()) {
+                quiet = 0;
             } else {
                 quiet++;
                 Thread.sleep(40);
@@ -72,15 +77,52 @@ public class AppRunner {
         return settle();
     }
 
-    private void open(Intent intent) {
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            current = controller.get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+    /** Starts the intent's activity on top of the task, or, for singleTask and CLEAR_TOP, hands it to the instance already there. */
+    private void open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        boolean reuse = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        for (int i = stack.size() - 1; reuse && i >= 0; i--) {
+            if (stack.get(i).get().getClass() == type && !stack.get(i).get().isFinishing()) {
+                while (stack.size() > i + 1) {
+                    stack.remove(stack.size() - 1).get().finish();
+                }
+                dropFinished();
+                ActivityController<? extends Activity> found = stack.get(i);
+                found.pause().newIntent(intent).resume();
+                current = found.get();
+                return;
+            }
         }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.add(controller);
+        current = controller.get();
+    }
+
+    /** Destroys finished activities and brings the one below back to the front. */
+    private boolean dropFinished() {
+        boolean dropped = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                stack.remove(i);
+                dropped = true;
+                if (i == stack.size()) {
+                    c.pause().stop();
+                    if (i > 0) {
+                        stack.get(i - 1).restart().resume();
+                    }
+                }
+                c.destroy();
+            }
+        }
+        if (!stack.isEmpty()) {
+            current = stack.get(stack.size() - 1).get();
+        }
+        return dropped;
     }
 
     /** The activity's name and every text shown on it. */

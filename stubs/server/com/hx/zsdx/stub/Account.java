@@ -2,6 +2,9 @@
 // city/school lists, SMS codes, registration, login and the data the login screen fetches before the main screen.
 package com.hx.zsdx.stub;
 
+import com.hx.zsdx.BaseActivity;
+import com.hx.zsdx.utils.Des;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -13,7 +16,6 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.UnaryOperator;
 
 public class Account {
 
@@ -29,7 +31,6 @@ public class Account {
     private volatile String clientVersion = "1.0", updateInfo = "", forceUpdate = "0";
     private static final String APPS_VERSION = "1";   // version of the home app list (findApps), compared by the app with SP "appVersion"
     private volatile int h5Version = 1;
-    private volatile UnaryOperator<String> passwordCipher = p -> p;
 
     Account(CampusServer s) throws Exception {
         seed = new JSONObject(new String(Files.readAllBytes(CampusServer.SEED.resolve("campus.json")), StandardCharsets.UTF_8));
@@ -70,11 +71,6 @@ public class Account {
     /** Version of the H5 packages (start package and school package), 1 by default. */
     public void setH5Version(int version) {
         h5Version = version;
-    }
-
-    /** How the app turns the typed password into loginPwd (registration sends it plain); the app's own encryption. */
-    public void setPasswordCipher(UnaryOperator<String> cipher) {
-        passwordCipher = cipher;
     }
 
     /** The SMS code last sent to a telephone number (what the user would read on the phone), or null. */
@@ -133,13 +129,21 @@ public class Account {
         return tsr("S000").toString();
     }
 
+    /** The DES key the app's screens hold (read once, on the thread that starts the server). */
+    private final String key = new BaseActivity().EncKey;
+
+    /** Registration sends the password plain, login DES-encrypted with the key the server shares with the app. */
+    private String encrypted(String password) {
+        return Des.strEnc(password, key.substring(0, 20), key.substring(20, 40), key.substring(40, 70));
+    }
+
     private String login(CampusServer.Request r) throws Exception {
         JSONObject u = users.get(r.get("loginName"));
         JSONObject school = school(r.get("schoolCode"));
         if (school == null) {
             return new JSONObject().put("msg", "error").put("result", "学校不存在").toString();
         } else if (u == null || !u.getString("schoolCode").equals(r.get("schoolCode"))
-                || !passwordCipher.apply(u.getString("passWord")).equals(r.get("loginPwd"))) {
+                || !encrypted(u.getString("passWord")).equals(r.get("loginPwd"))) {
             return new JSONObject().put("msg", "error").put("result", "用户名或密码错误").toString();
         } else if (!u.getString("role").equals(r.get("role"))) {
             return new JSONObject().put("msg", "error").put("result", "角色不正确").toString();
