@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -123,6 +125,51 @@ public class AppRunner {
             current = stack.get(stack.size() - 1).get();
         }
         return dropped;
+    }
+
+    public void click(int id) throws Exception {
+        current.findViewById(id).performClick();
+        settle();
+    }
+
+    public void type(int id, String text) {
+        ((TextView) current.findViewById(id)).setText(text);
+    }
+
+    public void pick(ListView list, int position) throws Exception {
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(position), position, position);
+        settle();
+    }
+
+    /** City, then school: row 0 of both lists is the header; row 1 is the seed's first city and its first school. */
+    public void chooseSchool(int opener) throws Exception {
+        click(opener);
+        pick((ListView) current.findViewById(R.id.select_school_listview), 1);
+        pick((ListView) current.findViewById(R.id.select_school_listview), 1);
+    }
+
+    /** Row of the role pop-up: 0 student, 1 teacher. */
+    public void chooseRole(int opener, int row) throws Exception {
+        click(opener);
+        PopupWindow roles = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pick((ListView) roles.getContentView().findViewById(R.id.mlistView), row);
+    }
+
+    /**
+     * Starts the app as a returning user (guide pages already seen) and logs in on the login screen with an account
+     * the test registered on the stand-in (Account.addUser, school of the seed's first city); ends on MainActivity.
+     */
+    public Activity login(String telephone, String password, int roleRow) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit().putBoolean("isFirstRuns1", false).commit();
+        launch();
+        settle();
+        chooseSchool(R.id.school);
+        chooseRole(R.id.role, roleRow);
+        type(R.id.tx_account, telephone);
+        type(R.id.tx_pwd, password);
+        click(R.id.loginbtn);
+        return current;
     }
 
     /** The activity's name and every text shown on it. */

@@ -73,6 +73,14 @@ public class Account {
         h5Version = version;
     }
 
+    /** A user registered as the registration screen would (role "1" student, else teacher); returns the user id. */
+    public String addUser(String telephone, String password, String schoolCode, String role, String userName) throws Exception {
+        String id = String.valueOf(nextUserId.getAndIncrement());
+        users.put(telephone, new JSONObject().put("userId", id).put("telephone", telephone).put("schoolCode", schoolCode)
+                .put("role", "1".equals(role) ? "XS" : "JS").put("userName", userName).put("passWord", password));
+        return id;
+    }
+
     /** The SMS code last sent to a telephone number (what the user would read on the phone), or null. */
     public String lastCode(String telephone) {
         return codes.get(telephone);

@@ -40,6 +40,8 @@ public class CampusServer {
     public static class Request {
         public final String path, host;
         public final Map<String, String> params;
+        /** The file part of a multipart upload (its name in params "filename"), else null. */
+        public byte[] file;
 
         Request(String path, String host, Map<String, String> params) {
             this.path = path;
@@ -52,6 +54,17 @@ public class CampusServer {
             return v == null ? "" : v;
         }
 
+        /** A value of the board interfaces' "param" ("k=v;k=v"), or "". */
+        public String param(String key) {
+            for (String pair : get("param").split(";")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0 && pair.substring(0, eq).equals(key)) {
+                    return pair.substring(eq + 1);
+                }
+            }
+            return "";
+        }
+
         /** Scheme and authority the app used, e.g. http://www.campus-cloud.example:18001, for URLs handed back to it. */
         public String base() {
             return "http://" + host;
@@ -60,6 +73,12 @@ public class CampusServer {
 
     private final HttpServer http;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final Map<String, Route> interCodes = new ConcurrentHashMap<>();
+    private final Map<String, Route> borrowed = new ConcurrentHashMap<>();
+    /** Files sent to fileUpload.action, by the name they are served under (/zsdxptf/upload/<name>). */
+    public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    /** Uploaded file names by the productId they were sent with (a post's attachments). */
+    public final Map<String, List<String>> attachments = new ConcurrentHashMap<>();
     public final Account account;
 
     /** Starts the server on a free loopback port and points the JVM's HTTP proxy at it. */
@@ -75,6 +94,11 @@ public class CampusServer {
             t.setDaemon(true);
             return t;
         }));
+        route("/zsdxpt/http/android/getDataForAndroid.action", r -> {
+            Route code = interCodes.get(r.get("interCode"));
+            return code == null ? null : code.answer(r);
+        });
+        route("/zsdxpt/http/android/fileUpload.action", this::upload);
         account = new Account(this);
         new Sign(this);
         http.start();
@@ -90,6 +114,29 @@ public class CampusServer {
     /** Answers requests whose path (repeated slashes folded) is exactly path, e.g. "/zsdxpt/findApps.action". */
     public void route(String path, Route r) {
         routes.put(path, r);
+    }
+
+    /** Answers path only while no route class that owns it has registered it with route(). */
+    public void borrow(String path, Route r) {
+        borrowed.put(path, r);
+    }
+
+    /** Answers the board interface code (getDataForAndroid.action?interCode=code&param=k=v;k=v), e.g. "XY00202". */
+    public void interCode(String code, Route r) {
+        interCodes.put(code, r);
+    }
+
+    /** Keeps an uploaded file; a head picture (userId) gets its URL back, a post's attachment (productId) "S000". */
+    private String upload(Request r) throws Exception {
+        if (r.file == null) {
+            return new org.json.JSONObject().put("msg", "E000").toString();
+        }
+        String name = uploads.size() + 1 + "_" + r.get("filename").replaceAll("[^\\w.]", "_");
+        uploads.put(name, r.file);
+        if (!r.get("productId").isEmpty()) {
+            attachments.computeIfAbsent(r.get("productId"), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(name);
+        }
+        return new org.json.JSONObject().put("msg", "S000").put("url", r.base() + "/zsdxptf/upload/" + name).toString();
     }
 
     public void stop() {
@@ -111,11 +158,21 @@ public class CampusServer {
                 }
             }
             String host = ex.getRequestHeaders().getFirst("Host");
-            Route route = routes.get(path);
+            Request request = new Request(path, host, params);
+            if ("POST".equals(ex.getRequestMethod()) && type != null && type.startsWith("multipart/form-data")) {
+                try (InputStream in = ex.getRequestBody()) {
+                    multipart(in.readAllBytes(), type.substring(type.indexOf("boundary=") + 9), request);
+                }
+            }
+            Route route = routes.getOrDefault(path, borrowed.get(path));
             byte[] body = null;
             String contentType = "application/json;charset=UTF-8";
-            if (route != null) {
-                body = route.answer(new Request(path, host, params)).getBytes(StandardCharsets.UTF_8);
+            String answer = route == null ? null : route.answer(request);
+            if (answer != null) {
+                body = answer.getBytes(StandardCharsets.UTF_8);
+            } else if (path.startsWith("/zsdxptf/upload/") && uploads.containsKey(path.substring(16))) {
+                body = uploads.get(path.substring(16));
+                contentType = "application/octet-stream";
             } else if (path.endsWith(".png") || path.endsWith(".jpg")) {
                 body = png(path);
                 contentType = "image/png";
@@ -137,6 +194,30 @@ public class CampusServer {
             ex.sendResponseHeaders(500, -1);
         } finally {
             ex.close();
+        }
+    }
+
+    /** multipart/form-data: text parts go to params, the file part to request.file (its name to params "filename"). */
+    private static void multipart(byte[] data, String boundary, Request into) {
+        String text = new String(data, StandardCharsets.ISO_8859_1);
+        String sep = "--" + boundary;
+        for (int at = text.indexOf(sep); at >= 0; ) {
+            int next = text.indexOf(sep, at + sep.length());
+            int head = text.indexOf("\r\n\r\n", at);
+            if (next < 0 || head < 0 || head > next) {
+                break;
+            }
+            String headers = new String(text.substring(at, head).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            byte[] content = java.util.Arrays.copyOfRange(data, head + 4, next - 2);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (file.find()) {
+                into.file = content;
+                into.params.put("filename", file.group(1));
+            } else if (name.find()) {
+                into.params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+            }
+            at = next;
         }
     }
 
