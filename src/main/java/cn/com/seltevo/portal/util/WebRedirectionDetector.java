@@ -25,7 +25,7 @@ public class WebRedirectionDetector {
 
 	private static final String SCHEME_NAME = "X-PWS-Scheme";
 	private final static String JavascriptLocationRegExpr = "^<script type=\"text/javascript\">location\\.href=\"(.*)\"</script>$";
-	private final static String MetaRefreshRegExpr = "^<meta\\s+http-equiv=[\"']Refresh[\"'] content=\\(.*\\)>$";
+	private final static String MetaRefreshRegExpr = "^<meta\\s+http-equiv=[\"']Refresh[\"'] content=[\"'](.*)[\"']>$";
 	/**
 	 * $META-NAME is replaced with the quoted scheme meta name before the pattern is compiled.
 	 */
@@ -202,13 +202,13 @@ public class WebRedirectionDetector {
 				case REDIRECT_META_REFRESH:
 					logger.debug("> meta-refresh redirect found.");
 					// The first ';'-separated piece that starts with "url" after trimming is
-					// returned as is, with its "url=" prefix. If no piece matches, the scan moves
+					// returned without its "url=" prefix. If no piece matches, the scan moves
 					// on to the next line.
 					String[] subs = location.split(";");
 					for (String sub : subs) {
 						location = sub;
 						if (location.trim().startsWith("url")) {
-							return location;
+							return StringUtils.substringAfter(location, "=").trim();
 						}
 					}
 				}
