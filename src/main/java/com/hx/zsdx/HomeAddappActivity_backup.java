@@ -94,6 +94,8 @@ public class HomeAddappActivity_backup extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		UbapAgent.loadProperties(this);
+		UbapAgent.updateOnlineConfig(this);
 		setContentView(R.layout.home_add_app);
 
 		mUserInfo = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
