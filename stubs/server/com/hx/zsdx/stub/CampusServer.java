@@ -101,6 +101,7 @@ public class CampusServer {
         route("/zsdxpt/http/android/fileUpload.action", this::upload);
         account = new Account(this);
         new Sign(this);
+        new Ubap(this);
         http.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
