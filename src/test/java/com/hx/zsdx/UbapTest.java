@@ -57,7 +57,13 @@ public class UbapTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // the agent's background threads (config thread, alarm reports) end before the next test sets the agent up again
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith("com.zendetro.ubap")) {
+                t.join(10000);
+            }
+        }
         UbapAgent.close();
         if (node != null) {
             node.stop();
