@@ -28,6 +28,8 @@ import com.zxing.view.AddFriendsViewfinderView;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Hashtable;
 
 import org.json.JSONObject;
@@ -141,10 +143,15 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
     }
 
-    /** 二维码内容是教师生成的签到链接，加上学号和学校编码请求它 */
+    /** 二维码内容是教师生成的签到链接，加上学号、学校编码和所点的课程名请求它 */
     private void signIn(String link) {
         String url = link + "&studentNo=" + mUserinfoSp.getString("studentNo", "")
                 + "&schoolCode=" + mUserinfoSp.getString("user_schoolCode", "");
+        try {
+            url += "&courseName=" + URLEncoder.encode(getIntent().getStringExtra("coursename"), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            Log.e(TAG, "encode", e);
+        }
         Log.d("url", "===============>" + url);
         mAbHttpUtil.get(url, new AbStringHttpResponseListener() {
             @Override

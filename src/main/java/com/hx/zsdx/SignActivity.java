@@ -300,17 +300,12 @@ public class SignActivity extends BaseActivity {
 										Intent intent = new Intent(
 												SignActivity.this,
 												BuilderActivity.class);
-										// getView ends mCids with a comma after the course id; it
-										// is dropped here before being passed as "cid".
-										if (mCids.contains(",")) {
-											mCids = mCids.substring(0,
-													mCids.length() - 1);
-										}
 										intent.putExtra(
 												"coursename",
 												mHashMap.get(position + 1)
 														.getCourseName());
-										intent.putExtra("cid", mCids);
+										intent.putExtra("cid", mHashMap.get(position + 1)
+												.getCourseId());
 										startActivity(intent);
 									}
 								}
@@ -524,9 +519,7 @@ public class SignActivity extends BaseActivity {
 					itemHolder.name.setText(classroom);
 					itemHolder.worktesk.setText(courseInfo.getCourseName());
 					itemHolder.local.setText(courseInfo.getClassRoom());
-					signnum = signnum
-							+ Integer.parseInt(courseInfo.getSignNum());
-					itemHolder.status.setText("已签到   " + signnum);
+					itemHolder.status.setText("已签到   " + courseInfo.getSignNum());
 					cid = cid + courseInfo.getCourseId() + ",";
 					mCids = cid;
 

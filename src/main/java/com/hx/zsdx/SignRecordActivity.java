@@ -298,7 +298,7 @@ public class SignRecordActivity extends BaseActivity{
 			if(position == 0){
 				if(listRecord.size() != 0 && listRecord.get(0).getListsci1().size() != 0){
 					timetext =  listRecord.get(0).getListsci1().get(0).getSignTime();
-					if(timetext == null && timetext.equals("")){
+					if(timetext == null || timetext.equals("")){
 						holder.time.setText("");
 					}else{
 						// times[0] is the part before "-", for example "9月5日 周一".
@@ -318,7 +318,7 @@ public class SignRecordActivity extends BaseActivity{
 			if(position == 1){
 				if(listRecord.size() != 0 && listRecord.get(0).getListsci2().size() != 0 ){
 					timetext =  listRecord.get(0).getListsci2().get(0).getSignTime();
-					if(timetext == null && timetext.equals("")){
+					if(timetext == null || timetext.equals("")){
 						holder.time.setText("");
 					}else{
 						String []times = timetext.split("-");
@@ -335,7 +335,7 @@ public class SignRecordActivity extends BaseActivity{
 			if(position == 2){
 				if(listRecord.size() != 0 && listRecord.get(0).getListsci3().size() != 0){
 					timetext =  listRecord.get(0).getListsci3().get(0).getSignTime();
-					if(timetext == null && timetext.equals("")){
+					if(timetext == null || timetext.equals("")){
 						holder.time.setText("");
 					}else{
 						String []times = timetext.split("-");
@@ -352,7 +352,7 @@ public class SignRecordActivity extends BaseActivity{
 			if(position == 3){
 				if(listRecord.size() != 0 && listRecord.get(0).getListsci4().size() != 0){
 					timetext =  listRecord.get(0).getListsci4().get(0).getSignTime();
-					if(timetext == null && timetext.equals("")){
+					if(timetext == null || timetext.equals("")){
 						holder.time.setText("");
 					}else{
 						String []times = timetext.split("-");
@@ -369,7 +369,7 @@ public class SignRecordActivity extends BaseActivity{
 			if(position == 4){
 				if(listRecord.size() != 0 && listRecord.get(0).getListsci5().size() != 0){
 					timetext =  listRecord.get(0).getListsci5().get(0).getSignTime();
-					if(timetext == null && timetext.equals("")){
+					if(timetext == null || timetext.equals("")){
 						holder.time.setText("");
 					}else{
 						String []times = timetext.split("-");
@@ -386,7 +386,7 @@ public class SignRecordActivity extends BaseActivity{
 			if(position == 5){
 				if(listRecord.size() != 0 && listRecord.get(0).getListsci6().size() != 0 ){
 					timetext =  listRecord.get(0).getListsci6().get(0).getSignTime();
-					if(timetext == null && timetext.equals("")){
+					if(timetext == null || timetext.equals("")){
 						holder.time.setText("");
 					}else{
 						String []times = timetext.split("-");
@@ -458,7 +458,7 @@ public class SignRecordActivity extends BaseActivity{
 			}else{
 				holder.worktask.setText(listsci.get(position).getCourseName() );
 				String time =  listsci.get(position).getSignTime();
-				if(time == null && time.equals("")){
+				if(time == null || time.equals("")){
 					holder.signtime1.setText("");
 				}else{
 					String []times = time.split("-");

@@ -1,0 +1,206 @@
+package com.hx.zsdx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.hx.zsdx.stub.CampusServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+
+/** Class sign-in from the home tile 课堂签到: a student scans the course code, a teacher shows it and keeps the timetable. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SignInTest {
+
+    private static final String WEEKDAYS = "一二三四五六日";
+    // seed/sign.json: one course of teacher 13800000001 a day, ROW_ID = ISO weekday (Monday 1 .. Sunday 7)
+    private static final String[] COURSES = {"高等数学", "线性代数", "大学英语", "数据结构", "程序设计", "体育", "形势与政策"};
+    private static final String[] SECTIONS = {"1-2节", "3-4节", "1-2节", "5-6节", "3-4节", "7-8节", "9-10节"};
+    private final LocalDate today = LocalDate.now();
+    private final int day = today.getDayOfWeek().getValue();   // 1..7
+    private final int row = "1-2节 3-4节 5-6节 7-8节 9-10节".indexOf(SECTIONS[day - 1]) / 6;   // the list row of today's course
+    private CampusServer server;
+    private final AppRunner app = new AppRunner();
+
+    @Before
+    public void setUp() throws Exception {
+        server = CampusServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void studentScansCourseCodeAndSeesHistory() throws Exception {
+        server.account.addUser("13800000002", "abc12345", "sldx", "1", "小明");
+        app.login("13800000002", "abc12345", 0);
+        openTile();
+        assertEquals(SignActivity.class, app.current.getClass());
+        assertEquals(today.getYear() + "年" + today.getMonthValue() + "月" + today.getDayOfMonth() + "日    周" + WEEKDAYS.charAt(day - 1),
+                text(R.id.time));
+        ListView list = app.current.findViewById(R.id.sign_item);
+        String shown = rowText(list, row);
+        assertTrue(shown, shown.startsWith(" [" + (row + 1) + "] [" + SECTIONS[day - 1] + "] [" + COURSES[day - 1] + "] [未签到] [张老师] ["));
+
+        // the codes the teacher's screen draws for tomorrow's course and for today's
+        Bitmap other = drawnCode(day % 7 + 1), code = drawnCode(day);
+        app.pick(list, row);
+        assertEquals(CaptureActivity.class, app.current.getClass());
+        scan(other);
+        assertEquals("该二维码不是本课程的", ShadowToast.getTextOfLatestToast());
+        assertEquals(CaptureActivity.class, app.current.getClass());
+        scan(code);
+        assertEquals(app.current.getString(R.string.signsuccess), ShadowToast.getTextOfLatestToast());
+        assertEquals(SignActivity.class, app.current.getClass());
+        list = app.current.findViewById(R.id.sign_item);
+        assertTrue(rowText(list, row).contains("[已签到]"));
+
+        // history: today signed at a time, the other days of the week not signed (a Sunday falls in no row)
+        app.click(R.id.record);
+        assertEquals(SignRecordActivity.class, app.current.getClass());
+        list = app.current.findViewById(R.id.listView);
+        for (int d = 1; d <= 6; d++) {
+            LocalDate date = today.minusDays((day - d + 7) % 7);
+            String head = " [" + date.getYear() + "年" + date.getMonthValue() + "月" + date.getDayOfMonth() + "日 周" + WEEKDAYS.charAt(d - 1) + "]"
+                    + " [" + COURSES[d - 1] + "]";
+            shown = rowText(list, d - 1);
+            assertTrue(shown, d == day ? shown.matches("\\Q" + head + "\\E \\[\\d+:\\d+\\]") : shown.equals(head + " [未签到]"));
+        }
+    }
+
+    @Test
+    public void teacherShowsCourseCode() throws Exception {
+        server.account.addUser("13800000001", "abc12345", "sldx", "2", "张老师");
+        app.login("13800000001", "abc12345", 1);
+        openTile();
+        ListView list = app.current.findViewById(R.id.sign_item);
+        assertTrue(rowText(list, row).contains(" [已签到   0] [计科1班   共40人\n]"));
+        app.pick(list, row);
+        assertEquals(BuilderActivity.class, app.current.getClass());
+        String link = decode(code(app.current));
+        assertTrue(link, link.endsWith("/signIn/signIn.action?courseID=" + day));
+
+        // a student's phone scans it, then the teacher goes back: the list shows the sign-in
+        try (InputStream in = new URL(link + "&studentNo=10009&schoolCode=sldx&courseName="
+                + URLEncoder.encode(COURSES[day - 1], "UTF-8")).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("S000"));
+        }
+        app.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        app.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        app.settle();
+        assertEquals(SignActivity.class, app.current.getClass());
+        assertTrue(rowText(app.current.findViewById(R.id.sign_item), row).contains(" [已签到   1] "));
+    }
+
+    /** Opens the home grid's 课堂签到 tile. */
+    private void openTile() throws Exception {
+        View tile = find(app.current.getWindow().getDecorView(), "课堂签到");
+        while (!tile.hasOnClickListeners()) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+        app.settle();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() == View.VISIBLE && AppRunner.texts(v).equals(" [" + text + "]") && !(v instanceof ViewGroup)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private String text(int id) {
+        return ((android.widget.TextView) app.current.findViewById(id)).getText().toString();
+    }
+
+    private static String rowText(ListView list, int position) {
+        shadowOf(list).populateItems();
+        return AppRunner.texts(list.getChildAt(position));
+    }
+
+    /** The code BuilderActivity draws for a course, started as SignActivity starts it. */
+    private Bitmap drawnCode(int courseId) throws Exception {
+        Intent intent = new Intent(app.current, BuilderActivity.class).putExtra("cid", String.valueOf(courseId))
+                .putExtra("coursename", COURSES[courseId - 1]);
+        Activity builder = Robolectric.buildActivity(BuilderActivity.class, intent).setup().get();
+        app.settle();
+        return code(builder);
+    }
+
+    private static Bitmap code(Activity builder) {
+        return ((BitmapDrawable) ((ImageView) builder.findViewById(R.id.scan)).getDrawable()).getBitmap();
+    }
+
+    /** The luminance a camera sees of the code on a white screen (transparent pixels are white). */
+    private static int luminance(Bitmap code, int x, int y) {
+        int p = code.getPixel(x, y);
+        return (p >>> 24) == 0 ? 255 : ((p >> 16 & 0xff) + (p >> 8 & 0xff) + (p & 0xff)) / 3;
+    }
+
+    private static String decode(Bitmap code) throws Exception {
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = luminance(code, i % code.getWidth(), i / code.getWidth()) * 0x010101;
+        }
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+    }
+
+    /** Feeds one NV21 preview frame showing the code, centred, to the scanner's camera. */
+    private void scan(Bitmap code) throws Exception {
+        Field field = CaptureActivity.class.getDeclaredField("mCamera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(app.current);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 0xff);
+        java.util.Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+        int side = Math.min(Math.min(size.width, size.height), code.getWidth());
+        int left = (size.width - side) / 2, top = (size.height - side) / 2;
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                frame[(top + y) * size.width + left + x] = (byte) luminance(code, x * code.getWidth() / side, y * code.getHeight() / side);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        app.settle();
+    }
+}
