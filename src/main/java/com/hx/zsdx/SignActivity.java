@@ -392,9 +392,7 @@ public class SignActivity extends BaseActivity {
 		mTimeTextView.setText(String.valueOf(year) + "年" + month + "月" + date
 				+ "日 ");
 
-		// Here only "教师" counts as teacher, whereas the fetch treats every non-student type as
-		// teacher.
-		if (mType.equals("教师")) {
+		if (mType.equals("教师") || mType.equals("我是教师")) {
 			mBtnSignRecord.setBackground(getResources().getDrawable(
 					R.drawable.insertcourse));
 		} else {
@@ -405,7 +403,7 @@ public class SignActivity extends BaseActivity {
 		mBtnSignRecord.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (mType.equals("教师")) {
+				if (mType.equals("教师") || mType.equals("我是教师")) {
 					Intent intent = new Intent(SignActivity.this,
 							TeaInsertActivity.class);
 					intent.putExtra("currentWeek", mCurrentWeek);

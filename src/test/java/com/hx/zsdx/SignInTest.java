@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,7 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
+import android.support.v4.view.ViewPager;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -29,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -55,6 +62,11 @@ public class SignInTest {
     @Before
     public void setUp() throws Exception {
         server = CampusServer.start();
+        // Robolectric's ActivityThread has no system context to check an embedded activity (LocalActivityManager) against the
+        // SDK sandbox with, so that check is switched off as on devices without the sandbox flag
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS"));
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
     }
 
     @After
@@ -122,6 +134,96 @@ public class SignInTest {
         app.settle();
         assertEquals(SignActivity.class, app.current.getClass());
         assertTrue(rowText(app.current.findViewById(R.id.sign_item), row).contains(" [已签到   1] "));
+    }
+
+    @Test
+    public void teacherKeepsTimetable() throws Exception {
+        server.account.addUser("13800000009", "abc12345", "sldx", "2", "李老师");
+        app.login("13800000009", "abc12345", 1);
+        openTile();
+        assertEquals("没有找到信息", ShadowToast.getTextOfLatestToast());   // a teacher without courses
+        assertEquals(" [1]", rowText(app.current.findViewById(R.id.sign_item), 0));
+
+        // the week's six pages, today's first (Monday's on a Sunday), radio buttons and pager in step
+        app.click(R.id.record);
+        assertEquals(TeaInsertActivity.class, app.current.getClass());
+        int page = day == 7 ? 0 : day - 1;
+        char week = WEEKDAYS.charAt(page);
+        ViewPager pager = app.current.findViewById(R.id.insertview);
+        int[] radios = {R.id.weekdays1, R.id.weekdays2, R.id.weekdays3, R.id.weekdays4, R.id.weekdays5, R.id.weekdays6};
+        assertEquals(page, pager.getCurrentItem());
+        assertTrue(((RadioButton) app.current.findViewById(radios[page])).isChecked());
+        app.click(radios[(page + 2) % 6]);
+        assertEquals((page + 2) % 6, pager.getCurrentItem());
+        pager.setCurrentItem((page + 4) % 6);
+        assertTrue(((RadioButton) app.current.findViewById(radios[(page + 4) % 6])).isChecked());
+        app.click(radios[page]);
+
+        // add a course in the first slot: each empty field is refused, a class of 0 students fails, then it is saved
+        View slot = pageRow(page, 0);
+        assertEquals(" [1] [添加]", AppRunner.texts(slot));
+        slot.findViewById(R.id.insert1).performClick();
+        app.settle();
+        assertEquals(EditTeaCourseActivity.class, app.current.getClass());
+        assertEquals("添加周" + week + "课程", text(R.id.time));
+        assertEquals(week + "[1-2节]", text(R.id.classtime));
+        int[] fields = {R.id.coursname, R.id.classname, R.id.classnum, R.id.classdet};
+        int[] refusals = {R.string.course_name_not_null, R.string.class_name_not_null, R.string.class_number_not_null, R.string.class_loacation_not_null};
+        String[] values = {"操作系统", "软件1班", "0", "教三301"};
+        for (int i = 0; i < 4; i++) {
+            app.click(R.id.save);
+            assertEquals(app.current.getString(refusals[i]), ShadowToast.getTextOfLatestToast());
+            app.type(fields[i], values[i]);
+        }
+        app.click(R.id.save);
+        assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+        app.type(R.id.classnum, "35");
+        app.click(R.id.save);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(TeaInsertActivity.class, app.current.getClass());
+        slot = pageRow(page, 0);
+        assertEquals(" [1] [1-2节] [操作系统] [教三301] [详情]", AppRunner.texts(slot));
+
+        if (day != 7) {   // the day's list shows it (a Sunday has no page: the course went to Monday)
+            app.click(R.id.btn_back);
+            app.click(R.id.btn_back);
+            openTile();
+            assertTrue(rowText(app.current.findViewById(R.id.sign_item), 0).contains("[操作系统]"));
+            app.click(R.id.record);
+        }
+
+        // the detail panel opens, edit renames the course
+        slot = pageRow(page, 0);
+        slot.findViewById(R.id.times1).performClick();
+        assertEquals(" [1] [1-2节] [操作系统] [详情] [软件1班   共35人\n] [编辑] [删除]", AppRunner.texts(slot));
+        slot.findViewById(R.id.edit1).performClick();
+        app.settle();
+        assertEquals("编辑周" + week + "课程", text(R.id.time));
+        assertEquals("操作系统 软件1班 35 教三301", text(R.id.coursname) + " " + text(R.id.classname) + " " + text(R.id.classnum) + " " + text(R.id.classdet));
+        app.type(R.id.coursname, "计算机网络");
+        app.click(R.id.save);
+        assertEquals(TeaInsertActivity.class, app.current.getClass());
+        slot = pageRow(page, 0);
+        assertTrue(AppRunner.texts(slot), AppRunner.texts(slot).contains("[计算机网络]"));
+
+        // delete: the row is emptied and the course is gone from the campus cloud
+        slot.findViewById(R.id.del1).performClick();
+        app.settle();
+        assertEquals(" [1] [添加]", AppRunner.texts(slot));
+        try (InputStream in = new URL("http://www.campus-cloud.example:18001/zsdxpt/client/signIn/getClassByTeaName.action?teaName=13800000009"
+                + "&schoolCode=sldx&week=" + URLEncoder.encode(String.valueOf(week), "UTF-8")).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("没有找到信息"));
+        }
+    }
+
+    /** A row of a timetable page (the embedded TeaPagerActivity of that weekday). */
+    private View pageRow(int page, int position) throws Exception {
+        Field field = TeaInsertActivity.class.getDeclaredField("manager");
+        field.setAccessible(true);
+        Activity day = ((LocalActivityManager) field.get(app.current)).getActivity(String.valueOf((char) ('A' + page)));
+        ListView list = day.findViewById(R.id.tea_page_listview);
+        shadowOf(list).populateItems();
+        return list.getChildAt(position);
     }
 
     /** Opens the home grid's 课堂签到 tile. */

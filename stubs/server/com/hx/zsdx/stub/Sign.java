@@ -103,10 +103,10 @@ public class Sign {
         return tsr("S000").put("TSR_DETAIL", records).toString();
     }
 
-    /** A teacher's course: type=del deletes courseID, a courseID edits it, none adds one. The student number must be a number. */
+    /** A teacher's course: type=del deletes courseID, a courseID edits it, none adds one. A class has one student or more. */
     private synchronized String subCourse(CampusServer.Request r) throws Exception {
         JSONObject c = course(r.get("courseID"), r.get("schoolCode"));
-        if (r.get("courseID") != null && (c == null || !c.getString("teaName").equals(r.get("teaName")))) {
+        if (!r.get("courseID").isEmpty() && (c == null || !c.getString("teaName").equals(r.get("teaName")))) {
             return tsr("E001").put("TSR_MSG", "课程不存在").toString();
         } else if ("del".equals(r.get("type"))) {
             for (int i = 0; i < courses.length(); i++) {
@@ -115,8 +115,7 @@ public class Sign {
                 }
             }
             return tsr("S000").toString();
-        } else if (r.get("studentNum") == null || !r.get("studentNum").matches("\\d+") || r.get("section") == null
-                || r.get("section").isEmpty()) {
+        } else if (!r.get("studentNum").matches("[1-9]\\d*") || r.get("section").isEmpty()) {
             return tsr("E005").put("TSR_MSG", "课程信息不正确").toString();
         }
         if (c == null) {
