@@ -50,12 +50,14 @@ import java.time.LocalDate;
 public class SignInTest {
 
     private static final String WEEKDAYS = "一二三四五六日";
-    // seed/sign.json: one course of teacher 13800000001 a day, ROW_ID = ISO weekday (Monday 1 .. Sunday 7)
-    private static final String[] COURSES = {"高等数学", "线性代数", "大学英语", "数据结构", "程序设计", "体育", "形势与政策"};
-    private static final String[] SECTIONS = {"1-2节", "3-4节", "1-2节", "5-6节", "3-4节", "7-8节", "9-10节"};
+    // seed/sign.json: two courses of teacher 13800000001 a day, ROW_ID n and n + 7 on ISO weekday n (Monday 1 .. Sunday 7)
+    private static final String[] COURSES = {"高等数学", "线性代数", "大学英语", "数据结构", "程序设计", "体育", "形势与政策",
+            "离散数学", "大学物理", "数字电路", "计算机组成", "软件工程", "心理健康", "创新创业"};
+    private static final String[] SECTIONS = {"1-2节", "3-4节", "1-2节", "5-6节", "3-4节", "7-8节", "9-10节",
+            "7-8节", "7-8节", "7-8节", "7-8节", "7-8节", "9-10节", "1-2节"};
     private final LocalDate today = LocalDate.now();
     private final int day = today.getDayOfWeek().getValue();   // 1..7
-    private final int row = "1-2节 3-4节 5-6节 7-8节 9-10节".indexOf(SECTIONS[day - 1]) / 6;   // the list row of today's course
+    private final int row = slot(day);   // the list row of today's first course
     private CampusServer server;
     private final AppRunner app = new AppRunner();
 
@@ -85,9 +87,10 @@ public class SignInTest {
         ListView list = app.current.findViewById(R.id.sign_item);
         String shown = rowText(list, row);
         assertTrue(shown, shown.startsWith(" [" + (row + 1) + "] [" + SECTIONS[day - 1] + "] [" + COURSES[day - 1] + "] [未签到] [张老师] ["));
+        assertEquals(app.current.getColor(R.color.statuscolornosign), status(list, row));
 
-        // the codes the teacher's screen draws for tomorrow's course and for today's
-        Bitmap other = drawnCode(day % 7 + 1), code = drawnCode(day);
+        // the codes the teacher's screen draws for today's other course and for this one
+        Bitmap other = drawnCode(day + 7), code = drawnCode(day);
         app.pick(list, row);
         assertEquals(CaptureActivity.class, app.current.getClass());
         scan(other);
@@ -98,8 +101,10 @@ public class SignInTest {
         assertEquals(SignActivity.class, app.current.getClass());
         list = app.current.findViewById(R.id.sign_item);
         assertTrue(rowText(list, row).contains("[已签到]"));
+        assertEquals(app.current.getColor(R.color.statuscolorsigned), status(list, row));
+        assertTrue(rowText(list, slot(day + 7)).contains("[未签到]"));
 
-        // history: today signed at a time, the other days of the week not signed (a Sunday falls in no row)
+        // history: today's first course signed at a time, every other course of the week not signed (a Sunday falls in no row)
         app.click(R.id.record);
         assertEquals(SignRecordActivity.class, app.current.getClass());
         list = app.current.findViewById(R.id.listView);
@@ -107,8 +112,9 @@ public class SignInTest {
             LocalDate date = today.minusDays((day - d + 7) % 7);
             String head = " [" + date.getYear() + "年" + date.getMonthValue() + "月" + date.getDayOfMonth() + "日 周" + WEEKDAYS.charAt(d - 1) + "]"
                     + " [" + COURSES[d - 1] + "]";
+            String second = " [" + COURSES[d + 6] + "] [未签到]";
             shown = rowText(list, d - 1);
-            assertTrue(shown, d == day ? shown.matches("\\Q" + head + "\\E \\[\\d+:\\d+\\]") : shown.equals(head + " [未签到]"));
+            assertTrue(shown, d == day ? shown.matches("\\Q" + head + "\\E \\[\\d+:\\d+\\]\\Q" + second + "\\E") : shown.equals(head + " [未签到]" + second));
         }
     }
 
@@ -117,23 +123,27 @@ public class SignInTest {
         server.account.addUser("13800000001", "abc12345", "sldx", "2", "张老师");
         app.login("13800000001", "abc12345", 1);
         openTile();
+        // today's two courses; the upper row is tapped (the lower one is bound last)
+        int course = slot(day) < slot(day + 7) ? day : day + 7;
         ListView list = app.current.findViewById(R.id.sign_item);
-        assertTrue(rowText(list, row).contains(" [已签到   0] [计科1班   共40人\n]"));
-        app.pick(list, row);
+        assertTrue(rowText(list, slot(course)).contains("[" + COURSES[course - 1] + "] [已签到   0]"));
+        app.pick(list, slot(course));
         assertEquals(BuilderActivity.class, app.current.getClass());
         String link = decode(code(app.current));
-        assertTrue(link, link.endsWith("/signIn/signIn.action?courseID=" + day));
+        assertTrue(link, link.endsWith("/signIn/signIn.action?courseID=" + course));
 
         // a student's phone scans it, then the teacher goes back: the list shows the sign-in
         try (InputStream in = new URL(link + "&studentNo=10009&schoolCode=sldx&courseName="
-                + URLEncoder.encode(COURSES[day - 1], "UTF-8")).openStream()) {
+                + URLEncoder.encode(COURSES[course - 1], "UTF-8")).openStream()) {
             assertTrue(new String(in.readAllBytes(), "UTF-8").contains("S000"));
         }
         app.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         app.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         app.settle();
         assertEquals(SignActivity.class, app.current.getClass());
-        assertTrue(rowText(app.current.findViewById(R.id.sign_item), row).contains(" [已签到   1] "));
+        list = app.current.findViewById(R.id.sign_item);
+        assertTrue(rowText(list, slot(course)).contains(" [已签到   1] "));
+        assertTrue(rowText(list, slot(course == day ? day + 7 : day)).contains(" [已签到   0] "));
     }
 
     @Test
@@ -226,6 +236,15 @@ public class SignInTest {
         return list.getChildAt(position);
     }
 
+    /** The list row (0..4) of a seed course. */
+    private static int slot(int courseId) {
+        return "1-2节 3-4节 5-6节 7-8节 9-10节".indexOf(SECTIONS[courseId - 1]) / 5;
+    }
+
+    private static int status(ListView list, int position) {
+        return ((android.widget.TextView) row(list, position).findViewById(R.id.status1)).getCurrentTextColor();
+    }
+
     /** Opens the home grid's 课堂签到 tile. */
     private void openTile() throws Exception {
         View tile = find(app.current.getWindow().getDecorView(), "课堂签到");
@@ -253,9 +272,16 @@ public class SignInTest {
         return ((android.widget.TextView) app.current.findViewById(id)).getText().toString();
     }
 
+    /** A list row as the list's adapter draws it now. */
+    private static View row(ListView list, int position) {
+        View v = list.getAdapter().getView(position, null, list);
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+        return v;
+    }
+
     private static String rowText(ListView list, int position) {
-        shadowOf(list).populateItems();
-        return AppRunner.texts(list.getChildAt(position));
+        return AppRunner.texts(row(list, position));
     }
 
     /** The code BuilderActivity draws for a course, started as SignActivity starts it. */
