@@ -300,17 +300,12 @@ public class SignActivity extends BaseActivity {
 										Intent intent = new Intent(
 												SignActivity.this,
 												BuilderActivity.class);
-										// getView ends mCids with a comma after the course id; it
-										// is dropped here before being passed as "cid".
-										if (mCids.contains(",")) {
-											mCids = mCids.substring(0,
-													mCids.length() - 1);
-										}
 										intent.putExtra(
 												"coursename",
 												mHashMap.get(position + 1)
 														.getCourseName());
-										intent.putExtra("cid", mCids);
+										intent.putExtra("cid", mHashMap.get(position + 1)
+												.getCourseId());
 										startActivity(intent);
 									}
 								}
@@ -397,9 +392,7 @@ public class SignActivity extends BaseActivity {
 		mTimeTextView.setText(String.valueOf(year) + "年" + month + "月" + date
 				+ "日 ");
 
-		// Here only "教师" counts as teacher, whereas the fetch treats every non-student type as
-		// teacher.
-		if (mType.equals("教师")) {
+		if (mType.equals("教师") || mType.equals("我是教师")) {
 			mBtnSignRecord.setBackground(getResources().getDrawable(
 					R.drawable.insertcourse));
 		} else {
@@ -410,7 +403,7 @@ public class SignActivity extends BaseActivity {
 		mBtnSignRecord.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (mType.equals("教师")) {
+				if (mType.equals("教师") || mType.equals("我是教师")) {
 					Intent intent = new Intent(SignActivity.this,
 							TeaInsertActivity.class);
 					intent.putExtra("currentWeek", mCurrentWeek);
@@ -524,9 +517,7 @@ public class SignActivity extends BaseActivity {
 					itemHolder.name.setText(classroom);
 					itemHolder.worktesk.setText(courseInfo.getCourseName());
 					itemHolder.local.setText(courseInfo.getClassRoom());
-					signnum = signnum
-							+ Integer.parseInt(courseInfo.getSignNum());
-					itemHolder.status.setText("已签到   " + signnum);
+					itemHolder.status.setText("已签到   " + courseInfo.getSignNum());
 					cid = cid + courseInfo.getCourseId() + ",";
 					mCids = cid;
 
