@@ -334,7 +334,7 @@ public class HomeFragment extends BaseFragment {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(getActivity(), NewsListActivity.class);
-				intent.putExtra("newslist", (Serializable) mNewImageList);
+				intent.putExtra("newslist", (Serializable) mTempImageInfos);
 				startActivity(intent);
 			}
 		});
@@ -927,14 +927,11 @@ public class HomeFragment extends BaseFragment {
 			}else if(action.equals("com.hx.zsdx.upxinwen")){
 				String newsId = intent.getStringExtra("id");
 				String readCount = intent.getStringExtra("readCount");
-				for (int i = 0; i < mNewImageList.size(); i++) {
-					if(newsId.equals(mNewImageList.get(i).getId())){
-						mNewImageList.get(i).setReadCount(readCount);
+				for (int i = 0; i < mTempImageInfos.size(); i++) {
+					if(newsId.equals(mTempImageInfos.get(i).getId())){
+						mTempImageInfos.get(i).setReadCount(readCount);
 					}
 				}
-				List<ImageInfo> list = new ArrayList<ImageInfo>();
-				list.addAll(mNewImageList);
-				mInfoAdapters.addItemTop(list);
 				mInfoAdapters.notifyDataSetChanged();
 			}
 		}

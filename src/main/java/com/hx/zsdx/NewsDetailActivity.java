@@ -33,6 +33,7 @@ import com.hx.zsdx.utils.UrlBase;
 
 import java.io.InputStream;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -44,10 +45,6 @@ import org.jsoup.select.Elements;
  * 新闻详情页面
  */
 public class NewsDetailActivity extends BaseActivity {
-	/**
-	 * Both back views are bound twice: once in InitialData and again in BindControls, which runs
-	 * later and replaces these listeners.
-	 */
 	private LinearLayout btn_back = null;
 	private ImageView img_back = null;
 	private LinearLayout right_btn = null;
@@ -92,7 +89,6 @@ public class NewsDetailActivity extends BaseActivity {
 	schoolCode = userinfo_sp.getString("user_schoolCode", "");
 
        // Order matters: InitialData must run before BindControls, which needs the views it finds.
-       // BindControls then replaces the back listeners set here with plain finish() handlers.
        InitialData();
 		BindControls();
 		doAddReadTimes();//增加阅读次数
@@ -190,20 +186,6 @@ public class NewsDetailActivity extends BaseActivity {
 
 	private void BindControls() {
 
-		
-		btn_back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		
-		img_back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});	
 		
 		right_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -480,8 +462,8 @@ public class NewsDetailActivity extends BaseActivity {
 	 */
 	
 	public void doAddReadTimes() {
-		// Without a saved token, an empty one is sent. The response is only logged and changes
-		// nothing on screen.
+		// Without a saved token, an empty one is sent. The count in the reply goes back to the
+		// list when the page is left.
 		String Url = UrlBase.CloudUrl+"/operaNewsDetail.action?token="+userinfo_sp.getString("token", "")+"&newsId="+newsId;
 		
 		mAbHttpUtil.get(Url, new AbStringHttpResponseListener() {
@@ -489,6 +471,11 @@ public class NewsDetailActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				Log.e("clentjsict", content);
+				try {
+					newReadCount = new JSONObject(content).getString("readCount");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 							
 			}
 			// 开始执行前

@@ -58,6 +58,7 @@ public class NewsListActivity extends BaseActivity {
 
 		mUserInfo = this.getSharedPreferences("userinfo", MODE_PRIVATE);
 		mSchoolCode = mUserInfo.getString("user_schoolCode", "");
+		currentPage = 1;
 		
 		initTitle();
 		initView();
@@ -116,6 +117,10 @@ public class NewsListActivity extends BaseActivity {
 			}
 		});
 		mNewImageList = new ArrayList<ImageInfo>();
+		// 首页已显示的新闻先显示，第一页返回后替换
+		if (getIntent().getSerializableExtra("newslist") != null) {
+			mNewImageList.addAll((ArrayList<ImageInfo>) getIntent().getSerializableExtra("newslist"));
+		}
 		mInfoAdapters = new SchoolNewsAdapter(this, mNewImageList);
 		mlistView.setAdapter(mInfoAdapters);
 	}

@@ -47,7 +47,6 @@ public class Account {
         s.route(CU + "inter/mine/getPersonInfo.action", this::personInfo);
         s.route(CU + "findActByJsonp.action", r -> "callAct(" + new JSONObject().put("msg", "success")
                 .put("items", select("acts", "schoolCode", r.get("schoolCode"))) + ")");
-        s.route(CU + "findNewsByParam.action", this::news);
         s.route(CU + "findIndexVersion.action", this::indexVersion);
         s.route(CU + "findApps.action", this::apps);
         // the installer package of the current version (its content is only handed to Android's installer)
@@ -175,21 +174,6 @@ public class Account {
                 .put("pic", "").put("qrCodeUrl", "").put("score", "0").put("scoreLevel", "1").put("sex", "")
                 .put("attentionNum", "0").put("fanNum", "0").put("className", "").put("faculty", "");
         return tsr("S000").put("TSR_DETAIL", d.toString()).toString();
-    }
-
-    private String news(CampusServer.Request r) throws Exception {
-        JSONArray all = select("news", "schoolCode", r.get("schoolCode"));
-        int page = Math.max(1, parse(r.get("page"), 1)), rows = Math.max(1, parse(r.get("rows"), 10));
-        JSONArray items = new JSONArray();
-        for (int i = (page - 1) * rows; i < Math.min(all.length(), page * rows); i++) {
-            JSONObject n = new JSONObject(all.getJSONObject(i).toString());
-            JSONArray images = new JSONArray();
-            for (int j = 0; j < n.getJSONArray("images").length(); j++) {
-                images.put(new JSONObject().put("url", r.base() + "/zsdxptf/" + n.getJSONArray("images").getJSONObject(j).getString("url")));
-            }
-            items.put(n.put("images", images));
-        }
-        return new JSONObject().put("total", all.length()).put("items", items).toString();
     }
 
     private String indexVersion(CampusServer.Request r) throws Exception {

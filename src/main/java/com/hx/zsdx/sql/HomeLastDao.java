@@ -16,8 +16,8 @@ public interface HomeLastDao extends Dao<HomeLastData, Integer> {
 	
 	public HomeLastData InsertHomeData( HomeLastData hld) throws SQLException;
 	
-	public void DeleteHomeData(String apkName, String apkUrl, String apkId,
-                               String apkIcon, boolean isAdd, String apkPackageName)
+	public void DeleteHomeData(String apkName, String apkId, String apkUrl,
+                               String apkIcon, boolean isCheck, String code)
 			throws SQLException;
 	
 	/**

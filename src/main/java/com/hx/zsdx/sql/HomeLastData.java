@@ -222,7 +222,7 @@ public class HomeLastData extends SerializableE {
         }
     }
 
-    public static final String LOGINGPATH = "loginPath";
+    public static final String LOGINGPATH = "loginpath";
     @DatabaseField
     private String loginpath;
     
