@@ -1,0 +1,212 @@
+package com.hx.zsdx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.hx.zsdx.sql.DatabaseHelper;
+import com.hx.zsdx.sql.PushMessageData;
+import com.hx.zsdx.stub.CampusServer;
+import com.hx.zsdx.utils.Constants;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** The home tab after login: title, message dot, banner, app grid, news, hot topics, school chats; news list and detail. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeNewsTest {
+
+    private CampusServer server;
+    private final AppRunner app = new AppRunner();
+    private String userId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CampusServer.start();
+        userId = server.account.addUser("13800000009", "abc12345", "sldx", "1", "小九");
+    }
+
+    @After
+    public void tearDown() {
+        OpenHelperManager.releaseHelper();
+        server.stop();
+    }
+
+    private String pref(String key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).getString(key, "");
+    }
+
+    /** Drags the pull-to-refresh view from its start (down) or from its end (up) past the refresh distance. */
+    private void pull(PullToRefreshBase<?> view, boolean fromStart) throws Exception {
+        ListView list = (ListView) view.getRefreshableView();
+        list.setSelection(fromStart ? 0 : list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float y = fromStart ? 100 : 2000;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, fromStart ? y + 1500 : y - 1500, 0));
+        app.settle();
+    }
+
+    /** The text of a row view's TextView. */
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the row view the adapter makes for a position (its own click listener). */
+    private static void clickRow(Adapter adapter, int position, AdapterView<?> parent, int id) {
+        View row = adapter.getView(position, null, parent);
+        (id == 0 ? row : row.findViewById(id)).performClick();
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    @Test
+    public void homeShowsSchoolDotBannerAndNews() throws Exception {
+        PushMessageData unread = new PushMessageData();
+        unread.setUserId(userId);
+        unread.setMesClass("1");
+        unread.setSendTime("2024-09-01 08:00:00");
+        unread.setNewsId("n1");
+        OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class).getPushMessageDao().InsertPushData(unread);
+
+        app.login("13800000009", "abc12345", 0);
+        assertEquals(MainActivity.class, app.current.getClass());
+        HomeFragment home = (HomeFragment) ((MainActivity) app.current).getSupportFragmentManager().findFragmentById(R.id.frame_content);
+        // B1: title from the chosen school, red dot from the unread message row
+        assertEquals("示例大学", ((TextView) app.current.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.VISIBLE, app.current.findViewById(R.id.message_center_redpoint).getVisibility());
+
+        // B8: 更多 of the hot topics opens the circles tab
+        View topicsMore = app.current.findViewById(R.id.main_talking_more);
+        topicsMore.performClick();
+        app.settle();
+        assertEquals(CirclesFragment.class, ((MainActivity) app.current).getSupportFragmentManager().findFragmentById(R.id.frame_content).getClass());
+        app.click(R.id.layout_home);
+
+        // B2: one page and one dot per action of the login, auto-advance after 1 + 4 s
+        ViewPager pager = (ViewPager) app.current.findViewById(R.id.main_myviewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(2, ((android.view.ViewGroup) app.current.findViewById(R.id.main_image_pre_bar)).getChildCount());
+        int shown = pager.getCurrentItem();
+        for (int i = 0; i < 30 && pager.getCurrentItem() == shown; i++) {
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1 - shown, pager.getCurrentItem());
+
+        // offline action: the package is downloaded, unpacked and opened with the user's token
+        View page = (View) pager.getAdapter().instantiateItem(new ViewPager(app.current), 0);
+        page.findViewById(R.id.ad_viewpager_item_img).performClick();
+        app.settle();
+        assertEquals(HWebActivity.class, app.current.getClass());
+        assertEquals("file://" + Constants.DOWNLOAD + "/act1/index.html?uid=" + pref("loginId") + "&token=" + pref("token"),
+                app.current.getIntent().getStringExtra("URL"));
+        assertEquals("迎新活动", app.current.getIntent().getStringExtra("TITLE"));
+        assertTrue(new File(Constants.DOWNLOAD, "act1/index.html").isFile());
+        app.current.finish();
+        app.settle();
+        // online action: its URL with the token
+        page = (View) pager.getAdapter().instantiateItem(new ViewPager(app.current), 1);
+        page.findViewById(R.id.ad_viewpager_item_img).performClick();
+        app.settle();
+        assertEquals("http://www.campus-cloud.example:18001/zsdxpt/page/openday.html?token=" + pref("token"),
+                app.current.getIntent().getStringExtra("URL"));
+        app.current.finish();
+        app.settle();
+
+        // B5: the login's two newest news; B7: a row opens the detail, whose read count comes back to the row
+        ListView news = (ListView) app.current.findViewById(R.id.mListView_news);
+        assertEquals(2, news.getAdapter().getCount());
+        View row = news.getAdapter().getView(0, null, news);
+        assertEquals("图书馆开放时间调整", text(row, R.id.home_page_news_title));
+        assertEquals("浏览：10", text(row, R.id.news_date));
+        row.findViewById(R.id.news_list).performClick();
+        app.settle();
+        assertEquals(NewsDetailActivity.class, app.current.getClass());
+        assertEquals("发布时间：2024-09-02     学生处", app.current.getIntent().getStringExtra("NEWSINFO"));
+        String html = shadowOf((android.webkit.WebView) app.current.findViewById(R.id.webview_content)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("图书馆开放时间调整") && html.contains("请同学们留意") && !html.contains("<script"));
+        app.current.findViewById(R.id.rightbtn).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("图书馆开放时间调整"));
+        app.click(R.id.btn_back);
+        assertEquals(MainActivity.class, app.current.getClass());
+        assertEquals("浏览：11", text(news.getAdapter().getView(0, null, news), R.id.news_date));
+
+        // B6: 更多 opens the news list: page 1 (ten rows, header picture), a pull-up appends page 2
+        app.click(R.id.main_see_more);
+        assertEquals(NewsListActivity.class, app.current.getClass());
+        assertEquals("校园新闻", ((TextView) app.current.findViewById(R.id.title)).getText().toString());
+        PullToRefreshBase<?> pullview = (PullToRefreshBase<?>) app.current.findViewById(R.id.pullview);
+        ListView list = (ListView) pullview.getRefreshableView();
+        assertEquals(1 + 10, list.getAdapter().getCount());
+        pull(pullview, false);
+        assertEquals(1 + 12, list.getAdapter().getCount());
+        app.click(R.id.btn_back);
+
+        // B8: three hot topics, the next batch, a row opens its local page, a share gives points
+        assertEquals(3, home.mtalkAdapter.getCount());
+        ListView topics = (ListView) app.current.findViewById(R.id.mListView);
+        assertEquals("热门话题1", text(home.mtalkAdapter.getView(0, null, topics), R.id.expandable_text));
+        app.click(R.id.nextOne);
+        assertEquals("热门话题4", text(home.mtalkAdapter.getView(0, null, topics), R.id.expandable_text));
+        clickRow(home.mtalkAdapter, 0, topics, 0);
+        app.settle();
+        assertEquals(HWebActivity.class, app.current.getClass());
+        assertTrue(app.current.getIntent().getStringExtra("URL").startsWith(
+                "file://" + Constants.DOWNLOAD + "/baseres/newZSDX/circle/tieZiDetail.html?token=" + pref("token") + "&readId=203"));
+        app.current.finish();
+        app.settle();
+        clickRow(home.mtalkAdapter, 0, topics, R.id.more_t);
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.btn_pick_photo2).performClick();
+        app.settle();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.home.points(userId));
+
+        // B9: the school-chat feed: ten, a pull-up appends the rest; the chat broadcasts update, reload and delete rows
+        assertEquals(10, home.mchatsAdapter.getCount());
+        pull((PullToRefreshBase<?>) app.current.findViewById(R.id.mListView_newthings), false);
+        assertEquals(12, home.mchatsAdapter.getCount());
+        app.current.sendBroadcast(new Intent("com.hx.zsdx.upxiaoshuo").putExtra("id", "100"));
+        app.settle();
+        assertEquals("1", ((com.hx.zsdx.bean.SchoolChatInfo) home.mchatsAdapter.getItem(0)).getReadTimes());
+        app.current.sendBroadcast(new Intent("com.hx.zsdx.updatexiaoshuo"));
+        app.settle();
+        assertEquals(10, home.mchatsAdapter.getCount());
+        app.current.sendBroadcast(new Intent("com.hx.zsdx.delxiaoshuo").putExtra("id", "100"));
+        app.settle();
+        assertEquals(9, home.mchatsAdapter.getCount());
+        assertEquals("新鲜事第2条", ((com.hx.zsdx.bean.SchoolChatInfo) home.mchatsAdapter.getItem(0)).getContent());
+
+        // B5: a pull-down reloads news, topics and the feed
+        pull((PullToRefreshBase<?>) app.current.findViewById(R.id.mListView_newthings), true);
+        assertEquals(2, news.getAdapter().getCount());
+        assertEquals(10, home.mchatsAdapter.getCount());
+    }
+}
