@@ -209,4 +209,127 @@ public class HomeNewsTest {
         assertEquals(2, news.getAdapter().getCount());
         assertEquals(10, home.mchatsAdapter.getCount());
     }
+
+    /** The cell names of a grid's adapter. */
+    private static String names(android.widget.GridView grid) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            out.append(((com.hx.zsdx.bean.AppInfos) grid.getAdapter().getItem(i)).getApkName()).append(' ');
+        }
+        return out.toString().trim();
+    }
+
+    private void tap(int gridId, int position) throws Exception {
+        android.widget.GridView grid = (android.widget.GridView) app.current.findViewById(gridId);
+        clickRow(grid.getAdapter(), position, grid, 0);
+        app.settle();
+    }
+
+    @Test
+    public void appGridEditMyAppsAndFindingTab() throws Exception {
+        server.home.addApp("esurfing", new org.json.JSONObject().put("id", "12").put("name", "坏应用"));
+        app.login("13800000009", "abc12345", 0);
+        // B3: the grid holds the login's apps and 更多; a cell opens its app
+        android.widget.GridView grid = (android.widget.GridView) app.current.findViewById(R.id.home_app_gridview);
+        assertEquals("新鲜事 课堂签到 校园门户 更多", names(grid));
+        tap(R.id.home_app_gridview, 2);
+        assertEquals(HWebActivity.class, app.current.getClass());
+        String url = app.current.getIntent().getStringExtra("URL");
+        assertTrue(url, url.startsWith("file://" + Constants.DOWNLOAD + "/") && url.contains("xymh&sessionCookie=&k=")
+                && url.endsWith("&s=0&token=" + pref("token") + "&AREA=" + pref("area")));
+        app.current.finish();
+        app.settle();
+
+        // B4: the last cell opens all apps in their groups; mine are ticked; a broken group is logged and left out
+        DatabaseHelper db = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class);
+        int errors = db.getErrorInfoDao().getAllInfo().size();
+        tap(R.id.home_app_gridview, 3);
+        assertEquals(HomeAddappActivity.class, app.current.getClass());
+        assertEquals("更多", ((TextView) app.current.findViewById(R.id.title)).getText().toString());
+        android.widget.GridView base = (android.widget.GridView) app.current.findViewById(R.id.base_app_gridview);
+        assertEquals("新鲜事 课堂签到 校园门户", names((android.widget.GridView) app.current.findViewById(R.id.my_app_gridview)));
+        assertEquals("新鲜事 课堂签到 校园门户 校园黄页 跳蚤市场", names(base));
+        assertTrue(((com.hx.zsdx.bean.AppInfos) base.getAdapter().getItem(0)).isState());
+        assertEquals("成绩查询 图书馆", names((android.widget.GridView) app.current.findViewById(R.id.stu_app_gridview)));
+        assertEquals(View.VISIBLE, app.current.findViewById(R.id.ll_stu).getVisibility());
+        assertEquals(0, ((android.widget.GridView) app.current.findViewById(R.id.tianyi_app_gridview)).getAdapter().getCount());
+        assertEquals(errors + 1, db.getErrorInfoDao().getAllInfo().size());
+        assertEquals("org.json.JSONException", db.getErrorInfoDao().getAllInfo().get(errors).getErrType());
+        // without a network the forum app only says so
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tap(R.id.base_app_gridview, 4);
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(network);
+
+        // edit mode: add up to four, remove, 完成 saves to HomeLastData and the home grid follows
+        app.click(R.id.righttext);
+        tap(R.id.base_app_gridview, 3);
+        assertEquals("新鲜事 课堂签到 校园门户 校园黄页", names((android.widget.GridView) app.current.findViewById(R.id.my_app_gridview)));
+        tap(R.id.base_app_gridview, 4);
+        assertEquals("亲，最多只能有四个应用哦", ShadowToast.getTextOfLatestToast());
+        tap(R.id.my_app_gridview, 1);
+        tap(R.id.base_app_gridview, 4);
+        assertEquals("新鲜事 校园门户 校园黄页 跳蚤市场", names((android.widget.GridView) app.current.findViewById(R.id.my_app_gridview)));
+        app.click(R.id.righttext);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class, app.current.getClass());
+        StringBuilder rows = new StringBuilder();
+        for (com.hx.zsdx.sql.HomeLastData row : db.getHomeLastDao().getAllInfo()) {
+            rows.append(row.getApkName()).append(' ');
+        }
+        assertEquals("新鲜事 校园门户 校园黄页 跳蚤市场 更多", rows.toString().trim());
+        grid = (android.widget.GridView) app.current.findViewById(R.id.home_app_gridview);
+        assertEquals("新鲜事 校园门户 校园黄页 跳蚤市场 更多", names(grid));
+        tap(R.id.home_app_gridview, 2);
+        assertEquals("http://www.campus-cloud.example:18001/zsdxpt/page/yellow.html?token=" + pref("token"),
+                app.current.getIntent().getStringExtra("URL"));
+        app.current.finish();
+        app.settle();
+        // Back in edit mode only leaves edit mode
+        tap(R.id.home_app_gridview, 4);
+        app.click(R.id.righttext);
+        app.click(R.id.btn_back);
+        assertEquals("编辑", ((TextView) app.current.findViewById(R.id.righttext)).getText().toString());
+        app.click(R.id.btn_back);
+        assertEquals(MainActivity.class, app.current.getClass());
+
+        // B10: the finding tab loads find.html of the H5 package with the user; its JavaScript objects
+        app.click(R.id.layout_app);
+        android.webkit.WebView web = (android.webkit.WebView) app.current.findViewById(R.id.wv_finding);
+        assertEquals("file://" + Constants.DOWNLOAD + "/baseres/newZSDX/find/find.html?token=" + pref("token") + "&userid=" + userId
+                + "&username=小九&isZSDX=1", shadowOf(web).getLastLoadedUrl());
+        assertTrue(new File(Constants.DOWNLOAD, "baseres/newZSDX/find/find.html").isFile());
+        Object person = shadowOf(web).getJavascriptInterface("personinfo");
+        person.getClass().getMethod("info", String.class).invoke(person, "10005");
+        assertEquals("10005", nextStarted().getStringExtra("personalId"));
+        app.settle();
+        assertEquals(PersonInfoActivity.class, app.current.getClass());
+        app.current.finish();
+        app.settle();
+        Object share = shadowOf(web).getJavascriptInterface("sharein");
+        share.getClass().getMethod("info", String.class, String.class, String.class).invoke(share, "", "", "http://news.example/1");
+        Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("http://news.example/1"));
+        Object setView = shadowOf(web).getJavascriptInterface("setView");
+        setView.getClass().getMethod("setviewhide", String.class).invoke(setView, "0");
+        setView.getClass().getMethod("setviewhide", String.class).invoke(setView, "0");
+        app.settle();
+        View bar = app.current.findViewById(R.id.frameLayout1);
+        assertTrue(bar.getAnimation() != null || bar.getVisibility() == View.GONE);
+        android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.3);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+        Object local = shadowOf(web).getJavascriptInterface("Local");
+        local.getClass().getMethod("location").invoke(local);
+        app.settle();
+        assertEquals("javascript:invokedByJava('定位','39.9|116.3')", shadowOf(web).getLastLoadedUrl());
+    }
 }

@@ -95,11 +95,13 @@ public class Home {
             JSONArray apps = groups.getJSONArray(g[0]);
             for (int i = 0; i < apps.length(); i++) {
                 JSONObject a = new JSONObject(apps.getJSONObject(i).toString());
-                a.put("applicationIcon", r.base() + "/zsdxptf/" + a.getString("applicationIcon"));
                 for (String key : new String[] {"applicationUrl", "downAndUrl", "linkUrl"}) {
-                    if (a.getString(key).startsWith("/")) {
+                    if (a.optString(key).startsWith("/")) {
                         a.put(key, r.base() + a.getString(key));
                     }
+                }
+                if (a.has("applicationIcon")) {
+                    a.put("applicationIcon", r.base() + "/zsdxptf/" + a.getString("applicationIcon"));
                 }
                 all.put(a);
                 for (int j = 0; j < mine.length(); j++) {
