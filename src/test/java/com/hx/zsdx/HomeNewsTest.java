@@ -332,4 +332,82 @@ public class HomeNewsTest {
         app.settle();
         assertEquals("javascript:invokedByJava('定位','39.9|116.3')", shadowOf(web).getLastLoadedUrl());
     }
+
+    @Test
+    public void searchPageImagesRowsAndYixinEntry() throws Exception {
+        // B14: the login screen's role choice rows
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit().putBoolean("isFirstRuns1", false).commit();
+        app.launch();
+        app.settle();
+        app.chooseSchool(R.id.school);
+        app.click(R.id.role);
+        ListView roles = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mlistView);
+        View role = roles.getAdapter().getView(1, null, roles);
+        assertEquals("我是教师", text(role, R.id.roles));
+        assertEquals(R.drawable.teac, shadowOf(role.findViewById(R.id.role_pic).getBackground()).getCreatedFromResId());
+
+        // B11: the keyword goes back as productName
+        android.app.Activity search = org.robolectric.Robolectric.buildActivity(SearchActivity.class,
+                new Intent().putExtra("categoryID", "1").putExtra("uReturnId", "").putExtra("schoolId", "sldx")).setup().get();
+        assertEquals("搜索", text(search.getWindow().getDecorView(), R.id.title));
+        ((TextView) search.findViewById(R.id.et_search)).setText("高数");
+        search.findViewById(R.id.rightbtn).performClick();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(search).getResultCode());
+        assertEquals("高数", shadowOf(search).getResultIntent().getStringExtra("productName"));
+
+        // B12: the explanation page
+        android.app.Activity page = org.robolectric.Robolectric.buildActivity(IntegralNewsActivity.class,
+                new Intent().putExtra("title", "说明")).setup().get();
+        assertEquals("说明", text(page.getWindow().getDecorView(), R.id.title));
+        assertEquals(Constants.INTEGRALURL, shadowOf((android.webkit.WebView) page.findViewById(R.id.wb_news)).getLastLoadedUrl());
+
+        // B13: the image viewer: pages, indicator, save to ZSDX_IMG, a broken picture fails
+        java.util.ArrayList<String> pics = new java.util.ArrayList<String>();
+        pics.add("http://www.campus-cloud.example:18001/zsdxptf/chat/1.png");
+        pics.add("http://www.campus-cloud.example:18001/zsdxptf/chat/gone.gif");
+        android.app.Activity viewer = org.robolectric.Robolectric.buildActivity(ImageScaleActivity.class,
+                new Intent().putStringArrayListExtra("picUrlSize", pics).putExtra("currentItem", 0)).setup().get();
+        assertEquals("1/2", text(viewer.getWindow().getDecorView(), R.id.indicator));
+        viewer.findViewById(R.id.image_button).performClick();
+        assertEquals("图片将保存至/ZSDX_IMG", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 50 && !"图片保存成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(android.os.Environment.getExternalStorageDirectory(), "ZSDX_IMG/1.png").isFile());
+        ((ViewPager) viewer.findViewById(R.id.viewPager)).setCurrentItem(1);
+        assertEquals("2/2", text(viewer.getWindow().getDecorView(), R.id.indicator));
+        viewer.findViewById(R.id.image_button).performClick();
+        for (int i = 0; i < 50 && !"图片保存失败".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+
+        // B15: a study row as the study lists show it
+        com.hx.zsdx.bean.StudyInfo study = new com.hx.zsdx.bean.StudyInfo();
+        study.setPostTitleStr("高数笔记");
+        study.setPostContentStr("第一章");
+        study.setShareNum(3);
+        study.setAttachSize("2MB");
+        study.setScore(5);
+        study.setStar(4f);
+        study.setPhotoUrl("http://www.campus-cloud.example:18001/zsdxptf/study/notes.pdf");
+        java.util.ArrayList<com.hx.zsdx.bean.StudyInfo> studies = new java.util.ArrayList<com.hx.zsdx.bean.StudyInfo>();
+        studies.add(study);
+        ListView parent = new ListView(page);
+        View row = new com.hx.zsdx.adapter.HotSugAdapter(page, studies, "10001").getView(0, null, parent);
+        assertEquals("高数笔记", text(row, R.id.title));
+        assertEquals("3人下载 2MB", text(row, R.id.fileinfo));
+        assertEquals("5米", text(row, R.id.score));
+        assertEquals(4f, ((android.widget.RatingBar) row.findViewById(R.id.star)).getRating(), 0.01);
+        assertEquals(R.drawable.pdf, shadowOf(((android.widget.ImageView) row.findViewById(R.id.iv_photo)).getDrawable()).getCreatedFromResId());
+
+        // B17: the Yixin callback screen starts from its manifest entry
+        Intent yixin = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.hx.zsdx.yxapi.YXEntryActivity");
+        assertEquals(1, RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(yixin, 0).size());
+        assertTrue(org.robolectric.Robolectric.buildActivity(com.hx.zsdx.yxapi.YXEntryActivity.class, yixin).setup().get()
+                instanceof cn.sharesdk.yixin.utils.YixinHandlerActivity);
+    }
 }
