@@ -48,7 +48,6 @@ public class HomeNewsTest {
 
     @After
     public void tearDown() {
-        OpenHelperManager.releaseHelper();
         server.stop();
     }
 
