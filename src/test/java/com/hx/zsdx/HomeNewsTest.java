@@ -83,7 +83,7 @@ public class HomeNewsTest {
     }
 
     @Test
-    public void homeShowsSchoolDotBannerAndNews() throws Exception {
+    public void homeTabBannerNewsTopicsAndSchoolChats() throws Exception {
         PushMessageData unread = new PushMessageData();
         unread.setUserId(userId);
         unread.setMesClass("1");
@@ -192,6 +192,11 @@ public class HomeNewsTest {
         assertEquals(10, home.mchatsAdapter.getCount());
         pull((PullToRefreshBase<?>) app.current.findViewById(R.id.mListView_newthings), false);
         assertEquals(12, home.mchatsAdapter.getCount());
+        // B1: the scroll-to-top bar brings the feed back to its start
+        ListView feed = (ListView) ((PullToRefreshBase<?>) app.current.findViewById(R.id.mListView_newthings)).getRefreshableView();
+        assertTrue(feed.getFirstVisiblePosition() > 0);
+        app.click(R.id.scrolltotop);
+        assertEquals(0, feed.getFirstVisiblePosition());
         app.current.sendBroadcast(new Intent("com.hx.zsdx.upxiaoshuo").putExtra("id", "100"));
         app.settle();
         assertEquals("1", ((com.hx.zsdx.bean.SchoolChatInfo) home.mchatsAdapter.getItem(0)).getReadTimes());
