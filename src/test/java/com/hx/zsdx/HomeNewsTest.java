@@ -167,6 +167,11 @@ public class HomeNewsTest {
         pull(pullview, false);
         assertEquals(1 + 12, list.getAdapter().getCount());
         app.click(R.id.btn_back);
+        // a second visit starts at page 1 again
+        app.click(R.id.main_see_more);
+        list = (ListView) ((PullToRefreshBase<?>) app.current.findViewById(R.id.pullview)).getRefreshableView();
+        assertEquals(1 + 10, list.getAdapter().getCount());
+        app.click(R.id.btn_back);
 
         // B8: three hot topics, the next batch, a row opens its local page, a share gives points
         assertEquals(3, home.mtalkAdapter.getCount());
