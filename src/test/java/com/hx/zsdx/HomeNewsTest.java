@@ -103,7 +103,7 @@ public class HomeNewsTest {
         topicsMore.performClick();
         app.settle();
         assertEquals(CirclesFragment.class, ((MainActivity) app.current).getSupportFragmentManager().findFragmentById(R.id.frame_content).getClass());
-        app.click(R.id.layout_home);
+        press(R.id.layout_home);
 
         // B2: one page and one dot per action of the login, auto-advance after 1 + 4 s
         ViewPager pager = (ViewPager) app.current.findViewById(R.id.main_myviewpager);
@@ -200,7 +200,7 @@ public class HomeNewsTest {
         // B1: the scroll-to-top bar brings the feed back to its start
         ListView feed = (ListView) ((PullToRefreshBase<?>) app.current.findViewById(R.id.mListView_newthings)).getRefreshableView();
         assertTrue(feed.getFirstVisiblePosition() > 0);
-        app.click(R.id.scrolltotop);
+        press(R.id.scrolltotop);
         assertEquals(0, feed.getFirstVisiblePosition());
         app.current.sendBroadcast(new Intent("com.hx.zsdx.upxiaoshuo").putExtra("id", "100"));
         app.settle();
@@ -209,7 +209,7 @@ public class HomeNewsTest {
         app.settle();
         assertEquals(10, home.mchatsAdapter.getCount());
         app.current.sendBroadcast(new Intent("com.hx.zsdx.delxiaoshuo").putExtra("id", "100"));
-        app.settle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(9, home.mchatsAdapter.getCount());
         assertEquals("新鲜事第2条", ((com.hx.zsdx.bean.SchoolChatInfo) home.mchatsAdapter.getItem(0)).getContent());
 
@@ -226,6 +226,18 @@ public class HomeNewsTest {
             out.append(((com.hx.zsdx.bean.AppInfos) grid.getAdapter().getItem(i)).getApkName()).append(' ');
         }
         return out.toString().trim();
+    }
+
+    /** A tap that only changes this screen: no settling needed. */
+    private void press(int gridId, int position) {
+        android.widget.GridView grid = (android.widget.GridView) app.current.findViewById(gridId);
+        clickRow(grid.getAdapter(), position, grid, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void press(int id) {
+        app.current.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void tap(int gridId, int position) throws Exception {
@@ -269,18 +281,18 @@ public class HomeNewsTest {
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        tap(R.id.base_app_gridview, 4);
+        press(R.id.base_app_gridview, 4);
         assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
         shadowOf(cm).setActiveNetworkInfo(network);
 
         // edit mode: add up to four, remove, 完成 saves to HomeLastData and the home grid follows
-        app.click(R.id.righttext);
-        tap(R.id.base_app_gridview, 3);
+        press(R.id.righttext);
+        press(R.id.base_app_gridview, 3);
         assertEquals("新鲜事 课堂签到 校园门户 校园黄页", names((android.widget.GridView) app.current.findViewById(R.id.my_app_gridview)));
-        tap(R.id.base_app_gridview, 4);
+        press(R.id.base_app_gridview, 4);
         assertEquals("亲，最多只能有四个应用哦", ShadowToast.getTextOfLatestToast());
-        tap(R.id.my_app_gridview, 1);
-        tap(R.id.base_app_gridview, 4);
+        press(R.id.my_app_gridview, 1);
+        press(R.id.base_app_gridview, 4);
         assertEquals("新鲜事 校园门户 校园黄页 跳蚤市场", names((android.widget.GridView) app.current.findViewById(R.id.my_app_gridview)));
         app.click(R.id.righttext);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -299,8 +311,8 @@ public class HomeNewsTest {
         app.settle();
         // Back in edit mode only leaves edit mode
         tap(R.id.home_app_gridview, 4);
-        app.click(R.id.righttext);
-        app.click(R.id.btn_back);
+        press(R.id.righttext);
+        press(R.id.btn_back);
         assertEquals("编辑", ((TextView) app.current.findViewById(R.id.righttext)).getText().toString());
         app.click(R.id.btn_back);
         assertEquals(MainActivity.class, app.current.getClass());
