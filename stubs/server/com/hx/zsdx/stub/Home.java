@@ -1,6 +1,7 @@
 // Stand-in for the campus cloud's home interfaces (/zsdxpt/...): school news with paging, a news article and its read
 // counter, all applications of the "更多" screen in their three groups and the user's own choice of them. News and
-// applications come from seed/home.json; read counts and choices are kept in memory.
+// applications come from seed/home.json; read counts and choices are kept in memory. Until issue 10's Social registers
+// them, borrowed() also answers the school-chat and hot-topic paths the home screen calls (school chats and topics in the seed).
 package com.hx.zsdx.stub;
 
 import org.json.JSONArray;
@@ -41,7 +42,7 @@ public class Home {
         return points.getOrDefault(userId, 0);
     }
 
-    /** A page of the school's news, newest first as the seed lists them; image paths become URLs. */
+    /** A page of the school's news in seed order; image paths become URLs. */
     private String news(CampusServer.Request r) throws Exception {
         JSONArray all = select(seed.getJSONArray("news"), "schoolCode", r.get("schoolCode"));
         int page = Math.max(1, parse(r.get("page"), 1)), rows = Math.max(1, parse(r.get("rows"), 10));
