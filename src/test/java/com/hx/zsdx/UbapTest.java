@@ -181,7 +181,7 @@ public class UbapTest {
         GridView mine = (GridView) app.current.findViewById(R.id.my_app_gridview);
         GridView base = (GridView) app.current.findViewById(R.id.base_app_gridview);
         assertEquals(0, mine.getAdapter().getCount());
-        assertEquals(3, base.getAdapter().getCount());
+        assertEquals(5, base.getAdapter().getCount());
 
         app.click(R.id.righttext);
         for (int position : new int[] {0, 1}) {
