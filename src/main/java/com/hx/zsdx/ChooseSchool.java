@@ -265,8 +265,8 @@ public class ChooseSchool extends BaseActivity {
 					info.setSchoolCode(jsonobj1.getString("schoolCode"));
 					info.setPushType(jsonobj1.getString("type"));
 					info.setMessageAdd(jsonobj1.getString("messageAdd"));
-					info.setMessagePassword(jsonobj1.getString("messageUserName"));
-					info.setMessageUserName(jsonobj1.getString("messagePassWord"));
+					info.setMessagePassword(jsonobj1.getString("messagePassWord"));
+					info.setMessageUserName(jsonobj1.getString("messageUserName"));
 					info.setIsRegister(jsonobj1.getString("isReg"));
 					if(jsonobj1.toString().contains("roleText")){
 						String roles=jsonobj1.getString("roleText");

@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mlistActionInfo = (ArrayList<ActionInfo>) getIntent().getExtras().get("actionlist");
         mTempImageList = (ArrayList<ImageInfo>) getIntent().getExtras().get("newslist");
         // 将应用传过来在存储到 listAppInfos
-        listAppInfos = (ArrayList<AppInfos>) getIntent().getExtras().get("myapplist");
+        listAppInfos = (ArrayList<AppInfos>) getIntent().getExtras().get("baseapplist");
         // 将校园广播传递过来存储
         schoolNews = (String) getIntent().getExtras().get("schoolNews");
 

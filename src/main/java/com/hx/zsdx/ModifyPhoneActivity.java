@@ -108,7 +108,7 @@ public class ModifyPhoneActivity extends BaseActivity {
 		{
 			mGetCode.setClickable(false);
 			String url = UrlBase.CloudUrl
-					+ "client/reglogister/getPassCode.action?telephone="
+					+ "client/reglogister/getCode.action?telephone="
 					+ mNewPhoneNum.getText().toString();
 			Log.i(TAG, "getCode url: " + url);
 			

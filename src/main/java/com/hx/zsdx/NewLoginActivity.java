@@ -217,7 +217,7 @@ public class NewLoginActivity extends Activity{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_getcode:
-			phoneReg=et_getcode.getText().toString();
+			phoneReg=et_acc.getText().toString();
 			if(TextUtils.isEmpty(phoneReg)){				
 				Toast.makeText(this, R.string.phone_blank, Toast.LENGTH_SHORT).show();
 			}else {

@@ -1,10 +1,18 @@
 package com.hx.zsdx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.hx.zsdx.bean.CityInfo;
 import com.hx.zsdx.stub.CampusServer;
+import com.hx.zsdx.utils.Constants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A new user registers from the login screen (school picked by city), then logs in with the DES-encrypted password. */
+import java.io.File;
+import java.util.List;
+
+/** Registration, login (with its checks and the data it fetches), the school pickers, forgotten and changed password and phone. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFlowTest {
 
@@ -58,5 +69,153 @@ public class AccountFlowTest {
         app.type(R.id.tx_pwd, "abc12345");
         app.click(R.id.loginbtn);
         assertEquals(MainActivity.class, app.current.getClass());
+    }
+
+    @Test
+    public void loginChecksFieldsThenOpensMainWithItsData() throws Exception {
+        server.account.addUser("13800000003", "abc12345", "sldx", "1", "小红");
+        app.launch();
+        app.settle();
+        app.click(R.id.loginbtn);
+        assertToast(R.string.pleasechooseschool);
+        app.chooseSchool(R.id.school);
+        app.click(R.id.loginbtn);
+        assertToast(R.string.chooserole);
+        app.chooseRole(R.id.role, 0);
+        app.click(R.id.loginbtn);
+        assertToast(R.string.inputaccount);
+        app.type(R.id.tx_account, "13800000003");
+        app.click(R.id.loginbtn);
+        assertToast(R.string.inputpwd);
+        app.type(R.id.tx_pwd, "abc1234x");
+        app.click(R.id.loginbtn);
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class, app.current.getClass());
+
+        app.type(R.id.tx_pwd, "abc12345");
+        app.click(R.id.loginbtn);
+        assertEquals(MainActivity.class, app.current.getClass());
+        Intent extras = app.current.getIntent();
+        assertEquals("迎新周", ((List<com.hx.zsdx.bean.ActionInfo>) extras.getSerializableExtra("actionlist")).get(0).getActivityName());
+        assertEquals(1, ((List<?>) extras.getSerializableExtra("newslist")).size());
+        assertEquals("0", extras.getStringExtra("schoolNews"));
+        assertTrue(extras.hasExtra("baseapplist"));
+        assertEquals("小红", BaseApplication.getInstance().getPersonInfo().getNickName());
+        assertTrue(new File(Constants.DOWNLOAD, "school").isDirectory());
+        // the home tiles come from the apps LoginActivity stored with ORMLite
+        assertTrue(app.describe(), app.describe().contains("课堂签到") && app.describe().contains("更多"));
+    }
+
+    @Test
+    public void cityFilterFindsSchoolWithoutAccountsThatEntersWithRoleOnly() throws Exception {
+        app.launch();
+        app.settle();
+        app.click(R.id.school);
+        ListView cities = (ListView) app.current.findViewById(R.id.select_school_listview);
+        for (String filter : new String[] {"重庆", "chongqing", "CQ"}) {
+            app.type(R.id.filter_edit, filter);
+            app.settle();
+            assertEquals(filter, 2, cities.getCount());
+            assertEquals(filter, "重庆市", ((CityInfo) cities.getItemAtPosition(1)).getDeptName());
+        }
+        app.type(R.id.filter_edit, "");
+        app.settle();
+        assertEquals(4, cities.getCount());
+        app.pick(cities, indexOf(cities, "重庆市"));
+        app.pick((ListView) app.current.findViewById(R.id.select_school_listview), 1);
+        assertEquals("示例职业学院", ((TextView) app.current.findViewById(R.id.tx_school)).getText().toString());
+        assertEquals(View.GONE, app.current.findViewById(R.id.account).getVisibility());
+        assertEquals(app.current.getString(R.string.intologin), ((TextView) app.current.findViewById(R.id.loginbtn)).getText().toString());
+        app.chooseRole(R.id.role, 0);
+        app.click(R.id.loginbtn);
+        assertEquals(MainActivity.class, app.current.getClass());
+    }
+
+    @Test
+    public void forgotPasswordIsResetWithTheSmsCode() throws Exception {
+        server.account.addUser("13800000004", "abc12345", "sldx", "1", "小刚");
+        app.launch();
+        app.settle();
+        app.chooseSchool(R.id.school);
+        app.click(R.id.tv_forgetpwd);
+        app.type(R.id.phonenum, "13900000000");
+        app.click(R.id.rightimg1);
+        assertEquals("该手机号码未被注册过，请重新确认账户信息", ShadowToast.getTextOfLatestToast());
+        app.type(R.id.phonenum, "13800000004");
+        app.click(R.id.rightimg1);
+        assertEquals("示例大学", ((TextView) app.current.findViewById(R.id.xxmc)).getText().toString());
+        String code = server.account.lastCode("13800000004");
+        app.type(R.id.yzm, code.equals("000000") ? "111111" : "000000");
+        app.type(R.id.pwd, "new12345");
+        app.type(R.id.repwd, "new12345");
+        app.click(R.id.loginbtn);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        app.type(R.id.yzm, code);
+        app.click(R.id.loginbtn);
+        assertEquals("更改密码成功", ShadowToast.getTextOfLatestToast());
+
+        app.chooseRole(R.id.role, 0);
+        app.type(R.id.tx_account, "13800000004");
+        app.type(R.id.tx_pwd, "new12345");
+        app.click(R.id.loginbtn);
+        assertEquals(MainActivity.class, app.current.getClass());
+    }
+
+    /** Settings: a wrong old password, then a new one; a taken phone, a wrong code, then a new phone; log out and in with both. */
+    @Test
+    public void changedPasswordAndPhoneLogInAfterLogout() throws Exception {
+        server.account.addUser("13800000005", "abc12345", "sldx", "1", "小强");
+        server.account.addUser("13800000006", "abc12345", "sldx", "1", "小李");
+        app.login("13800000005", "abc12345", 0);
+        app.click(R.id.layout_mine);
+        app.click(R.id.img_searchto);
+        app.click(R.id.modifypwd);
+        app.type(R.id.old_pwd, "abc1234x");
+        app.type(R.id.new_pwd, "xyz98765");
+        app.type(R.id.re_new_pwd, "xyz98765");
+        app.click(R.id.loginbtn);
+        assertEquals("原密码错误，请确认重新输入", ShadowToast.getTextOfLatestToast());
+        app.type(R.id.old_pwd, "abc12345");
+        app.click(R.id.loginbtn);
+        assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+
+        app.click(R.id.modifyphone);
+        app.type(R.id.new_phone_num, "13800000006");
+        app.type(R.id.yzm, "123456");
+        app.click(R.id.loginbtn);
+        assertEquals("该新手机号码已经存在，请重新设置手机号", ShadowToast.getTextOfLatestToast());
+        app.type(R.id.new_phone_num, "13800000007");
+        app.click(R.id.get_yzm);
+        String code = server.account.lastCode("13800000007");
+        app.type(R.id.yzm, code.equals("000000") ? "111111" : "000000");
+        app.click(R.id.loginbtn);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        app.type(R.id.yzm, code);
+        app.click(R.id.loginbtn);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+        app.click(R.id.exitsys);
+        PopupWindow exit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        exit.getContentView().findViewById(R.id.cancel_dialog_exit).performClick();
+        app.settle();
+        assertEquals(LoginActivity.class, app.current.getClass());
+        assertEquals(false, app.current.getIntent().getBooleanExtra("login", true));
+        app.type(R.id.tx_account, "13800000007");
+        app.type(R.id.tx_pwd, "xyz98765");
+        app.click(R.id.loginbtn);
+        assertEquals(MainActivity.class, app.current.getClass());
+    }
+
+    private void assertToast(int text) {
+        assertEquals(app.current.getString(text), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static int indexOf(ListView list, String city) {
+        for (int i = 1; i < list.getCount(); i++) {
+            if (city.equals(((CityInfo) list.getItemAtPosition(i)).getDeptName())) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

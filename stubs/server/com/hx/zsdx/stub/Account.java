@@ -24,6 +24,10 @@ public class Account {
     private final Map<String, JSONObject> users = new ConcurrentHashMap<>();   // by telephone
     private final Map<String, JSONObject> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();       // SMS code by telephone
+    /** Feedback (subFeedBack) and reports (doReport) as received, and shareApp calls by user id. */
+    public final java.util.List<JSONObject> feedbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final java.util.List<JSONObject> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final Map<String, Integer> shares = new ConcurrentHashMap<>();
     private final AtomicInteger nextUserId = new AtomicInteger(10001);
     private final Random random = new Random();
     private volatile String advertName, advertPage;
@@ -50,6 +54,16 @@ public class Account {
         s.route(CU + "findNewsByParam.action", this::news);
         s.route(CU + "findIndexVersion.action", this::indexVersion);
         s.route(CU + "findApps.action", this::apps);
+        s.route(CU + "client/reglogister/getPassCode.action", this::passCode);
+        s.route(CU + "client/reglogister/reSetPassWord.action", this::resetPassword);
+        s.route(CU + "client/reglogister/updatePassWord.action", this::updatePassword);
+        s.route(CU + "client/reglogister/changeTel.action", this::changeTel);
+        s.route(CU + "client/feedback/subFeedBack.action", this::feedback);
+        s.route(CU + "inter/setting/doReport.action", this::report);
+        s.route(CU + "app/webuserimprove/shareApp.action", r -> {
+            shares.merge(r.get("userId"), 1, Integer::sum);
+            return new JSONObject().put("message", "success").put("context", "").toString();
+        });
         // the installer package of the current version (its content is only handed to Android's installer)
         s.route("/zsdxptf/apk/zsdx.apk", r -> "zsdx " + clientVersion);
     }
@@ -77,7 +91,7 @@ public class Account {
     public String addUser(String telephone, String password, String schoolCode, String role, String userName) throws Exception {
         String id = String.valueOf(nextUserId.getAndIncrement());
         users.put(telephone, new JSONObject().put("userId", id).put("telephone", telephone).put("schoolCode", schoolCode)
-                .put("role", "1".equals(role) ? "XS" : "JS").put("userName", userName).put("passWord", password));
+                .put("role", "1".equals(role) ? "XS" : "JS").put("userName", userName).put("passWord", encrypted(password)));
         return id;
     }
 
@@ -133,14 +147,14 @@ public class Account {
         codes.remove(tel);
         users.put(tel, new JSONObject().put("userId", String.valueOf(nextUserId.getAndIncrement())).put("telephone", tel)
                 .put("schoolCode", r.get("schoolCode")).put("role", "1".equals(r.get("role")) ? "XS" : "JS")
-                .put("userName", r.get("userName")).put("passWord", r.get("passWord")));
+                .put("userName", r.get("userName")).put("passWord", encrypted(r.get("passWord"))));
         return tsr("S000").toString();
     }
 
     /** The DES key the app's screens hold (read once, on the thread that starts the server). */
     private final String key = new BaseActivity().EncKey;
 
-    /** Registration sends the password plain, login DES-encrypted with the key the server shares with the app. */
+    /** Registration sends the password plain, login and the password screens DES-encrypted with the key the server shares with the app. */
     private String encrypted(String password) {
         return Des.strEnc(password, key.substring(0, 20), key.substring(20, 40), key.substring(40, 70));
     }
@@ -151,7 +165,7 @@ public class Account {
         if (school == null) {
             return new JSONObject().put("msg", "error").put("result", "学校不存在").toString();
         } else if (u == null || !u.getString("schoolCode").equals(r.get("schoolCode"))
-                || !encrypted(u.getString("passWord")).equals(r.get("loginPwd"))) {
+                || !u.getString("passWord").equals(r.get("loginPwd"))) {
             return new JSONObject().put("msg", "error").put("result", "用户名或密码错误").toString();
         } else if (!u.getString("role").equals(r.get("role"))) {
             return new JSONObject().put("msg", "error").put("result", "角色不正确").toString();
@@ -162,6 +176,73 @@ public class Account {
         return new JSONObject().put("msg", "success").put("loginNo", u.getString("userId")).put("token", token)
                 .put("schoolNews", school.getString("schoolNews")).put("isTel", "y").put("AREA", school.getString("cityCode"))
                 .put("schoolSap", school.getString("schoolCode")).put("citydeptName", city == null ? "" : city.getString("deptName")).toString();
+    }
+
+    /** The code of the forgotten-password screen (and of the change-phone screen): only for a registered number. */
+    private String passCode(CampusServer.Request r) throws Exception {
+        JSONObject u = users.get(r.get("telephone"));
+        if (u == null) {
+            return tsr("E009").toString();
+        }
+        codes.put(r.get("telephone"), String.format("%06d", random.nextInt(1000000)));
+        return tsr("S000").put("SCHOOLNAME", school(u.getString("schoolCode")).getString("deptName")).toString();
+    }
+
+    private String resetPassword(CampusServer.Request r) throws Exception {
+        String tel = r.get("telephone");
+        JSONObject u = users.get(tel);
+        if (u == null) {
+            return tsr("E009").toString();
+        } else if (!r.get("captcha").equals(codes.get(tel))) {
+            return tsr("E007").toString();
+        }
+        codes.remove(tel);
+        u.put("passWord", r.get("newPassWord"));
+        return tsr("S000").toString();
+    }
+
+    private String updatePassword(CampusServer.Request r) throws Exception {
+        JSONObject u = users.get(r.get("telephone"));
+        if (u == null || !u.getString("passWord").equals(r.get("passWord"))) {
+            return tsr("E008").toString();
+        }
+        u.put("passWord", r.get("newPassWord"));
+        return tsr("S000").toString();
+    }
+
+    /** The logged-in user (token) takes the new number, checked with the code sent to it. */
+    private String changeTel(CampusServer.Request r) throws Exception {
+        JSONObject u = user(r.get("token"));
+        String tel = r.get("newTelephone");
+        if (u == null) {
+            return tsr("E001").toString();
+        } else if (users.containsKey(tel)) {
+            return tsr("E010").toString();
+        } else if (!r.get("captcha").equals(codes.get(tel))) {
+            return tsr("E007").toString();
+        }
+        codes.remove(tel);
+        users.remove(u.getString("telephone"));
+        users.put(tel, u.put("telephone", tel));
+        return tsr("S000").toString();
+    }
+
+    private String feedback(CampusServer.Request r) throws Exception {
+        if (r.get("content").trim().isEmpty() || r.get("phoneNum").isEmpty()) {
+            return tsr("E003").put("TSR_MSG", "提交失败").toString();
+        }
+        feedbacks.add(new JSONObject(r.params));
+        return tsr("S000").put("TSR_MSG", "提交成功").toString();
+    }
+
+    private String report(CampusServer.Request r) throws Exception {
+        if (user(r.get("token")) == null) {
+            return tsr("E001").put("TSR_MSG", "未登陆").toString();
+        } else if (r.get("reason").isEmpty() || r.get("objectId").isEmpty()) {
+            return tsr("E003").put("TSR_MSG", "举报失败").toString();
+        }
+        reports.add(new JSONObject(r.params));
+        return tsr("S000").put("TSR_MSG", "成功").toString();
     }
 
     private String personInfo(CampusServer.Request r) throws Exception {
