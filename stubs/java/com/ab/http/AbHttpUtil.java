@@ -65,7 +65,7 @@ public class AbHttpUtil {
                 responseListener.sendStartMessage();
                 HttpURLConnection conn = null;
                 try {
-                    conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
                     conn.setConnectTimeout(timeout);
                     conn.setReadTimeout(timeout);
                     if (userAgent != null) {
@@ -101,6 +101,16 @@ public class AbHttpUtil {
                 }
             }
         });
+    }
+
+    /** Like Android's HTTP stack, sends characters outside ASCII percent-encoded (UTF-8). */
+    private static String ascii(String url) throws java.io.IOException {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < url.length(); i = url.offsetByCodePoints(i, 1)) {
+            int c = url.codePointAt(i);
+            out.append(c < 0x80 ? String.valueOf((char) c) : java.net.URLEncoder.encode(new String(Character.toChars(c)), "UTF-8"));
+        }
+        return out.toString();
     }
 
     private static String read(InputStream in) throws java.io.IOException {

@@ -64,6 +64,7 @@ public class Account {
             shares.merge(r.get("userId"), 1, Integer::sum);
             return new JSONObject().put("message", "success").put("context", "").toString();
         });
+        borrowed(s);
         // the installer package of the current version (its content is only handed to Android's installer)
         s.route("/zsdxptf/apk/zsdx.apk", r -> "zsdx " + clientVersion);
     }
@@ -323,5 +324,17 @@ public class Account {
         } catch (NumberFormatException e) {
             return dflt;
         }
+    }
+
+    /** Minimal copies of other areas' paths that the account jobs reach (Social owns them). */
+    private void borrowed(CampusServer s) {
+        // a post reported from the report screen (type 4)
+        s.borrow(CU + "app/inter/topic/paste/topicOpearting.action", r -> {
+            if (!"4".equals(r.get("type")) || r.get("pasteId").isEmpty() || r.get("reportType").isEmpty()) {
+                return tsr("E003").put("TSR_MSG", "操作失败").toString();
+            }
+            reports.add(new JSONObject(r.params));
+            return tsr("S000").put("TSR_MSG", "成功").toString();
+        });
     }
 }

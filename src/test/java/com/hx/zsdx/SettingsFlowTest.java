@@ -1,0 +1,126 @@
+package com.hx.zsdx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.hx.zsdx.stub.CampusServer;
+import com.hx.zsdx.utils.FileAccess;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The logged-in user's settings, feedback and report screens. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsFlowTest {
+
+    private CampusServer server;
+    private final AppRunner app = new AppRunner();
+
+    @Before
+    public void setUp() throws Exception {
+        server = CampusServer.start();
+        server.account.addUser("13800000011", "abc12345", "sldx", "1", "小明");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void settingsAboutShareCacheFeedbackAndVersion() throws Exception {
+        app.login("13800000011", "abc12345", 0);
+        app.click(R.id.layout_mine);
+        app.click(R.id.img_searchto);
+        assertEquals(SetFragment.class, app.current.getClass());
+
+        app.click(R.id.about);
+        assertEquals(AboutActivity.class, app.current.getClass());
+        app.current.finish();
+        app.settle();
+
+        app.current.findViewById(R.id.share).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://www.campus-app.example/download/index.html"));
+        app.settle();
+        assertEquals(Integer.valueOf(1), server.account.shares.get(BaseApplication.getInstance().getPersonInfo().getUserId()));
+
+        File images = new File(Environment.getExternalStorageDirectory(), "ZSDX2/images");
+        images.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(images, "cached.png"))) {
+            out.write(new byte[4096]);
+        }
+        String size = FileAccess.GetFileSize(FileAccess.GetPathLength(images.getPath()));
+        app.click(R.id.clean);
+        PopupWindow clean = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(((TextView) clean.getContentView().findViewById(R.id.scan_dialog_result)).getText().toString().contains(size));
+        clean.getContentView().findViewById(R.id.cancel_dialog_exit).performClick();
+        app.settle();
+        assertEquals(app.current.getString(R.string.config_clear_cache_succ), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, images.listFiles().length);
+
+        app.click(R.id.feedback);
+        app.click(R.id.submit);
+        assertEquals("意见内容不能为空", ShadowToast.getTextOfLatestToast());
+        app.type(R.id.content, "课表页面加载慢");
+        app.click(R.id.submit);
+        assertEquals("电话号码不能为空", ShadowToast.getTextOfLatestToast());
+        app.type(R.id.phonnum, "12345");
+        app.click(R.id.submit);
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        app.type(R.id.phonnum, "13800000011");
+        app.click(R.id.submit);
+        assertEquals("意见提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(SetFragment.class, app.current.getClass());
+        assertEquals("课表页面加载慢", server.account.feedbacks.get(0).getString("content"));
+
+        app.click(R.id.checkversion);
+        assertEquals(app.current.getString(R.string.config_update_newest_version), ShadowToast.getTextOfLatestToast());
+        server.account.setClientVersion("2.0", false, "新增课表", "修复问题");
+        app.click(R.id.checkversion);
+        PopupWindow update = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(update.isShowing());
+        assertEquals("修复问题", ((TextView) update.getContentView().findViewById(R.id.updatetext2)).getText().toString());
+    }
+
+    @Test
+    public void reportSchoolChatAndPostThenThanks() throws Exception {
+        app.login("13800000011", "abc12345", 0);
+        for (String type : new String[] {"1", "2"}) {
+            app.current.startActivity(new Intent(app.current, ReportActivity.class).putExtra("schoolchatId", "7" + type)
+                    .putExtra("schoolchatUserId", "10009").putExtra("schoolchatUser", "小王").putExtra("type", type));
+            app.settle();
+            app.click(R.id.bt_report);
+            assertEquals("请选择举报原因", ShadowToast.getTextOfLatestToast());
+            app.pick((ListView) app.current.findViewById(R.id.lv_report), 1);
+            app.click(R.id.bt_report);
+            assertEquals("请填写描述信息", ShadowToast.getTextOfLatestToast());
+            app.type(R.id.et_report, "重复发广告");
+            app.click(R.id.bt_report);
+            assertEquals(ReportSuccessActivity.class, app.current.getClass());
+            app.click(R.id.rightbtn);
+            assertEquals(MainActivity.class, app.current.getClass());
+        }
+        assertEquals("广告骚扰", server.account.reports.get(0).getString("reason"));
+        assertEquals("71", server.account.reports.get(0).getString("objectId"));
+        assertEquals("广告骚扰", server.account.reports.get(1).getString("reportType"));
+        assertEquals("72", server.account.reports.get(1).getString("pasteId"));
+    }
+}
