@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The logged-in user's settings, feedback and report screens. */
+/** The logged-in user's settings, feedback and report screens and the forum entry of the board tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFlowTest {
 
@@ -122,5 +124,72 @@ public class SettingsFlowTest {
         assertEquals("71", server.account.reports.get(0).getString("objectId"));
         assertEquals("广告骚扰", server.account.reports.get(1).getString("reportType"));
         assertEquals("72", server.account.reports.get(1).getString("pasteId"));
+    }
+
+    /** A new forum user sets a nickname, enters the board with a sign-in score; the forum's own login and register forms. */
+    @Test
+    public void forumEntryFromTileThenForumLoginAndRegister() throws Exception {
+        app.login("13800000011", "abc12345", 0);
+        clickTile("跳蚤市场");
+        assertEquals(UploadHeadPhotoActivity.class, app.current.getClass());
+        app.type(R.id.et_name, "跳蚤小明");
+        app.click(R.id.rightbtn);
+        assertEquals(MainActivity.class, app.current.getClass());
+        clickTile("跳蚤市场");
+        assertEquals(MarketListActivity.class, app.current.getClass());
+        String forumId = app.current.getIntent().getStringExtra("uReturnId");
+        assertEquals("tzsc", app.current.getIntent().getStringExtra("categoryID"));
+        assertEquals(com.hx.zsdx.stub.Forum.SIGN_SCORE, server.account.forum.score(forumId));
+        assertEquals("+ " + com.hx.zsdx.stub.Forum.SIGN_SCORE, ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+
+        app.current.startActivity(new Intent(app.current, NewLoginActivity.class).putExtra("categoryID", "xxzl").putExtra("schoolId", "sldx"));
+        app.settle();
+        app.click(R.id.tv_register);
+        app.type(R.id.et_acc, "13800000012");
+        app.click(R.id.btn_getcode);
+        String code = server.account.forum.smsCodes.get("13800000012");
+        app.type(R.id.et_pwd, "forum123");
+        app.type(R.id.et_pwdcon, "forum123");
+        app.type(R.id.et_nickname, "论坛新人");
+        app.type(R.id.et_getcode, code.equals("000000") ? "111111" : "000000");
+        app.click(R.id.btn_login);
+        assertEquals(app.current.getString(R.string.code_error1), ShadowToast.getTextOfLatestToast());
+        app.type(R.id.et_getcode, code);
+        app.click(R.id.btn_login);
+        assertEquals(StudyTabActivity.class, app.current.getClass());
+
+        app.current.startActivity(new Intent(app.current, NewLoginActivity.class).putExtra("categoryID", "pb").putExtra("schoolId", "sldx"));
+        app.settle();
+        app.type(R.id.et_acc, "13800000012");
+        app.type(R.id.et_pwd, "forum124");
+        app.click(R.id.btn_login);
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        app.type(R.id.et_pwd, "forum123");
+        app.click(R.id.btn_login);
+        assertEquals(PingListActivity.class, app.current.getClass());
+    }
+
+    /** Taps the home tile showing the name, as the user would. */
+    private void clickTile(String name) throws Exception {
+        app.click(R.id.layout_home);
+        View tile = find(app.current.getWindow().getDecorView(), name);
+        while (!tile.hasOnClickListeners()) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+        app.settle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

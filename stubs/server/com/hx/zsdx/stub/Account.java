@@ -28,6 +28,8 @@ public class Account {
     public final java.util.List<JSONObject> feedbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
     public final java.util.List<JSONObject> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
     public final Map<String, Integer> shares = new ConcurrentHashMap<>();
+    /** The forum's accounts (interCode XY001xx, XY007xx), which campus users enter from the board tiles. */
+    public final Forum forum;
     private final AtomicInteger nextUserId = new AtomicInteger(10001);
     private final Random random = new Random();
     private volatile String advertName, advertPage;
@@ -64,6 +66,7 @@ public class Account {
             shares.merge(r.get("userId"), 1, Integer::sum);
             return new JSONObject().put("message", "success").put("context", "").toString();
         });
+        forum = new Forum(s);
         borrowed(s);
         // the installer package of the current version (its content is only handed to Android's installer)
         s.route("/zsdxptf/apk/zsdx.apk", r -> "zsdx " + clientVersion);
