@@ -103,7 +103,7 @@ public class SettingsFlowTest {
     }
 
     @Test
-    public void reportSchoolChatAndPostThenThanks() throws Exception {
+    public void reportSchoolChatAndPostThenSessionExpires() throws Exception {
         app.login("13800000011", "abc12345", 0);
         for (String type : new String[] {"1", "2"}) {
             app.current.startActivity(new Intent(app.current, ReportActivity.class).putExtra("schoolchatId", "7" + type)
@@ -124,6 +124,48 @@ public class SettingsFlowTest {
         assertEquals("71", server.account.reports.get(0).getString("objectId"));
         assertEquals("广告骚扰", server.account.reports.get(1).getString("reportType"));
         assertEquals("72", server.account.reports.get(1).getString("pasteId"));
+
+        server.account.expire("13800000011");
+        app.click(R.id.layout_mine);
+        assertEquals(LoginActivity.class, app.current.getClass());
+        assertEquals("登录过期", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, app.current.getIntent().getBooleanExtra("login", true));
+    }
+
+    /** The main screen's tabs, publish button, comment bar (comment and reply to a user) and exit dialog. */
+    @Test
+    public void mainShellTabsPublishCommentBarAndExit() throws Exception {
+        app.login("13800000011", "abc12345", 0);
+        MainActivity main = (MainActivity) app.current;
+        int[] tabs = {R.id.layout_app, R.id.layout_set, R.id.layout_mine, R.id.layout_home};
+        for (int tab : tabs) {
+            app.click(tab);
+            assertTrue(main.findViewById(tab).isSelected());
+        }
+        app.click(R.id.toggle_btn);
+        assertEquals(PublishedActivity.class, app.current.getClass());
+        app.current.finish();
+        app.settle();
+
+        main.ClcikListener("31", main.findViewById(R.id.layout_home));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rel2).getVisibility());
+        app.type(R.id.input_sms, "说得好");
+        app.click(R.id.send_sms);
+        main.ClcikListener(1, "31", "8", "10009", "小王");
+        app.type(R.id.input_sms, "同意");
+        app.click(R.id.send_sms);
+        assertEquals("说得好", server.account.replies.get(0).getString("content"));
+        assertEquals("31", server.account.replies.get(0).getString("id"));
+        assertTrue(!server.account.replies.get(0).has("reId"));
+        assertEquals("8", server.account.replies.get(1).getString("reId"));
+        assertEquals("小王", server.account.replies.get(1).getString("nickName"));
+        assertEquals("", ((TextView) main.findViewById(R.id.input_sms)).getText().toString());
+
+        main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        PopupWindow exit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(main.getString(R.string.is_exit_app), ((TextView) exit.getContentView().findViewById(R.id.scan_dialog_result)).getText().toString());
+        exit.getContentView().findViewById(R.id.cancel_dialog_exit).performClick();
+        assertTrue(main.isFinishing());
     }
 
     /** A new forum user sets a nickname, enters the board with a sign-in score; the forum's own login and register forms. */

@@ -28,6 +28,8 @@ public class Account {
     public final java.util.List<JSONObject> feedbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
     public final java.util.List<JSONObject> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
     public final Map<String, Integer> shares = new ConcurrentHashMap<>();
+    /** Comments sent from the main screen's comment bar (borrowed doReply). */
+    public final java.util.List<JSONObject> replies = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The forum's accounts (interCode XY001xx, XY007xx), which campus users enter from the board tiles. */
     public final Forum forum;
     private final AtomicInteger nextUserId = new AtomicInteger(10001);
@@ -102,6 +104,11 @@ public class Account {
     /** The SMS code last sent to a telephone number (what the user would read on the phone), or null. */
     public String lastCode(String telephone) {
         return codes.get(telephone);
+    }
+
+    /** The user's sessions time out: requests with their tokens get E001 (not logged in). */
+    public void expire(String telephone) {
+        tokens.values().removeIf(u -> u.optString("telephone").equals(telephone));
     }
 
     /** The user a login token belongs to, or null. */
@@ -339,5 +346,16 @@ public class Account {
             reports.add(new JSONObject(r.params));
             return tsr("S000").put("TSR_MSG", "成功").toString();
         });
+        // the comment bar of the main screen: a comment on a school chat, or a reply to a user in it
+        s.borrow(CU + "inter/chat/doReply.action", r -> {
+            if (user(r.get("token")) == null) {
+                return tsr("E001").put("TSR_MSG", "未登陆").toString();
+            }
+            replies.add(new JSONObject(r.params));
+            return tsr("S000").toString();
+        });
+        // the mine tab's own school chats: none posted here; an expired session is E001
+        s.borrow(CU + "inter/chat/getMySchoolChatList.action", r -> user(r.get("token")) == null
+                ? tsr("E001").put("TSR_MSG", "未登陆").toString() : tsr("S000").put("TSR_ITEMS", new JSONArray()).toString());
     }
 }
