@@ -168,10 +168,28 @@ public class SettingsFlowTest {
         assertTrue(main.isFinishing());
     }
 
-    /** A new forum user sets a nickname, enters the board with a sign-in score; the forum's own login and register forms. */
+    /**
+     * Home tiles: by name, by special code, the school's local H5 page with its query string; the board tile's forum entry
+     * (a new forum user sets a nickname, then enters the board with a sign-in score); the forum's own register and login forms.
+     */
     @Test
-    public void forumEntryFromTileThenForumLoginAndRegister() throws Exception {
+    public void homeTilesAndForumEntryThenForumRegisterAndLogin() throws Exception {
         app.login("13800000011", "abc12345", 0);
+        clickTile("新鲜事");
+        assertEquals(SchoolChatList.class, app.current.getClass());
+        app.current.finish();
+        clickTile("课堂签到");
+        assertEquals(SignActivity.class, app.current.getClass());
+        app.current.finish();
+        clickTile("校园门户");
+        assertEquals(HWebActivity.class, app.current.getClass());
+        String url = app.current.getIntent().getStringExtra("URL");
+        String token = app.current.getSharedPreferences("userinfo", 0).getString("token", "");
+        assertTrue(url, url.startsWith("file://" + com.hx.zsdx.utils.Constants.DOWNLOAD + "/school/index.html?code="
+                + com.hx.zsdx.utils.CodeUtils.codeUtil("13800000011") + "xymh&sessionCookie=&k="));
+        assertTrue(url, url.endsWith("&s=0&token=" + token + "&AREA=110100"));
+        app.current.finish();
+
         clickTile("跳蚤市场");
         assertEquals(UploadHeadPhotoActivity.class, app.current.getClass());
         app.type(R.id.et_name, "跳蚤小明");
@@ -213,6 +231,7 @@ public class SettingsFlowTest {
 
     /** Taps the home tile showing the name, as the user would. */
     private void clickTile(String name) throws Exception {
+        app.settle();
         app.click(R.id.layout_home);
         View tile = find(app.current.getWindow().getDecorView(), name);
         while (!tile.hasOnClickListeners()) {
