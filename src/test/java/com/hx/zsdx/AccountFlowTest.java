@@ -112,6 +112,9 @@ public class AccountFlowTest {
         app.settle();
         app.click(R.id.school);
         ListView cities = (ListView) app.current.findViewById(R.id.select_school_listview);
+        View bar = app.current.findViewById(R.id.sidrbar);
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() * 2.5f / 27, 0));
+        assertEquals("C", ((TextView) app.current.findViewById(R.id.dialog)).getText().toString());
         for (String filter : new String[] {"重庆", "chongqing", "CQ"}) {
             app.type(R.id.filter_edit, filter);
             app.settle();
@@ -129,6 +132,22 @@ public class AccountFlowTest {
         app.chooseRole(R.id.role, 0);
         app.click(R.id.loginbtn);
         assertEquals(MainActivity.class, app.current.getClass());
+    }
+
+    /** The profile's hometown row opens the city list; the city picked there is shown. */
+    @Test
+    public void hometownPickedFromCityList() throws Exception {
+        server.account.addUser("13800000008", "abc12345", "sldx", "1", "小周");
+        app.login("13800000008", "abc12345", 0);
+        app.click(R.id.layout_mine);
+        app.click(R.id.roundtx);
+        assertEquals(PersonalActivity.class, app.current.getClass());
+        app.click(R.id.local);
+        assertEquals(MyhomeTown.class, app.current.getClass());
+        ListView cities = (ListView) app.current.findViewById(R.id.select_school_listview);
+        app.pick(cities, indexOf(cities, "成都市"));
+        assertEquals(PersonalActivity.class, app.current.getClass());
+        assertEquals("成都市", ((TextView) app.current.findViewById(R.id.localname)).getText().toString());
     }
 
     @Test

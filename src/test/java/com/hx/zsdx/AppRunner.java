@@ -115,6 +115,7 @@ public class AppRunner {
                 if (i == stack.size()) {
                     c.pause().stop();
                     if (i > 0) {
+                        result(stack.get(i - 1).get(), c.get());
                         stack.get(i - 1).restart().resume();
                     }
                 }
@@ -125,6 +126,15 @@ public class AppRunner {
             current = stack.get(stack.size() - 1).get();
         }
         return dropped;
+    }
+
+    /** Hands a finished activity's result to the one that started it for a result, as Android does. */
+    private static void result(Activity caller, Activity finished) {
+        try {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started with startActivity: no result to hand back
+        }
     }
 
     public void click(int id) throws Exception {
