@@ -76,16 +76,16 @@ public class AccountFlowTest {
         server.account.addUser("13800000003", "abc12345", "sldx", "1", "小红");
         app.launch();
         app.settle();
-        app.click(R.id.loginbtn);
+        tap(R.id.loginbtn);
         assertToast(R.string.pleasechooseschool);
         app.chooseSchool(R.id.school);
-        app.click(R.id.loginbtn);
+        tap(R.id.loginbtn);
         assertToast(R.string.chooserole);
         app.chooseRole(R.id.role, 0);
-        app.click(R.id.loginbtn);
+        tap(R.id.loginbtn);
         assertToast(R.string.inputaccount);
         app.type(R.id.tx_account, "13800000003");
-        app.click(R.id.loginbtn);
+        tap(R.id.loginbtn);
         assertToast(R.string.inputpwd);
         app.type(R.id.tx_pwd, "abc1234x");
         app.click(R.id.loginbtn);
@@ -223,6 +223,11 @@ public class AccountFlowTest {
         app.type(R.id.tx_pwd, "xyz98765");
         app.click(R.id.loginbtn);
         assertEquals(MainActivity.class, app.current.getClass());
+    }
+
+    /** A tap whose answer comes at once (a field check), without waiting for the screen to settle. */
+    private void tap(int id) {
+        app.current.findViewById(id).performClick();
     }
 
     private void assertToast(int text) {

@@ -79,13 +79,13 @@ public class SettingsFlowTest {
         assertEquals(0, images.listFiles().length);
 
         app.click(R.id.feedback);
-        app.click(R.id.submit);
+        tap(R.id.submit);
         assertEquals("意见内容不能为空", ShadowToast.getTextOfLatestToast());
         app.type(R.id.content, "课表页面加载慢");
-        app.click(R.id.submit);
+        tap(R.id.submit);
         assertEquals("电话号码不能为空", ShadowToast.getTextOfLatestToast());
         app.type(R.id.phonnum, "12345");
-        app.click(R.id.submit);
+        tap(R.id.submit);
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         app.type(R.id.phonnum, "13800000011");
         app.click(R.id.submit);
@@ -109,10 +109,10 @@ public class SettingsFlowTest {
             app.current.startActivity(new Intent(app.current, ReportActivity.class).putExtra("schoolchatId", "7" + type)
                     .putExtra("schoolchatUserId", "10009").putExtra("schoolchatUser", "小王").putExtra("type", type));
             app.settle();
-            app.click(R.id.bt_report);
+            tap(R.id.bt_report);
             assertEquals("请选择举报原因", ShadowToast.getTextOfLatestToast());
             app.pick((ListView) app.current.findViewById(R.id.lv_report), 1);
-            app.click(R.id.bt_report);
+            tap(R.id.bt_report);
             assertEquals("请填写描述信息", ShadowToast.getTextOfLatestToast());
             app.type(R.id.et_report, "重复发广告");
             app.click(R.id.bt_report);
@@ -204,7 +204,7 @@ public class SettingsFlowTest {
 
         app.current.startActivity(new Intent(app.current, NewLoginActivity.class).putExtra("categoryID", "xxzl").putExtra("schoolId", "sldx"));
         app.settle();
-        app.click(R.id.tv_register);
+        tap(R.id.tv_register);
         app.type(R.id.et_acc, "13800000012");
         app.click(R.id.btn_getcode);
         String code = server.account.forum.smsCodes.get("13800000012");
@@ -212,7 +212,7 @@ public class SettingsFlowTest {
         app.type(R.id.et_pwdcon, "forum123");
         app.type(R.id.et_nickname, "论坛新人");
         app.type(R.id.et_getcode, code.equals("000000") ? "111111" : "000000");
-        app.click(R.id.btn_login);
+        tap(R.id.btn_login);
         assertEquals(app.current.getString(R.string.code_error1), ShadowToast.getTextOfLatestToast());
         app.type(R.id.et_getcode, code);
         app.click(R.id.btn_login);
@@ -227,6 +227,11 @@ public class SettingsFlowTest {
         app.type(R.id.et_pwd, "forum123");
         app.click(R.id.btn_login);
         assertEquals(PingListActivity.class, app.current.getClass());
+    }
+
+    /** A tap whose answer comes at once (a field check), without waiting for the screen to settle. */
+    private void tap(int id) {
+        app.current.findViewById(id).performClick();
     }
 
     /** Taps the home tile showing the name, as the user would. */

@@ -68,6 +68,7 @@ public class Account {
             shares.merge(r.get("userId"), 1, Integer::sum);
             return new JSONObject().put("message", "success").put("context", "").toString();
         });
+        s.route("/nlgsvn/android/schoolUser/findUserInfo.action", this::userInfo);
         forum = new Forum(s);
         borrowed(s);
         // the installer package of the current version (its content is only handed to Android's installer)
@@ -254,6 +255,34 @@ public class Account {
         }
         reports.add(new JSONObject(r.params));
         return tsr("S000").put("TSR_MSG", "成功").toString();
+    }
+
+    /** The school's record of a user (by telephone or user id) for the profile page: each field "label@value". */
+    private String userInfo(CampusServer.Request r) throws Exception {
+        JSONObject u = users.get(r.get("userId"));
+        for (JSONObject each : users.values()) {
+            u = u == null && each.getString("userId").equals(r.get("userId")) ? each : u;
+        }
+        if (u == null) {
+            return new JSONObject().put("RESULT", "1").toString();
+        }
+        String school = school(u.getString("schoolCode")).getString("deptName");
+        String[] fields = "T".equals(r.get("userType"))
+                ? new String[] {"teaInfoName", "姓名@" + u.getString("userName"), "fiveUid", "工号@" + u.getString("userId"),
+                        "eightUid", "", "teaInfoSex", "", "teaInfoBirthStr", "", "teaInfoNation", "", "teaInfoCid", "",
+                        "teaInfoJg", "", "teaInfoInsch", "学校@" + school, "teaInfoPicPath", "", "teaInfoAddr", "", "teaInfoEmail", "",
+                        "teaInfoQQ", "", "teaInfoMobile", "手机@" + u.getString("telephone"), "teaInfoZip", "", "teaInfoDep", "",
+                        "teaInfoLevel", "", "teaInfoFaddr", "", "teaInfoFtel", ""}
+                : new String[] {"stuInfoName", "姓名@" + u.getString("userName"), "stuInfoUid", "学号@" + u.getString("userId"),
+                        "stuInfoBirthStr", "", "stuInfoNation", "", "stuInfoSex", "", "stuInfoCid", "", "stuInfoJg", "",
+                        "stuInfoInsch", "学校@" + school, "stuInfoPicPath", "", "stuClassId", "", "stuInfoAddr", "", "stuInfoEmail", "",
+                        "stuInfoQQ", "", "stuInfoMobile", "手机@" + u.getString("telephone"), "stuInfoYx", "", "stuInfoPro", "",
+                        "stuInfoClass", "", "stuInfoXz", "", "stuInfoSs", "", "stuInfoSsTel", "", "stuInfoZip", ""};
+        JSONObject detail = new JSONObject();
+        for (int i = 0; i < fields.length; i += 2) {
+            detail.put(fields[i], fields[i + 1]);
+        }
+        return new JSONObject().put("RESULT", "0").put("detail", detail).toString();
     }
 
     private String personInfo(CampusServer.Request r) throws Exception {
