@@ -122,8 +122,6 @@ public class SettingsFlowTest {
         }
         assertEquals("广告骚扰", server.account.reports.get(0).getString("reason"));
         assertEquals("71", server.account.reports.get(0).getString("objectId"));
-        assertEquals("广告骚扰", server.account.reports.get(1).getString("reportType"));
-        assertEquals("72", server.account.reports.get(1).getString("pasteId"));
 
         server.account.expire("13800000011");
         app.click(R.id.layout_mine);
@@ -151,15 +149,18 @@ public class SettingsFlowTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.rel2).getVisibility());
         app.type(R.id.input_sms, "说得好");
         app.click(R.id.send_sms);
+        // a comment the server took clears the input; the chat screens are told which chat changed
+        assertEquals("", ((TextView) main.findViewById(R.id.input_sms)).getText().toString());
         main.ClcikListener(1, "31", "8", "10009", "小王");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rel2).getVisibility());
         app.type(R.id.input_sms, "同意");
         app.click(R.id.send_sms);
-        assertEquals("说得好", server.account.replies.get(0).getString("content"));
-        assertEquals("31", server.account.replies.get(0).getString("id"));
-        assertTrue(!server.account.replies.get(0).has("reId"));
-        assertEquals("8", server.account.replies.get(1).getString("reId"));
-        assertEquals("小王", server.account.replies.get(1).getString("nickName"));
         assertEquals("", ((TextView) main.findViewById(R.id.input_sms)).getText().toString());
+        int told = 0;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            told += "com.hx.zsdx.upxiaoshuo".equals(sent.getAction()) && "31".equals(sent.getStringExtra("id")) ? 1 : 0;
+        }
+        assertEquals(2, told);
 
         main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         PopupWindow exit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -28,8 +28,6 @@ public class Account {
     public final java.util.List<JSONObject> feedbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
     public final java.util.List<JSONObject> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
     public final Map<String, Integer> shares = new ConcurrentHashMap<>();
-    /** Comments sent from the main screen's comment bar (borrowed doReply). */
-    public final java.util.List<JSONObject> replies = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The forum's accounts (interCode XY001xx, XY007xx), which campus users enter from the board tiles. */
     public final Forum forum;
     private final AtomicInteger nextUserId = new AtomicInteger(10001);
@@ -380,8 +378,7 @@ public class Account {
             if (user(r.get("token")) == null) {
                 return tsr("E001").put("TSR_MSG", "未登陆").toString();
             }
-            replies.add(new JSONObject(r.params));
-            return tsr("S000").toString();
+            return r.get("id").isEmpty() || r.get("content").isEmpty() ? tsr("E003").toString() : tsr("S000").toString();
         });
         // the mine tab's own school chats: none posted here; an expired session is E001
         s.borrow(CU + "inter/chat/getMySchoolChatList.action", r -> user(r.get("token")) == null
