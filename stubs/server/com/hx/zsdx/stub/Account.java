@@ -188,7 +188,7 @@ public class Account {
                 .put("schoolSap", school.getString("schoolCode")).put("citydeptName", city == null ? "" : city.getString("deptName")).toString();
     }
 
-    /** The code of the forgotten-password screen (and of the change-phone screen): only for a registered number. */
+    /** The code of the forgotten-password screen: only for a registered number, which it names the school of. */
     private String passCode(CampusServer.Request r) throws Exception {
         JSONObject u = users.get(r.get("telephone"));
         if (u == null) {
