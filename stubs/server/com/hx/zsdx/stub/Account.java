@@ -24,6 +24,12 @@ public class Account {
     private final Map<String, JSONObject> users = new ConcurrentHashMap<>();   // by telephone
     private final Map<String, JSONObject> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();       // SMS code by telephone
+    /** Feedback (subFeedBack) and reports (doReport) as received, and shareApp calls by user id. */
+    public final java.util.List<JSONObject> feedbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final java.util.List<JSONObject> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final Map<String, Integer> shares = new ConcurrentHashMap<>();
+    /** The forum's accounts (interCode XY001xx, XY007xx), which campus users enter from the board tiles. */
+    public final Forum forum;
     private final AtomicInteger nextUserId = new AtomicInteger(10001);
     private final Random random = new Random();
     private volatile String advertName, advertPage;
@@ -49,6 +55,19 @@ public class Account {
                 .put("items", select("acts", "schoolCode", r.get("schoolCode"))) + ")");
         s.route(CU + "findIndexVersion.action", this::indexVersion);
         s.route(CU + "findApps.action", this::apps);
+        s.route(CU + "client/reglogister/getPassCode.action", this::passCode);
+        s.route(CU + "client/reglogister/reSetPassWord.action", this::resetPassword);
+        s.route(CU + "client/reglogister/updatePassWord.action", this::updatePassword);
+        s.route(CU + "client/reglogister/changeTel.action", this::changeTel);
+        s.route(CU + "client/feedback/subFeedBack.action", this::feedback);
+        s.route(CU + "inter/setting/doReport.action", this::report);
+        s.route(CU + "app/webuserimprove/shareApp.action", r -> {
+            shares.merge(r.get("userId"), 1, Integer::sum);
+            return new JSONObject().put("message", "success").put("context", "").toString();
+        });
+        s.route("/nlgsvn/android/schoolUser/findUserInfo.action", this::userInfo);
+        forum = new Forum(s);
+        borrowed(s);
         // the installer package of the current version (its content is only handed to Android's installer)
         s.route("/zsdxptf/apk/zsdx.apk", r -> "zsdx " + clientVersion);
     }
@@ -76,13 +95,18 @@ public class Account {
     public String addUser(String telephone, String password, String schoolCode, String role, String userName) throws Exception {
         String id = String.valueOf(nextUserId.getAndIncrement());
         users.put(telephone, new JSONObject().put("userId", id).put("telephone", telephone).put("schoolCode", schoolCode)
-                .put("role", "1".equals(role) ? "XS" : "JS").put("userName", userName).put("passWord", password));
+                .put("role", "1".equals(role) ? "XS" : "JS").put("userName", userName).put("passWord", encrypted(password)));
         return id;
     }
 
     /** The SMS code last sent to a telephone number (what the user would read on the phone), or null. */
     public String lastCode(String telephone) {
         return codes.get(telephone);
+    }
+
+    /** The user's sessions time out: requests with their tokens get E001 (not logged in). */
+    public void expire(String telephone) {
+        tokens.values().removeIf(u -> u.optString("telephone").equals(telephone));
     }
 
     /** The user a login token belongs to, or null. */
@@ -132,14 +156,14 @@ public class Account {
         codes.remove(tel);
         users.put(tel, new JSONObject().put("userId", String.valueOf(nextUserId.getAndIncrement())).put("telephone", tel)
                 .put("schoolCode", r.get("schoolCode")).put("role", "1".equals(r.get("role")) ? "XS" : "JS")
-                .put("userName", r.get("userName")).put("passWord", r.get("passWord")));
+                .put("userName", r.get("userName")).put("passWord", encrypted(r.get("passWord"))));
         return tsr("S000").toString();
     }
 
     /** The DES key the app's screens hold (read once, on the thread that starts the server). */
     private final String key = new BaseActivity().EncKey;
 
-    /** Registration sends the password plain, login DES-encrypted with the key the server shares with the app. */
+    /** Registration sends the password plain, login and the password screens DES-encrypted with the key the server shares with the app. */
     private String encrypted(String password) {
         return Des.strEnc(password, key.substring(0, 20), key.substring(20, 40), key.substring(40, 70));
     }
@@ -150,7 +174,7 @@ public class Account {
         if (school == null) {
             return new JSONObject().put("msg", "error").put("result", "学校不存在").toString();
         } else if (u == null || !u.getString("schoolCode").equals(r.get("schoolCode"))
-                || !encrypted(u.getString("passWord")).equals(r.get("loginPwd"))) {
+                || !u.getString("passWord").equals(r.get("loginPwd"))) {
             return new JSONObject().put("msg", "error").put("result", "用户名或密码错误").toString();
         } else if (!u.getString("role").equals(r.get("role"))) {
             return new JSONObject().put("msg", "error").put("result", "角色不正确").toString();
@@ -161,6 +185,101 @@ public class Account {
         return new JSONObject().put("msg", "success").put("loginNo", u.getString("userId")).put("token", token)
                 .put("schoolNews", school.getString("schoolNews")).put("isTel", "y").put("AREA", school.getString("cityCode"))
                 .put("schoolSap", school.getString("schoolCode")).put("citydeptName", city == null ? "" : city.getString("deptName")).toString();
+    }
+
+    /** The code of the forgotten-password screen: only for a registered number, which it names the school of. */
+    private String passCode(CampusServer.Request r) throws Exception {
+        JSONObject u = users.get(r.get("telephone"));
+        if (u == null) {
+            return tsr("E009").toString();
+        }
+        codes.put(r.get("telephone"), String.format("%06d", random.nextInt(1000000)));
+        return tsr("S000").put("SCHOOLNAME", school(u.getString("schoolCode")).getString("deptName")).toString();
+    }
+
+    private String resetPassword(CampusServer.Request r) throws Exception {
+        String tel = r.get("telephone");
+        JSONObject u = users.get(tel);
+        if (u == null) {
+            return tsr("E009").toString();
+        } else if (!r.get("captcha").equals(codes.get(tel))) {
+            return tsr("E007").toString();
+        }
+        codes.remove(tel);
+        u.put("passWord", r.get("newPassWord"));
+        return tsr("S000").toString();
+    }
+
+    private String updatePassword(CampusServer.Request r) throws Exception {
+        JSONObject u = users.get(r.get("telephone"));
+        if (u == null || !u.getString("passWord").equals(r.get("passWord"))) {
+            return tsr("E008").toString();
+        }
+        u.put("passWord", r.get("newPassWord"));
+        return tsr("S000").toString();
+    }
+
+    /** The logged-in user (token) takes the new number, checked with the code sent to it. */
+    private String changeTel(CampusServer.Request r) throws Exception {
+        JSONObject u = user(r.get("token"));
+        String tel = r.get("newTelephone");
+        if (u == null) {
+            return tsr("E001").toString();
+        } else if (users.containsKey(tel)) {
+            return tsr("E010").toString();
+        } else if (!r.get("captcha").equals(codes.get(tel))) {
+            return tsr("E007").toString();
+        }
+        codes.remove(tel);
+        users.remove(u.getString("telephone"));
+        users.put(tel, u.put("telephone", tel));
+        return tsr("S000").toString();
+    }
+
+    private String feedback(CampusServer.Request r) throws Exception {
+        if (r.get("content").trim().isEmpty() || r.get("phoneNum").isEmpty()) {
+            return tsr("E003").put("TSR_MSG", "提交失败").toString();
+        }
+        feedbacks.add(new JSONObject(r.params));
+        return tsr("S000").put("TSR_MSG", "提交成功").toString();
+    }
+
+    private String report(CampusServer.Request r) throws Exception {
+        if (user(r.get("token")) == null) {
+            return tsr("E001").put("TSR_MSG", "未登陆").toString();
+        } else if (r.get("reason").isEmpty() || r.get("objectId").isEmpty()) {
+            return tsr("E003").put("TSR_MSG", "举报失败").toString();
+        }
+        reports.add(new JSONObject(r.params));
+        return tsr("S000").put("TSR_MSG", "成功").toString();
+    }
+
+    /** The school's record of a user (by telephone or user id) for the profile page: each field "label@value". */
+    private String userInfo(CampusServer.Request r) throws Exception {
+        JSONObject u = users.get(r.get("userId"));
+        for (JSONObject each : users.values()) {
+            u = u == null && each.getString("userId").equals(r.get("userId")) ? each : u;
+        }
+        if (u == null) {
+            return new JSONObject().put("RESULT", "1").toString();
+        }
+        String school = school(u.getString("schoolCode")).getString("deptName");
+        String[] fields = "T".equals(r.get("userType"))
+                ? new String[] {"teaInfoName", "姓名@" + u.getString("userName"), "fiveUid", "工号@" + u.getString("userId"),
+                        "eightUid", "", "teaInfoSex", "", "teaInfoBirthStr", "", "teaInfoNation", "", "teaInfoCid", "",
+                        "teaInfoJg", "", "teaInfoInsch", "学校@" + school, "teaInfoPicPath", "", "teaInfoAddr", "", "teaInfoEmail", "",
+                        "teaInfoQQ", "", "teaInfoMobile", "手机@" + u.getString("telephone"), "teaInfoZip", "", "teaInfoDep", "",
+                        "teaInfoLevel", "", "teaInfoFaddr", "", "teaInfoFtel", ""}
+                : new String[] {"stuInfoName", "姓名@" + u.getString("userName"), "stuInfoUid", "学号@" + u.getString("userId"),
+                        "stuInfoBirthStr", "", "stuInfoNation", "", "stuInfoSex", "", "stuInfoCid", "", "stuInfoJg", "",
+                        "stuInfoInsch", "学校@" + school, "stuInfoPicPath", "", "stuClassId", "", "stuInfoAddr", "", "stuInfoEmail", "",
+                        "stuInfoQQ", "", "stuInfoMobile", "手机@" + u.getString("telephone"), "stuInfoYx", "", "stuInfoPro", "",
+                        "stuInfoClass", "", "stuInfoXz", "", "stuInfoSs", "", "stuInfoSsTel", "", "stuInfoZip", ""};
+        JSONObject detail = new JSONObject();
+        for (int i = 0; i < fields.length; i += 2) {
+            detail.put(fields[i], fields[i + 1]);
+        }
+        return new JSONObject().put("RESULT", "0").put("detail", detail).toString();
     }
 
     private String personInfo(CampusServer.Request r) throws Exception {
@@ -226,5 +345,27 @@ public class Account {
         } catch (NumberFormatException e) {
             return dflt;
         }
+    }
+
+    /** Minimal copies of other areas' paths that the account jobs reach (Social owns them). */
+    private void borrowed(CampusServer s) {
+        // a post reported from the report screen (type 4)
+        s.borrow(CU + "app/inter/topic/paste/topicOpearting.action", r -> {
+            if (!"4".equals(r.get("type")) || r.get("pasteId").isEmpty() || r.get("reportType").isEmpty()) {
+                return tsr("E003").put("TSR_MSG", "操作失败").toString();
+            }
+            reports.add(new JSONObject(r.params));
+            return tsr("S000").put("TSR_MSG", "成功").toString();
+        });
+        // the comment bar of the main screen: a comment on a school chat, or a reply to a user in it
+        s.borrow(CU + "inter/chat/doReply.action", r -> {
+            if (user(r.get("token")) == null) {
+                return tsr("E001").put("TSR_MSG", "未登陆").toString();
+            }
+            return r.get("id").isEmpty() || r.get("content").isEmpty() ? tsr("E003").toString() : tsr("S000").toString();
+        });
+        // the mine tab's own school chats: none posted here; an expired session is E001
+        s.borrow(CU + "inter/chat/getMySchoolChatList.action", r -> user(r.get("token")) == null
+                ? tsr("E001").put("TSR_MSG", "未登陆").toString() : tsr("S000").put("TSR_ITEMS", new JSONArray()).toString());
     }
 }

@@ -1,0 +1,262 @@
+package com.hx.zsdx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.hx.zsdx.stub.CampusServer;
+import com.hx.zsdx.utils.FileAccess;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The logged-in user's settings, feedback and report screens and the forum entry of the board tiles. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsFlowTest {
+
+    private CampusServer server;
+    private final AppRunner app = new AppRunner();
+
+    @Before
+    public void setUp() throws Exception {
+        server = CampusServer.start();
+        server.account.addUser("13800000011", "abc12345", "sldx", "1", "小明");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void settingsAboutShareCacheFeedbackAndVersion() throws Exception {
+        app.login("13800000011", "abc12345", 0);
+        app.click(R.id.layout_mine);
+        app.click(R.id.img_searchto);
+        assertEquals(SetFragment.class, app.current.getClass());
+
+        app.click(R.id.about);
+        assertEquals(AboutActivity.class, app.current.getClass());
+        app.current.finish();
+        app.settle();
+
+        app.current.findViewById(R.id.share).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://www.campus-app.example/download/index.html"));
+        app.settle();
+        assertEquals(Integer.valueOf(1), server.account.shares.get(BaseApplication.getInstance().getPersonInfo().getUserId()));
+
+        File images = new File(Environment.getExternalStorageDirectory(), "ZSDX2/images");
+        images.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(images, "cached.png"))) {
+            out.write(new byte[4096]);
+        }
+        String size = FileAccess.GetFileSize(FileAccess.GetPathLength(images.getPath()));
+        app.click(R.id.clean);
+        PopupWindow clean = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(((TextView) clean.getContentView().findViewById(R.id.scan_dialog_result)).getText().toString().contains(size));
+        clean.getContentView().findViewById(R.id.cancel_dialog_exit).performClick();
+        app.settle();
+        assertEquals(app.current.getString(R.string.config_clear_cache_succ), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, images.listFiles().length);
+
+        app.click(R.id.feedback);
+        tap(R.id.submit);
+        assertEquals("意见内容不能为空", ShadowToast.getTextOfLatestToast());
+        app.type(R.id.content, "课表页面加载慢");
+        tap(R.id.submit);
+        assertEquals("电话号码不能为空", ShadowToast.getTextOfLatestToast());
+        app.type(R.id.phonnum, "12345");
+        tap(R.id.submit);
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        app.type(R.id.phonnum, "13800000011");
+        app.click(R.id.submit);
+        assertEquals("意见提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(SetFragment.class, app.current.getClass());
+        assertEquals("课表页面加载慢", server.account.feedbacks.get(0).getString("content"));
+
+        app.click(R.id.checkversion);
+        assertEquals(app.current.getString(R.string.config_update_newest_version), ShadowToast.getTextOfLatestToast());
+        server.account.setClientVersion("2.0", false, "新增课表", "修复问题");
+        app.click(R.id.checkversion);
+        PopupWindow update = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(update.isShowing());
+        assertEquals("修复问题", ((TextView) update.getContentView().findViewById(R.id.updatetext2)).getText().toString());
+    }
+
+    @Test
+    public void reportSchoolChatAndPostThenSessionExpires() throws Exception {
+        app.login("13800000011", "abc12345", 0);
+        for (String type : new String[] {"1", "2"}) {
+            app.current.startActivity(new Intent(app.current, ReportActivity.class).putExtra("schoolchatId", "7" + type)
+                    .putExtra("schoolchatUserId", "10009").putExtra("schoolchatUser", "小王").putExtra("type", type));
+            app.settle();
+            tap(R.id.bt_report);
+            assertEquals("请选择举报原因", ShadowToast.getTextOfLatestToast());
+            app.pick((ListView) app.current.findViewById(R.id.lv_report), 1);
+            tap(R.id.bt_report);
+            assertEquals("请填写描述信息", ShadowToast.getTextOfLatestToast());
+            app.type(R.id.et_report, "重复发广告");
+            app.click(R.id.bt_report);
+            assertEquals(ReportSuccessActivity.class, app.current.getClass());
+            app.click(R.id.rightbtn);
+            assertEquals(MainActivity.class, app.current.getClass());
+        }
+        assertEquals("广告骚扰", server.account.reports.get(0).getString("reason"));
+        assertEquals("71", server.account.reports.get(0).getString("objectId"));
+
+        server.account.expire("13800000011");
+        app.click(R.id.layout_mine);
+        assertEquals(LoginActivity.class, app.current.getClass());
+        assertEquals("登录过期", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, app.current.getIntent().getBooleanExtra("login", true));
+    }
+
+    /** The main screen's tabs, publish button, comment bar (comment and reply to a user) and exit dialog. */
+    @Test
+    public void mainShellTabsPublishCommentBarAndExit() throws Exception {
+        app.login("13800000011", "abc12345", 0);
+        MainActivity main = (MainActivity) app.current;
+        int[] tabs = {R.id.layout_app, R.id.layout_set, R.id.layout_mine, R.id.layout_home};
+        for (int tab : tabs) {
+            app.click(tab);
+            assertTrue(main.findViewById(tab).isSelected());
+        }
+        app.click(R.id.toggle_btn);
+        assertEquals(PublishedActivity.class, app.current.getClass());
+        app.current.finish();
+        app.settle();
+
+        main.ClcikListener("31", main.findViewById(R.id.layout_home));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rel2).getVisibility());
+        app.type(R.id.input_sms, "说得好");
+        app.click(R.id.send_sms);
+        // a comment the server took clears the input; the chat screens are told which chat changed
+        assertEquals("", ((TextView) main.findViewById(R.id.input_sms)).getText().toString());
+        main.ClcikListener(1, "31", "8", "10009", "小王");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rel2).getVisibility());
+        app.type(R.id.input_sms, "同意");
+        app.click(R.id.send_sms);
+        assertEquals("", ((TextView) main.findViewById(R.id.input_sms)).getText().toString());
+        int told = 0;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            told += "com.hx.zsdx.upxiaoshuo".equals(sent.getAction()) && "31".equals(sent.getStringExtra("id")) ? 1 : 0;
+        }
+        assertEquals(2, told);
+
+        main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        PopupWindow exit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(main.getString(R.string.is_exit_app), ((TextView) exit.getContentView().findViewById(R.id.scan_dialog_result)).getText().toString());
+        exit.getContentView().findViewById(R.id.cancel_dialog_exit).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    /**
+     * Home tiles: by name, by special code, the school's local H5 page with its query string; the board tile's forum entry
+     * (a new forum user sets a nickname, then enters the board with a sign-in score); the forum's own register and login forms.
+     */
+    @Test
+    public void homeTilesAndForumEntryThenForumRegisterAndLogin() throws Exception {
+        app.login("13800000011", "abc12345", 0);
+        clickTile("新鲜事");
+        assertEquals(SchoolChatList.class, app.current.getClass());
+        app.current.finish();
+        clickTile("课堂签到");
+        assertEquals(SignActivity.class, app.current.getClass());
+        app.current.finish();
+        clickTile("校园门户");
+        assertEquals(HWebActivity.class, app.current.getClass());
+        String url = app.current.getIntent().getStringExtra("URL");
+        String token = app.current.getSharedPreferences("userinfo", 0).getString("token", "");
+        assertTrue(url, url.startsWith("file://" + com.hx.zsdx.utils.Constants.DOWNLOAD + "/school/index.html?code="
+                + com.hx.zsdx.utils.CodeUtils.codeUtil("13800000011") + "xymh&sessionCookie=&k="));
+        assertTrue(url, url.endsWith("&s=0&token=" + token + "&AREA=110100"));
+        app.current.finish();
+
+        clickTile("跳蚤市场");
+        assertEquals(UploadHeadPhotoActivity.class, app.current.getClass());
+        app.type(R.id.et_name, "跳蚤小明");
+        app.click(R.id.rightbtn);
+        assertEquals(MainActivity.class, app.current.getClass());
+        clickTile("跳蚤市场");
+        assertEquals(MarketListActivity.class, app.current.getClass());
+        String forumId = app.current.getIntent().getStringExtra("uReturnId");
+        assertEquals("tzsc", app.current.getIntent().getStringExtra("categoryID"));
+        assertEquals(com.hx.zsdx.stub.Forum.SIGN_SCORE, server.account.forum.score(forumId));
+        assertEquals("+ " + com.hx.zsdx.stub.Forum.SIGN_SCORE, ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+
+        app.current.startActivity(new Intent(app.current, NewLoginActivity.class).putExtra("categoryID", "xxzl").putExtra("schoolId", "sldx"));
+        app.settle();
+        tap(R.id.tv_register);
+        app.type(R.id.et_acc, "13800000012");
+        app.click(R.id.btn_getcode);
+        String code = server.account.forum.smsCodes.get("13800000012");
+        app.type(R.id.et_pwd, "forum123");
+        app.type(R.id.et_pwdcon, "forum123");
+        app.type(R.id.et_nickname, "论坛新人");
+        app.type(R.id.et_getcode, code.equals("000000") ? "111111" : "000000");
+        tap(R.id.btn_login);
+        assertEquals(app.current.getString(R.string.code_error1), ShadowToast.getTextOfLatestToast());
+        app.type(R.id.et_getcode, code);
+        app.click(R.id.btn_login);
+        assertEquals(StudyTabActivity.class, app.current.getClass());
+
+        app.current.startActivity(new Intent(app.current, NewLoginActivity.class).putExtra("categoryID", "pb").putExtra("schoolId", "sldx"));
+        app.settle();
+        app.type(R.id.et_acc, "13800000012");
+        app.type(R.id.et_pwd, "forum124");
+        app.click(R.id.btn_login);
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        app.type(R.id.et_pwd, "forum123");
+        app.click(R.id.btn_login);
+        assertEquals(PingListActivity.class, app.current.getClass());
+    }
+
+    /** A tap whose answer comes at once (a field check), without waiting for the screen to settle. */
+    private void tap(int id) {
+        app.current.findViewById(id).performClick();
+    }
+
+    /** Taps the home tile showing the name, as the user would. */
+    private void clickTile(String name) throws Exception {
+        app.settle();
+        app.click(R.id.layout_home);
+        View tile = find(app.current.getWindow().getDecorView(), name);
+        while (!tile.hasOnClickListeners()) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+        app.settle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
