@@ -30,8 +30,39 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptConnectMessage;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
+import io.moquette.interception.messages.InterceptUnsubscribeMessage;
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.mqtt.MqttMessageBuilders;
+import io.netty.handler.codec.mqtt.MqttQoS;
+
+import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.hx.zsdx.utils.GetDeviceInfo;
+import com.ralviria.push.activity.FailListActivity;
+import com.ralviria.push.activity.PersonalActivity;
+import com.ralviria.push.activity.PushHomeActivity;
+import com.ralviria.push.activity.PushLoginActivity;
+import com.ralviria.push.activity.LoginMqttActivity;
+import com.ralviria.push.activity.SettingActivity;
+import com.ralviria.push.activity.WebViewActivity;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.ServerSocket;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The push channels: the netty push service the app's start starts, MQTT push through the broker, the push-account screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +72,9 @@ public class PushChannelTest {
     private CampusServer server;
     private PushServer push;
     private final AppRunner app = new AppRunner();
+    private Server broker;
+    /** What the broker saw: "connect <user>", "subscribe <topic>", "unsubscribe <topic>". */
+    private final List<String> seen = new CopyOnWriteArrayList<>();
     private final Application ctx = RuntimeEnvironment.getApplication();
 
     @Before
@@ -48,10 +82,14 @@ public class PushChannelTest {
         server = CampusServer.start();
         push = new PushServer(ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), 128).metaData.getInt("com.zendetro.SERVER_PORT"));
         shadowOf(ctx.getSystemService(TelephonyManager.class)).setDeviceId(IMEI);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
     public void tearDown() throws Exception {
+        if (broker != null) {
+            broker.stopServer();
+        }
         if (ZendetroService.f != null) {
             ZendetroService.f.channel().close().await(3000);
         }
@@ -121,5 +159,170 @@ public class PushChannelTest {
         app.advance(java.time.Duration.ofSeconds(2));
         assertEquals(2, OpenHelperManager.getHelper(ctx, DatabaseHelper.class).getPushMessageDao().getAllList().size());
         assertEquals(2, BaseApplication.badgeCount);
+    }
+
+    /** Starts a screen as Android would for an intent from outside the app (a tap on a home tile, a notification). */
+    private void open(Intent intent) throws Exception {
+        ctx.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        app.settle();
+    }
+
+    private static void type(android.app.Dialog d, int id, String text) {
+        ((TextView) d.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void pushLoginAutoLoginAndSettings() throws Exception {
+        server.push.addAccount("zhangsan", "pw123", "13900000001", "20", "2026001");
+        open(new Intent(ctx, PushLoginActivity.class));
+        app.click(R.id.login_btn);
+        assertEquals("用户名不能为空!", ShadowToast.getTextOfLatestToast());
+        app.type(R.id.login_user_edit, "zhangsan");
+        app.click(R.id.login_btn);
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+        app.type(R.id.login_password_edit, "wrong");
+        app.click(R.id.login_btn);
+        assertEquals(ctx.getString(R.string.account_or_password_error), ShadowToast.getTextOfLatestToast());
+        app.type(R.id.login_password_edit, "pw123");
+        app.click(R.id.login_btn);
+        assertEquals(PushHomeActivity.class, app.current.getClass());
+
+        // remembered credentials log in again by themselves
+        app.current.finish();
+        open(new Intent(ctx, PushLoginActivity.class));
+        assertEquals(PushHomeActivity.class, app.current.getClass());
+
+        app.click(R.id.mymessage);
+        assertEquals(FailListActivity.class, app.current.getClass());
+        app.click(R.id.title_seting_btn);
+        assertEquals(SettingActivity.class, app.current.getClass());
+        app.click(R.id.tipvoiceinfo);
+        app.click(R.id.linsetting_zd);
+        app.click(R.id.title_back_btn);
+        assertEquals(ctx.getString(R.string.setting_shake), ((TextView) app.current.findViewById(R.id.voicetext)).getText().toString());
+
+        app.click(R.id.personalInfo);
+        assertEquals(PersonalActivity.class, app.current.getClass());
+        assertTrue(app.describe(), app.describe().contains("2026001") && app.describe().contains("13900000001"));
+        app.click(R.id.title_seting_btn);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        type(dialog, R.id.newpassword, "pw456");
+        type(dialog, R.id.renewpassword, "pw457");
+        dialog.findViewById(R.id.sure).performClick();
+        assertEquals("两次密码输入不正确", ShadowToast.getTextOfLatestToast());
+        type(dialog, R.id.renewpassword, "pw456");
+        dialog.findViewById(R.id.sure).performClick();
+        app.settle();
+        assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+        app.advance(java.time.Duration.ofSeconds(3));
+        assertEquals(SettingActivity.class, app.current.getClass());
+
+        app.click(R.id.exit);
+        assertEquals(PushHomeActivity.class, app.current.getClass());
+        assertEquals("true", ctx.getSharedPreferences("userinfopush", 0).getString("exit", ""));
+        assertEquals("", ctx.getSharedPreferences("userinfopush", 0).getString("baiduuserName", ""));
+        app.current.finish();
+        open(new Intent(ctx, PushLoginActivity.class));
+        assertEquals(PushLoginActivity.class, app.current.getClass());
+        app.type(R.id.login_user_edit, "zhangsan");
+        app.type(R.id.login_password_edit, "pw456");
+        app.click(R.id.login_btn);
+        assertEquals(PushHomeActivity.class, app.current.getClass());
+    }
+
+    private void startBroker() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        Properties p = new Properties();
+        p.setProperty("host", "127.0.0.1");
+        p.setProperty("port", String.valueOf(port));
+        p.setProperty("allow_anonymous", "true");
+        p.setProperty("persistence_enabled", "false");
+        broker = new Server();
+        broker.startServer(new MemoryConfig(p), List.of(new AbstractInterceptHandler() {
+            @Override
+            public String getID() {
+                return "test";
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable error) {
+            }
+
+            @Override
+            public void onConnect(InterceptConnectMessage m) {
+                seen.add("connect " + m.getUsername());
+            }
+
+            @Override
+            public void onSubscribe(InterceptSubscribeMessage m) {
+                seen.add("subscribe " + m.getTopicFilter());
+            }
+
+            @Override
+            public void onUnsubscribe(InterceptUnsubscribeMessage m) {
+                seen.add("unsubscribe " + m.getTopicFilter());
+            }
+        }));
+        // the app's own setting of its broker and push account
+        ctx.getSharedPreferences("userinfopush", 0).edit().putString("pushInfoAdd", "127.0.0.1:" + port)
+                .putString("pushInfoUsername", "zhangsan").putString("pushInfoPassword", "pw123").putString("pushInfoType", "2").commit();
+    }
+
+    private long count(String what) {
+        return seen.stream().filter(what::equals).count();
+    }
+
+    @Test
+    public void mqttLoginMessageReplyReconnectAndExit() throws Exception {
+        server.push.addAccount("zhangsan", "pw123", "13900000001", "20", "2026001");
+        startBroker();
+        String topic = "hx/c/" + GetDeviceInfo.getMacAddress(ctx);
+        android.provider.Settings.Secure.putString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
+        open(new Intent(ctx, LoginMqttActivity.class));
+        for (Intent i; (i = shadowOf(ctx).getNextStartedService()) != null; ) {
+            if (i.getComponent().getClassName().endsWith("BackgroundService")) {
+                Robolectric.buildService(com.hx.zsdx.service.BackgroundService.class, i).create().startCommand(0, 1);
+            }
+        }
+        until(() -> count("subscribe " + topic) == 1);
+        assertTrue(seen.toString(), seen.contains("connect zhangsan"));
+        app.type(R.id.login_user_edit, "zhangsan");
+        app.type(R.id.login_password_edit, "pw123");
+        app.click(R.id.login_btn);
+        assertEquals(PushHomeActivity.class, app.current.getClass());
+
+        // the push server publishes a message to this device
+        String payload = URLEncoder.encode(new JSONObject().put("title", "停水通知").put("description", "明天停水").put("sender", "后勤处")
+                .put("mainContent", "<p>明天8点到12点停水</p>").put("newSendTime", "2026-12-16 10:00").put("receiveId", "r1")
+                .put("newsId", "n9").put("isReply", "1").toString(), "UTF-8");
+        broker.internalPublish(MqttMessageBuilders.publish().topicName(topic).qos(MqttQoS.AT_LEAST_ONCE).retained(false)
+                .payload(Unpooled.copiedBuffer(payload, StandardCharsets.UTF_8)).build(), "push-server");
+        NotificationManager nm = ctx.getSystemService(NotificationManager.class);
+        until(() -> shadowOf(nm).size() > 0);
+        android.app.Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("停水通知", n.extras.getString("android.title"));
+        open(shadowOf(n.contentIntent).getSavedIntent());
+        assertEquals(WebViewActivity.class, app.current.getClass());
+        assertEquals(View.VISIBLE, app.current.findViewById(R.id.linrep).getVisibility());
+        app.click(R.id.replay);
+        assertEquals("请输入回复内容！", ShadowToast.getTextOfLatestToast());
+        app.type(R.id.editcontent, "收到");
+        app.click(R.id.replay);
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("收到", server.push.replies.get(0).getString("context"));
+        assertEquals("n9", server.push.replies.get(0).getString("newsId"));
+
+        // a lost connection is made again and subscribes again
+        broker.disconnectClient(new org.eclipse.paho.android.service.SharePreferenceUtil(ctx).getDeviceId());
+        until(() -> count("subscribe " + topic) == 2);
+
+        app.click(R.id.title_back_btn);
+        app.click(R.id.title_seting_btn);
+        app.click(R.id.exit);
+        until(() -> count("unsubscribe " + topic) == 1);
+        assertEquals(PushHomeActivity.class, app.current.getClass());
     }
 }

@@ -76,6 +76,8 @@ public class LoginMqttActivity extends PushLoginActivity implements View.OnClick
 
 	@Override
 	public void init() {
+		// PushLoginActivity.onCreate runs this before onCreate here has read the prefs
+		userInfo = getSharedPreferences("userinfopush",0);
 		back_btn = (Button) findViewById(R.id.title_back_btn);
 		setting_tv = (TextView) findViewById(R.id.title_tv);
 		back_btn.setOnClickListener(new View.OnClickListener() {
