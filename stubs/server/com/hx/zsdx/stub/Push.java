@@ -159,7 +159,7 @@ public class Push {
         return tsr("S000", "成功");
     }
 
-    // ---- borrowed from issue 10 (Social owns /app/care/*): follow relations, minimal ----
+    // ---- borrowed from issue 10 (Social owns these paths): follow relations and chat lookup, minimal ----
     private final List<String[]> cares = new CopyOnWriteArrayList<>();   // {userId, careId}: userId follows careId
     private final Map<String, String[]> people = new ConcurrentHashMap<>(); // userId -> {nickName, signature}
 
@@ -197,6 +197,8 @@ public class Push {
             }
             return new JSONObject(tsr("S000", "成功")).put("TSR_DATA", new JSONObject().put("careTotal", all.length()).put("careList", list)).toString();
         });
+        // no chats in this copy: every chat a message points at has been deleted
+        s.borrow(CU + "inter/chat/getSchoolChatById.action", r -> tsr("E002", "新鲜事不存在"));
         s.borrow(CU + "app/care/doCare.action", r -> {
             if (s.account.user(r.get("token")) == null) {
                 return tsr("E001", "未登陆");

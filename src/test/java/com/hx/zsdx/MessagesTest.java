@@ -1,0 +1,173 @@
+package com.hx.zsdx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brinerex.PullToRefreshMenuView;
+import com.hx.zsdx.stub.CampusServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The message centre and its lists (messages the push channel stored), fans and follows, and the notice list. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    private CampusServer server;
+    private final AppRunner app = new AppRunner();
+    private final Application ctx = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = CampusServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A message as the push channel hands it on (PushNotificationClientHandler.startReceiver). */
+    private void pushed(String newsId, String mesClass, String newsType, String userId, String title, String msgContent) throws Exception {
+        String message = new JSONObject().put("builder_id", "1").put("title", title).put("extras", new JSONObject().put("newsid", newsId)
+                .put("mesClass", mesClass).put("sendTime", "2026:12:16 10:00:00").put("newsType", newsType).put("receiverId", userId)
+                .put("receiverTag", "").put("msgContent", msgContent)).toString();
+        ctx.sendBroadcast(new Intent("zendetro.notification.message").putExtra("message", message).setPackage(ctx.getPackageName()));
+        app.settle();
+    }
+
+    private String text(int id) {
+        return ((TextView) app.current.findViewById(id)).getText().toString();
+    }
+
+    private ListView list() {
+        return ((PullToRefreshMenuView) app.current.findViewById(R.id.msg_listview)).getRefreshableView();
+    }
+
+    @Test
+    public void messageCentreListsDetailsAndDeletes() throws Exception {
+        String me = server.account.addUser("13800000021", "abc12345", "sldx", "1", "小红");
+        app.login("13800000021", "abc12345", 0);
+        pushed("n1", "xx_xt", "1", me, "期末考试安排", "1月10日开始考试");
+        pushed("n2", "xx_xt", "1", me, "放假通知", "1月20日放假");
+        pushed("n3", "new_fans", "2", me, "", new JSONObject().put("desc", "关注了你").put("userNickName", "小李").put("userId", "20001")
+                .put("optObjId", "").put("brief", "").put("optDesc", "").put("optObjType", "").toString());
+        pushed("n4", "friend_status", "2", me, "", new JSONObject().put("desc", "发表了新鲜事").put("userNickName", "小李").put("userId", "20001")
+                .put("optObjId", "777").put("brief", "今天真冷").put("optDesc", "新鲜事").put("optObjType", "1").toString());
+
+        app.click(R.id.img_msg_center);
+        assertEquals(myClentMessageActivity.class, app.current.getClass());
+        assertEquals("2", text(R.id.tv_system_message_num));
+        assertEquals("1", text(R.id.tv_new_friend_message_num));
+        assertEquals(View.INVISIBLE, app.current.findViewById(R.id.tv_active_push_message_num).getVisibility());
+
+        app.click(R.id.rl_xx_message);
+        assertEquals("系统消息", text(R.id.title));
+        shadowOf(list()).populateItems();
+        assertEquals(2, list().getAdapter().getCount());
+        app.pick(list(), 0);
+        assertEquals(clentMessageXTDetail.class, app.current.getClass());
+        assertTrue(app.describe(), app.describe().contains("1月"));
+        app.click(R.id.btn_back);
+        // edit mode: select all, then delete after the confirmation
+        app.click(R.id.righttext);
+        app.click(R.id.righttext);
+        assertEquals("删除", text(R.id.righttext));
+        app.click(R.id.righttext);
+        PopupWindow confirm = shadowOf(ctx).getLatestPopupWindow();
+        confirm.getContentView().findViewById(R.id.cancel_dialog_exit).performClick();
+        app.settle();
+        assertEquals(0, list().getAdapter().getCount());
+        assertEquals(View.GONE, app.current.findViewById(R.id.righttext).getVisibility());
+        app.click(R.id.btn_back);
+        assertEquals(View.INVISIBLE, app.current.findViewById(R.id.tv_system_message_num).getVisibility());
+
+        app.click(R.id.rl_xfs_message);
+        app.pick(list(), 0);
+        assertEquals(PersonInfoActivity.class, app.current.getClass());
+        assertEquals("20001", app.current.getIntent().getStringExtra("personalId"));
+        app.current.finish();
+        app.settle();
+        app.click(R.id.btn_back);
+
+        // a friend's chat that was deleted meanwhile
+        app.click(R.id.rl_hydt_message);
+        app.pick(list(), 0);
+        assertEquals("新鲜事已删除", ShadowToast.getTextOfLatestToast());
+        assertEquals(myClentMessageActivity.class, app.current.getClass());
+    }
+
+    @Test
+    public void fansAndFollows() throws Exception {
+        String me = server.account.addUser("13800000022", "abc12345", "sldx", "1", "小红");
+        server.push.addFan("20001", "小李", me);
+        server.push.addFan("20002", "小王", me);
+        app.login("13800000022", "abc12345", 0);
+        app.click(R.id.layout_mine);
+        View mine = app.current.findViewById(R.id.rl_my_fensi);
+        mine.performClick();
+        app.settle();
+        assertEquals(clentPushMessageFSActivity.class, app.current.getClass());
+        assertEquals("有2个粉丝关注你", text(R.id.fensi_num));
+        ListView fans = ((com.handmark.pulltorefresh.library.PullToRefreshListView) app.current.findViewById(R.id.pullviewFS)).getRefreshableView();
+        shadowOf(fans).populateItems();
+        assertTrue(AppRunner.texts(fans), AppRunner.texts(fans).contains("小李"));
+        // follow a fan back
+        View row = fans.getChildAt(fans.getHeaderViewsCount());
+        String fan = AppRunner.texts(row.findViewById(R.id.clent_text));
+        row.findViewById(R.id.clent_time).performClick();
+        app.settle();
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        app.click(R.id.btn_back);
+
+        app.current.findViewById(R.id.rl_my_guanzhu).performClick();
+        app.settle();
+        assertEquals(clentPushMessageGZhuActivity.class, app.current.getClass());
+        ListView follows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) app.current.findViewById(R.id.pullviewFS)).getRefreshableView();
+        shadowOf(follows).populateItems();
+        assertTrue(AppRunner.texts(follows), AppRunner.texts(follows).contains(fan));
+        follows.getChildAt(follows.getHeaderViewsCount()).findViewById(R.id.clent_time).performClick();
+        app.settle();
+        PopupWindow confirm = shadowOf(ctx).getLatestPopupWindow();
+        confirm.getContentView().findViewById(R.id.cancel_dialog_exit).performClick();
+        app.settle();
+        assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void friendRequestsAgreeAndClear() throws Exception {
+        String me = server.account.addUser("13800000023", "abc12345", "sldx", "1", "小红");
+        server.push.addNotice(me, "3", "好友请求", "小李请求加你为好友");
+        app.login("13800000023", "abc12345", 0);
+        // nothing in the app opens this screen; Android would start it by its name
+        ctx.startActivity(new Intent(ctx, MyMessageActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        app.settle();
+        assertEquals(MyMessageActivity.class, app.current.getClass());
+        assertTrue(app.describe(), app.describe().contains("小李请求加你为好友"));
+        ListView notices = ((com.handmark.pulltorefresh.library.PullToRefreshListView) app.current.findViewById(R.id.mPullRefreshView)).getRefreshableView();
+        shadowOf(notices).populateItems();
+        notices.getChildAt(notices.getHeaderViewsCount()).findViewById(R.id.agree).performClick();
+        app.settle();
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+
+        app.click(R.id.righttext);
+        PopupWindow confirm = shadowOf(ctx).getLatestPopupWindow();
+        confirm.getContentView().findViewById(R.id.cancel_dialog_exit).performClick();
+        app.settle();
+        assertEquals(0, notices.getAdapter().getCount() - notices.getHeaderViewsCount() - notices.getFooterViewsCount());
+    }
+}
