@@ -42,7 +42,7 @@ import io.netty.handler.codec.mqtt.MqttQoS;
 
 import android.app.AlertDialog;
 import android.app.PendingIntent;
-import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hx.zsdx.utils.GetDeviceInfo;
@@ -203,7 +203,7 @@ public class PushChannelTest {
 
         app.click(R.id.personalInfo);
         assertEquals(PersonalActivity.class, app.current.getClass());
-        assertTrue(app.describe(), app.describe().contains("2026001") && app.describe().contains("13900000001"));
+        assertTrue(app.describe(), app.describe().contains("zhangsan") && app.describe().contains("2026001"));
         app.click(R.id.title_seting_btn);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         type(dialog, R.id.newpassword, "pw456");
@@ -281,7 +281,16 @@ public class PushChannelTest {
         startBroker();
         String topic = "hx/c/" + GetDeviceInfo.getMacAddress(ctx);
         android.provider.Settings.Secure.putString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
+        // without a network the screen says so and closes
+        android.net.ConnectivityManager cm = ctx.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         open(new Intent(ctx, LoginMqttActivity.class));
+        assertEquals("请检查您的网络，无连接 或者 连接不正确！", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.current.isFinishing() || app.current.isDestroyed());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        open(new Intent(ctx, LoginMqttActivity.class));
+        assertEquals(LoginMqttActivity.class, app.current.getClass());
         for (Intent i; (i = shadowOf(ctx).getNextStartedService()) != null; ) {
             if (i.getComponent().getClassName().endsWith("BackgroundService")) {
                 Robolectric.buildService(com.hx.zsdx.service.BackgroundService.class, i).create().startCommand(0, 1);
@@ -314,6 +323,19 @@ public class PushChannelTest {
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
         assertEquals("收到", server.push.replies.get(0).getString("context"));
         assertEquals("n9", server.push.replies.get(0).getString("newsId"));
+
+        // the inbox lists the message and opens it the same way
+        app.click(R.id.title_back_btn);
+        app.click(R.id.mymessage);
+        assertEquals(FailListActivity.class, app.current.getClass());
+        ListView inbox = (ListView) app.current.findViewById(R.id.mListView);
+        shadowOf(inbox).populateItems();
+        assertTrue(AppRunner.texts(inbox), AppRunner.texts(inbox).contains("停水通知") && AppRunner.texts(inbox).contains("后勤处"));
+        app.pick(inbox, 1);
+        assertEquals(WebViewActivity.class, app.current.getClass());
+        assertEquals("n9", app.current.getIntent().getStringExtra("NEWSID"));
+        app.click(R.id.title_back_btn);
+        app.click(R.id.title_back_btn);
 
         // a lost connection is made again and subscribes again
         broker.disconnectClient(new org.eclipse.paho.android.service.SharePreferenceUtil(ctx).getDeviceId());

@@ -11,6 +11,16 @@ public class InboxModel {
     private String maincontent;
     private String isReplay;
 
+    public InboxModel(String id, String title, String content, String sender, String time, String maincontent, String isReplay) {
+        this.id = id;
+        this.title = title;
+        this.content = content;
+        this.sender = sender;
+        this.time = time;
+        this.maincontent = maincontent;
+        this.isReplay = isReplay;
+    }
+
     public String getId() { return id; }
     public String getTitle() { return title; }
     public String getContent() { return content; }

@@ -20,5 +20,6 @@ public class UserModel {
     public void setMobile(String mobile) { this.mobile = mobile; }
     public String getStuNum() { return stuNum; }
     public void setStuNum(String stuNum) { this.stuNum = stuNum; }
+    public String getUserName() { return userName; }
     public void setUserName(String userName) { this.userName = userName; }
 }

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.hx.zsdx.BaseApplication;
 import com.hx.zsdx.R;
+import com.hx.zsdx.bean.InboxModel;
 import com.ralviria.push.activity.WebViewActivity;
 
 import java.net.URLDecoder;
@@ -107,6 +108,9 @@ public class MqttCallbackHandler implements MqttCallback {
 		intent.putExtra("ISREPLAY", jo.getString("isReply"));
 		// Required because the context here need not be an Activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// the inbox (FailListActivity) lists every message received
+		BaseApplication.getInstance().getListFail().add(0, new InboxModel(jo.getString("newsId"), title, description, sender,
+				time, content, jo.getString("isReply")));
 		Notify.notifcation(context, description, intent, title);
 		Log.d("message","=================>"+messages);
 		c.addAction(messageString);

@@ -267,6 +267,7 @@ public class LoginMqttActivity extends PushLoginActivity implements View.OnClick
 						}
 						userInfo.edit().putString("loginId", um.getId())
 								.commit();
+						userInfo.edit().putString("userName", um.getUserName()).commit();
 						userInfo.edit().putString("age", um.getAge()).commit();
 						userInfo.edit().putString("mobile", um.getMobile())
 								.commit();

@@ -209,6 +209,7 @@ public class PushLoginActivity extends PushBaseActivity implements View.OnClickL
 						}
 
 						userInfo.edit().putString("loginId", um.getId()).commit();
+						userInfo.edit().putString("userName", um.getUserName()).commit();
 						userInfo.edit().putString("age", um.getAge()).commit();
 						userInfo.edit().putString("mobile", um.getMobile()).commit();
 						userInfo.edit().putString("sex", um.getSex()).commit();
