@@ -68,6 +68,8 @@ public class MessagesTest {
                 .put("optObjId", "").put("brief", "").put("optDesc", "").put("optObjType", "").toString());
         pushed("n4", "friend_status", "2", me, "", new JSONObject().put("desc", "发表了新鲜事").put("userNickName", "小李").put("userId", "20001")
                 .put("optObjId", "777").put("brief", "今天真冷").put("optDesc", "新鲜事").put("optObjType", "1").toString());
+        pushed("n5", "my_concern", "2", me, "", new JSONObject().put("desc", "评论了你").put("userNickName", "小李").put("userId", "20001")
+                .put("optObjId", "888").put("brief", "写得好").put("optDesc", "帖子").put("optObjType", "2").toString());
 
         app.click(R.id.img_msg_center);
         assertEquals(myClentMessageActivity.class, app.current.getClass());
@@ -83,6 +85,14 @@ public class MessagesTest {
         assertEquals(clentMessageXTDetail.class, app.current.getClass());
         assertTrue(app.describe(), app.describe().contains("1月"));
         app.click(R.id.btn_back);
+        // swipe menu "删除" on the second row
+        android.view.ViewGroup row = (android.view.ViewGroup) list().getChildAt(1);
+        android.view.ViewGroup menu = (android.view.ViewGroup) row.getChildAt(1);
+        assertEquals("删除", ((TextView) menu.getChildAt(0)).getText().toString());
+        menu.getChildAt(0).performClick();
+        app.settle();
+        assertEquals(1, list().getAdapter().getCount());
+        assertEquals(1, dao().getAllList().stream().filter(m -> "xx_xt".equals(m.getMesClass())).count());
         // edit mode: select all, then delete after the confirmation
         app.click(R.id.righttext);
         app.click(R.id.righttext);
@@ -109,6 +119,41 @@ public class MessagesTest {
         app.pick(list(), 0);
         assertEquals("新鲜事已删除", ShadowToast.getTextOfLatestToast());
         assertEquals(myClentMessageActivity.class, app.current.getClass());
+
+        // a post someone wrote opens its page
+        app.click(R.id.rl_about_message);
+        assertEquals("与我相关", text(R.id.title));
+        app.pick(list(), 0);
+        assertEquals(HWebActivity.class, app.current.getClass());
+        assertTrue(app.current.getIntent().getStringExtra("URL").contains("tieZiDetail.html?token="));
+        assertTrue(app.current.getIntent().getStringExtra("URL").contains("readId=888"));
+    }
+
+    private com.hx.zsdx.sql.PushMessageDao dao() throws Exception {
+        return com.j256.ormlite.android.apptools.OpenHelperManager.getHelper(ctx, com.hx.zsdx.sql.DatabaseHelper.class).getPushMessageDao();
+    }
+
+    @Test
+    public void socialMessageDetail() throws Exception {
+        String me = server.account.addUser("13800000024", "abc12345", "sldx", "1", "小红");
+        app.login("13800000024", "abc12345", 0);
+        pushed("n5", "my_concern", "2", me, "", new JSONObject().put("desc", "评论了你").put("userNickName", "小李").put("userId", "20001")
+                .put("optObjId", "888").put("brief", "写得好").put("optDesc", "帖子").put("optObjType", "2").toString());
+        // nothing in the app opens this screen; Android would start it with the stored message, as the list does its sibling
+        ctx.startActivity(new Intent(ctx, clentMessageDTDetail.class).putExtra("messageInfo", dao().getPushData("n5"))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        app.settle();
+        assertEquals("与我相关", text(R.id.title));
+        assertEquals("小李", text(R.id.content_nickname));
+        assertEquals("写得好", text(R.id.content_body));
+        app.click(R.id.content_type);
+        assertEquals(HWebActivity.class, app.current.getClass());
+        assertTrue(app.current.getIntent().getStringExtra("URL").contains("readId=888&userid=" + me));
+        app.current.finish();
+        app.settle();
+        app.click(R.id.content_nickname);
+        assertEquals(PersonInfoActivity.class, app.current.getClass());
+        assertEquals("20001", app.current.getIntent().getStringExtra("personalId"));
     }
 
     @Test
@@ -152,6 +197,7 @@ public class MessagesTest {
     public void friendRequestsAgreeAndClear() throws Exception {
         String me = server.account.addUser("13800000023", "abc12345", "sldx", "1", "小红");
         server.push.addNotice(me, "3", "好友请求", "小李请求加你为好友");
+        server.push.addNotice(me, "3", "好友请求", "小王请求加你为好友");
         app.login("13800000023", "abc12345", 0);
         // nothing in the app opens this screen; Android would start it by its name
         ctx.startActivity(new Intent(ctx, MyMessageActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -163,11 +209,33 @@ public class MessagesTest {
         notices.getChildAt(notices.getHeaderViewsCount()).findViewById(R.id.agree).performClick();
         app.settle();
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(notices).populateItems();
+        notices.getChildAt(notices.getHeaderViewsCount() + 1).findViewById(R.id.refuse).performClick();
+        app.settle();
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 
         app.click(R.id.righttext);
         PopupWindow confirm = shadowOf(ctx).getLatestPopupWindow();
         confirm.getContentView().findViewById(R.id.cancel_dialog_exit).performClick();
         app.settle();
         assertEquals(0, notices.getAdapter().getCount() - notices.getHeaderViewsCount() - notices.getFooterViewsCount());
+
+        app.current.finish();
+        ctx.startActivity(new Intent(ctx, MyMessageActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        app.settle();
+        assertEquals("无数据", ShadowToast.getTextOfLatestToast());
+
+        // a session the server no longer knows asks to log in again
+        app.current.finish();
+        ctx.getSharedPreferences("userinfo", 0).edit().putString("token", "expired").commit();
+        ctx.startActivity(new Intent(ctx, MyMessageActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        app.settle();
+        confirm = shadowOf(ctx).getLatestPopupWindow();
+        assertTrue(AppRunner.texts(confirm.getContentView()), AppRunner.texts(confirm.getContentView()).contains("登录已过期"));
+        confirm.getContentView().findViewById(R.id.cancel_dialog_exit).performClick();
+        app.settle();
+        // the login screen logs in again with the remembered account and gets a new session
+        assertEquals(MainActivity.class, app.current.getClass());
+        assertTrue(server.account.user(ctx.getSharedPreferences("userinfo", 0).getString("token", "")) != null);
     }
 }
