@@ -238,4 +238,56 @@ public class MessagesTest {
         assertEquals(MainActivity.class, app.current.getClass());
         assertTrue(server.account.user(ctx.getSharedPreferences("userinfo", 0).getString("token", "")) != null);
     }
+
+    /** A message of the message platform as a ClentPushMessageInfo (the bean has no setters: its fields are filled by name). */
+    private static com.hx.zsdx.bean.ClentPushMessageInfo info(String msgId, String title) throws Exception {
+        com.hx.zsdx.bean.ClentPushMessageInfo info = new com.hx.zsdx.bean.ClentPushMessageInfo();
+        String[][] fields = {{"msgId", msgId}, {"title", title}, {"creatUser", "教务处"}, {"time", "2026-12-16"},
+                {"msgContent", title + "的内容"}, {"isReply", "0"}, {"update", ""}};
+        for (String[] f : fields) {
+            java.lang.reflect.Field field = info.getClass().getDeclaredField(f[0]);
+            field.setAccessible(true);
+            field.set(info, f[1]);
+        }
+        return info;
+    }
+
+    @Test
+    public void platformMessagesAndReplies() throws Exception {
+        String id = server.push.addMessage("1", "停课通知", "明天停课");
+        server.push.addMessage("2", "成绩已发布", "请查看成绩");
+        server.account.addUser("13800000025", "abc12345", "sldx", "1", "小红");
+        server.push.identities.add("13800000025");
+        app.login("13800000025", "abc12345", 0);
+        // nothing in the app opens these screens; Android would start them by name
+        ctx.startActivity(new Intent(ctx, clentMessageActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        app.settle();
+        assertTrue(app.describe(), app.describe().contains("停课通知"));
+        app.click(R.id.tab_notf);
+        assertEquals(1, ((android.support.v4.view.ViewPager) app.current.findViewById(R.id.vp)).getCurrentItem());
+        assertTrue(app.describe(), app.describe().contains("成绩已发布"));
+        app.current.finish();
+
+        ctx.startActivity(new Intent(ctx, clentMessageDetail.class).putExtra("messageInfo", info(id, "停课通知")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        app.settle();
+        assertEquals("停课通知", text(R.id.clent_detail_title));
+        app.type(R.id.input_sms, "收到");
+        app.click(R.id.send_sms);
+        assertEquals(View.VISIBLE, app.current.findViewById(R.id.up_cont).getVisibility());
+        assertTrue(text(R.id.up_cont), text(R.id.up_cont).endsWith(":收到"));
+        assertEquals(View.GONE, app.current.findViewById(R.id.fr_send).getVisibility());
+        app.current.finish();
+
+        // a message the platform does not have
+        ctx.startActivity(new Intent(ctx, clentMessageDetail.class).putExtra("messageInfo", info("999", "旧消息")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        app.settle();
+        app.type(R.id.input_sms, "收到");
+        app.click(R.id.send_sms);
+        assertEquals("回复失败", ShadowToast.getTextOfLatestToast());
+
+        // the platform no longer knows this user: log in again
+        server.push.identities.remove("13800000025");
+        app.click(R.id.send_sms);
+        assertEquals("登录过期", ShadowToast.getTextOfLatestToast());
+    }
 }

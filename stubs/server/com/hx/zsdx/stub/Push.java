@@ -20,6 +20,8 @@ public class Push {
     /** Replies to pushed messages: {loginId, newsId, recevieId, context}. */
     public final List<JSONObject> replies = new CopyOnWriteArrayList<>();
     private final List<JSONObject> messages = new CopyOnWriteArrayList<>();              // mmplat messages {msgType, ...}
+    /** Users of the message platform (their telephone, the "identity" the app sends); only they may reply. */
+    public final java.util.Set<String> identities = ConcurrentHashMap.newKeySet();
     private final Map<String, List<JSONObject>> notices = new ConcurrentHashMap<>();     // campus userId -> notices
     private final AtomicInteger nextId = new AtomicInteger(1);
 
@@ -93,10 +95,10 @@ public class Push {
         return new JSONObject().put("MSGLIST", list).toString();
     }
 
-    /** A reply to a message: the sender must be logged in (identity = telephone) and the message must exist. */
+    /** A reply to a message: the sender must be a platform user (identity = telephone) and the message must exist. */
     private String msgReply(CampusServer.Request r) throws Exception {
         JSONObject q = new JSONObject(r.get("jsonStr"));
-        if (q.optString("identity").isEmpty()) {
+        if (!identities.contains(q.optString("identity"))) {
             return new JSONObject().put("TSR_MSGCODE", "E001").put("TSR_MSG", "未登陆").toString();
         }
         for (JSONObject m : messages) {
