@@ -156,39 +156,73 @@ public class MessagesTest {
         assertEquals("20001", app.current.getIntent().getStringExtra("personalId"));
     }
 
+    private ListView pullList() {
+        return ((com.handmark.pulltorefresh.library.PullToRefreshListView) app.current.findViewById(R.id.pullviewFS)).getRefreshableView();
+    }
+
+    /** A finger drags the list up from its end (load the next page). */
+    private void pullUp(View pull) throws Exception {
+        ListView list = pullList();
+        list.setSelection(list.getCount() - 1);
+        app.settle();
+        long t = android.os.SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 200, 600, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, 200, 100, 0));
+        app.settle();
+    }
+
+    private View row(int i) {
+        ListView list = pullList();
+        shadowOf(list).populateItems();
+        return list.getChildAt(list.getHeaderViewsCount() + i);
+    }
+
     @Test
     public void fansAndFollows() throws Exception {
         String me = server.account.addUser("13800000022", "abc12345", "sldx", "1", "小红");
-        server.push.addFan("20001", "小李", me);
-        server.push.addFan("20002", "小王", me);
+        for (int i = 1; i <= 12; i++) {
+            server.push.addFan(String.valueOf(20000 + i), "粉丝" + i, me);
+        }
         app.login("13800000022", "abc12345", 0);
         app.click(R.id.layout_mine);
-        View mine = app.current.findViewById(R.id.rl_my_fensi);
-        mine.performClick();
-        app.settle();
-        assertEquals(clentPushMessageFSActivity.class, app.current.getClass());
-        assertEquals("有2个粉丝关注你", text(R.id.fensi_num));
-        ListView fans = ((com.handmark.pulltorefresh.library.PullToRefreshListView) app.current.findViewById(R.id.pullviewFS)).getRefreshableView();
-        shadowOf(fans).populateItems();
-        assertTrue(AppRunner.texts(fans), AppRunner.texts(fans).contains("小李"));
-        // follow a fan back
-        View row = fans.getChildAt(fans.getHeaderViewsCount());
-        String fan = AppRunner.texts(row.findViewById(R.id.clent_text));
-        row.findViewById(R.id.clent_time).performClick();
-        app.settle();
-        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        app.click(R.id.rl_my_guanzhu);
+        assertEquals(clentPushMessageGZhuActivity.class, app.current.getClass());
+        assertEquals(View.VISIBLE, app.current.findViewById(R.id.no_data).getVisibility());
         app.click(R.id.btn_back);
 
-        app.current.findViewById(R.id.rl_my_guanzhu).performClick();
+        app.click(R.id.rl_my_fensi);
+        assertEquals(clentPushMessageFSActivity.class, app.current.getClass());
+        assertEquals("有12个粉丝关注你", text(R.id.fensi_num));
+        assertEquals(10, pullList().getAdapter().getCount() - pullList().getHeaderViewsCount() - pullList().getFooterViewsCount());
+        pullUp(app.current.findViewById(R.id.pullviewFS));
+        assertEquals(12, pullList().getAdapter().getCount() - pullList().getHeaderViewsCount() - pullList().getFooterViewsCount());
+        pullList().setSelection(0);
         app.settle();
+        // follow a fan back, unfollow after the confirmation, follow again
+        String fan = AppRunner.texts(row(0).findViewById(R.id.clent_text));
+        row(0).findViewById(R.id.clent_time).performClick();
+        app.settle();
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        row(0).findViewById(R.id.clent_time).performClick();
+        app.settle();
+        shadowOf(ctx).getLatestPopupWindow().getContentView().findViewById(R.id.cancel_dialog_exit).performClick();
+        app.settle();
+        assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+        row(0).findViewById(R.id.clent_time).performClick();
+        app.settle();
+        row(0).findViewById(R.id.clent_title).performClick();
+        app.settle();
+        assertEquals(PersonInfoActivity.class, app.current.getClass());
+        app.current.finish();
+        app.settle();
+        app.click(R.id.btn_back);
+
+        app.click(R.id.rl_my_guanzhu);
         assertEquals(clentPushMessageGZhuActivity.class, app.current.getClass());
-        ListView follows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) app.current.findViewById(R.id.pullviewFS)).getRefreshableView();
-        shadowOf(follows).populateItems();
-        assertTrue(AppRunner.texts(follows), AppRunner.texts(follows).contains(fan));
-        follows.getChildAt(follows.getHeaderViewsCount()).findViewById(R.id.clent_time).performClick();
+        assertTrue(AppRunner.texts(pullList()), AppRunner.texts(pullList()).contains(fan.trim()));
+        row(0).findViewById(R.id.clent_time).performClick();
         app.settle();
-        PopupWindow confirm = shadowOf(ctx).getLatestPopupWindow();
-        confirm.getContentView().findViewById(R.id.cancel_dialog_exit).performClick();
+        shadowOf(ctx).getLatestPopupWindow().getContentView().findViewById(R.id.cancel_dialog_exit).performClick();
         app.settle();
         assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
     }
