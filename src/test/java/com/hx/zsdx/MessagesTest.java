@@ -34,6 +34,9 @@ public class MessagesTest {
     @Before
     public void setUp() throws Exception {
         server = CampusServer.start();
+        // the database helper outlives a test: start each with no stored messages
+        com.j256.ormlite.table.TableUtils.clearTable(com.j256.ormlite.android.apptools.OpenHelperManager.getHelper(ctx,
+                com.hx.zsdx.sql.DatabaseHelper.class).getConnectionSource(), com.hx.zsdx.sql.PushMessageData.class);
     }
 
     @After
@@ -47,7 +50,6 @@ public class MessagesTest {
                 .put("mesClass", mesClass).put("sendTime", "2026:12:16 10:00:00").put("newsType", newsType).put("receiverId", userId)
                 .put("receiverTag", "").put("msgContent", msgContent)).toString();
         ctx.sendBroadcast(new Intent("zendetro.notification.message").putExtra("message", message).setPackage(ctx.getPackageName()));
-        app.settle();
     }
 
     private String text(int id) {
@@ -70,6 +72,7 @@ public class MessagesTest {
                 .put("optObjId", "777").put("brief", "今天真冷").put("optDesc", "新鲜事").put("optObjType", "1").toString());
         pushed("n5", "my_concern", "2", me, "", new JSONObject().put("desc", "评论了你").put("userNickName", "小李").put("userId", "20001")
                 .put("optObjId", "888").put("brief", "写得好").put("optDesc", "帖子").put("optObjType", "2").toString());
+        app.settle();
 
         app.click(R.id.img_msg_center);
         assertEquals(myClentMessageActivity.class, app.current.getClass());
@@ -93,7 +96,11 @@ public class MessagesTest {
         app.settle();
         assertEquals(1, list().getAdapter().getCount());
         assertEquals(1, dao().getAllList().stream().filter(m -> "xx_xt".equals(m.getMesClass())).count());
-        // edit mode: select all, then delete after the confirmation
+        // edit mode: back leaves it first; then select all, and delete after the confirmation
+        app.click(R.id.righttext);
+        assertEquals("全选", text(R.id.righttext));
+        app.click(R.id.btn_back);
+        assertEquals("编辑", text(R.id.righttext));
         app.click(R.id.righttext);
         app.click(R.id.righttext);
         assertEquals("删除", text(R.id.righttext));
@@ -127,19 +134,10 @@ public class MessagesTest {
         assertEquals(HWebActivity.class, app.current.getClass());
         assertTrue(app.current.getIntent().getStringExtra("URL").contains("tieZiDetail.html?token="));
         assertTrue(app.current.getIntent().getStringExtra("URL").contains("readId=888"));
-    }
+        app.current.finish();
+        app.settle();
 
-    private com.hx.zsdx.sql.PushMessageDao dao() throws Exception {
-        return com.j256.ormlite.android.apptools.OpenHelperManager.getHelper(ctx, com.hx.zsdx.sql.DatabaseHelper.class).getPushMessageDao();
-    }
-
-    @Test
-    public void socialMessageDetail() throws Exception {
-        String me = server.account.addUser("13800000024", "abc12345", "sldx", "1", "小红");
-        app.login("13800000024", "abc12345", 0);
-        pushed("n5", "my_concern", "2", me, "", new JSONObject().put("desc", "评论了你").put("userNickName", "小李").put("userId", "20001")
-                .put("optObjId", "888").put("brief", "写得好").put("optDesc", "帖子").put("optObjType", "2").toString());
-        // nothing in the app opens this screen; Android would start it with the stored message, as the list does its sibling
+        // the other detail screen (nothing in the app opens it): Android would start it with the stored message, as the list does its sibling
         ctx.startActivity(new Intent(ctx, clentMessageDTDetail.class).putExtra("messageInfo", dao().getPushData("n5"))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         app.settle();
@@ -154,6 +152,10 @@ public class MessagesTest {
         app.click(R.id.content_nickname);
         assertEquals(PersonInfoActivity.class, app.current.getClass());
         assertEquals("20001", app.current.getIntent().getStringExtra("personalId"));
+    }
+
+    private com.hx.zsdx.sql.PushMessageDao dao() throws Exception {
+        return com.j256.ormlite.android.apptools.OpenHelperManager.getHelper(ctx, com.hx.zsdx.sql.DatabaseHelper.class).getPushMessageDao();
     }
 
     private ListView pullList() {
@@ -198,18 +200,11 @@ public class MessagesTest {
         assertEquals(12, pullList().getAdapter().getCount() - pullList().getHeaderViewsCount() - pullList().getFooterViewsCount());
         pullList().setSelection(0);
         app.settle();
-        // follow a fan back, unfollow after the confirmation, follow again
+        // follow a fan back
         String fan = AppRunner.texts(row(0).findViewById(R.id.clent_text));
         row(0).findViewById(R.id.clent_time).performClick();
         app.settle();
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
-        row(0).findViewById(R.id.clent_time).performClick();
-        app.settle();
-        shadowOf(ctx).getLatestPopupWindow().getContentView().findViewById(R.id.cancel_dialog_exit).performClick();
-        app.settle();
-        assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
-        row(0).findViewById(R.id.clent_time).performClick();
-        app.settle();
         row(0).findViewById(R.id.clent_title).performClick();
         app.settle();
         assertEquals(PersonInfoActivity.class, app.current.getClass());
@@ -227,12 +222,56 @@ public class MessagesTest {
         assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A message of the message platform as a ClentPushMessageInfo (the bean has no setters: its fields are filled by name). */
+    private static com.hx.zsdx.bean.ClentPushMessageInfo info(String msgId, String title) throws Exception {
+        com.hx.zsdx.bean.ClentPushMessageInfo info = new com.hx.zsdx.bean.ClentPushMessageInfo();
+        String[][] fields = {{"msgId", msgId}, {"title", title}, {"creatUser", "教务处"}, {"time", "2026-12-16"},
+                {"msgContent", title + "的内容"}, {"isReply", "0"}, {"update", ""}};
+        for (String[] f : fields) {
+            java.lang.reflect.Field field = info.getClass().getDeclaredField(f[0]);
+            field.setAccessible(true);
+            field.set(info, f[1]);
+        }
+        return info;
+    }
+
     @Test
-    public void friendRequestsAgreeAndClear() throws Exception {
-        String me = server.account.addUser("13800000023", "abc12345", "sldx", "1", "小红");
+    public void screensNothingOpens() throws Exception {
+        String id = server.push.addMessage("1", "停课通知", "明天停课");
+        server.push.addMessage("2", "成绩已发布", "请查看成绩");
+        String me = server.account.addUser("13800000025", "abc12345", "sldx", "1", "小红");
+        server.push.identities.add("13800000025");
         server.push.addNotice(me, "3", "好友请求", "小李请求加你为好友");
         server.push.addNotice(me, "3", "好友请求", "小王请求加你为好友");
-        app.login("13800000023", "abc12345", 0);
+        app.login("13800000025", "abc12345", 0);
+        // nothing in the app opens these screens; Android would start them by name
+        ctx.startActivity(new Intent(ctx, clentMessageActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        app.settle();
+        assertTrue(app.describe(), app.describe().contains("停课通知"));
+        app.click(R.id.tab_notf);
+        assertEquals(1, ((android.support.v4.view.ViewPager) app.current.findViewById(R.id.vp)).getCurrentItem());
+        assertTrue(app.describe(), app.describe().contains("成绩已发布"));
+        app.current.finish();
+
+        ctx.startActivity(new Intent(ctx, clentMessageDetail.class).putExtra("messageInfo", info(id, "停课通知")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        app.settle();
+        assertEquals("停课通知", text(R.id.clent_detail_title));
+        app.type(R.id.input_sms, "收到");
+        app.click(R.id.send_sms);
+        assertEquals(View.VISIBLE, app.current.findViewById(R.id.up_cont).getVisibility());
+        assertTrue(text(R.id.up_cont), text(R.id.up_cont).endsWith(":收到"));
+        assertEquals(View.GONE, app.current.findViewById(R.id.fr_send).getVisibility());
+        app.current.finish();
+
+        // a message the platform does not have
+        ctx.startActivity(new Intent(ctx, clentMessageDetail.class).putExtra("messageInfo", info("999", "旧消息")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        app.settle();
+        app.type(R.id.input_sms, "收到");
+        app.click(R.id.send_sms);
+        assertEquals("回复失败", ShadowToast.getTextOfLatestToast());
+
+        app.current.finish();
+
         // nothing in the app opens this screen; Android would start it by its name
         ctx.startActivity(new Intent(ctx, MyMessageActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         app.settle();
@@ -271,56 +310,12 @@ public class MessagesTest {
         // the login screen logs in again with the remembered account and gets a new session
         assertEquals(MainActivity.class, app.current.getClass());
         assertTrue(server.account.user(ctx.getSharedPreferences("userinfo", 0).getString("token", "")) != null);
-    }
 
-    /** A message of the message platform as a ClentPushMessageInfo (the bean has no setters: its fields are filled by name). */
-    private static com.hx.zsdx.bean.ClentPushMessageInfo info(String msgId, String title) throws Exception {
-        com.hx.zsdx.bean.ClentPushMessageInfo info = new com.hx.zsdx.bean.ClentPushMessageInfo();
-        String[][] fields = {{"msgId", msgId}, {"title", title}, {"creatUser", "教务处"}, {"time", "2026-12-16"},
-                {"msgContent", title + "的内容"}, {"isReply", "0"}, {"update", ""}};
-        for (String[] f : fields) {
-            java.lang.reflect.Field field = info.getClass().getDeclaredField(f[0]);
-            field.setAccessible(true);
-            field.set(info, f[1]);
-        }
-        return info;
-    }
-
-    @Test
-    public void platformMessagesAndReplies() throws Exception {
-        String id = server.push.addMessage("1", "停课通知", "明天停课");
-        server.push.addMessage("2", "成绩已发布", "请查看成绩");
-        server.account.addUser("13800000025", "abc12345", "sldx", "1", "小红");
-        server.push.identities.add("13800000025");
-        app.login("13800000025", "abc12345", 0);
-        // nothing in the app opens these screens; Android would start them by name
-        ctx.startActivity(new Intent(ctx, clentMessageActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        app.settle();
-        assertTrue(app.describe(), app.describe().contains("停课通知"));
-        app.click(R.id.tab_notf);
-        assertEquals(1, ((android.support.v4.view.ViewPager) app.current.findViewById(R.id.vp)).getCurrentItem());
-        assertTrue(app.describe(), app.describe().contains("成绩已发布"));
-        app.current.finish();
-
+        // the message platform no longer knows this user: log in again
         ctx.startActivity(new Intent(ctx, clentMessageDetail.class).putExtra("messageInfo", info(id, "停课通知")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         app.settle();
-        assertEquals("停课通知", text(R.id.clent_detail_title));
-        app.type(R.id.input_sms, "收到");
-        app.click(R.id.send_sms);
-        assertEquals(View.VISIBLE, app.current.findViewById(R.id.up_cont).getVisibility());
-        assertTrue(text(R.id.up_cont), text(R.id.up_cont).endsWith(":收到"));
-        assertEquals(View.GONE, app.current.findViewById(R.id.fr_send).getVisibility());
-        app.current.finish();
-
-        // a message the platform does not have
-        ctx.startActivity(new Intent(ctx, clentMessageDetail.class).putExtra("messageInfo", info("999", "旧消息")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        app.settle();
-        app.type(R.id.input_sms, "收到");
-        app.click(R.id.send_sms);
-        assertEquals("回复失败", ShadowToast.getTextOfLatestToast());
-
-        // the platform no longer knows this user: log in again
         server.push.identities.remove("13800000025");
+        app.type(R.id.input_sms, "收到");
         app.click(R.id.send_sms);
         assertEquals("登录过期", ShadowToast.getTextOfLatestToast());
     }

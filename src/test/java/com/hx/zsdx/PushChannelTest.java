@@ -82,6 +82,8 @@ public class PushChannelTest {
         server = CampusServer.start();
         push = new PushServer(ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), 128).metaData.getInt("com.zendetro.SERVER_PORT"));
         shadowOf(ctx.getSystemService(TelephonyManager.class)).setDeviceId(IMEI);
+        // the database helper outlives a test: start each with no stored messages
+        com.j256.ormlite.table.TableUtils.clearTable(OpenHelperManager.getHelper(ctx, DatabaseHelper.class).getConnectionSource(), PushMessageData.class);
         org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
@@ -346,5 +348,11 @@ public class PushChannelTest {
         app.click(R.id.exit);
         until(() -> count("unsubscribe " + topic) == 1);
         assertEquals(PushHomeActivity.class, app.current.getClass());
+        // logged out of the push account, a reply is refused
+        app.click(R.id.mymessage);
+        app.pick((ListView) app.current.findViewById(R.id.mListView), 1);
+        app.type(R.id.editcontent, "再次回复");
+        app.click(R.id.replay);
+        assertEquals("回复失败", ShadowToast.getTextOfLatestToast());
     }
 }
