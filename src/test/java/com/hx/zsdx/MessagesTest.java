@@ -72,13 +72,16 @@ public class MessagesTest {
                 .put("optObjId", "777").put("brief", "今天真冷").put("optDesc", "新鲜事").put("optObjType", "1").toString());
         pushed("n5", "my_concern", "2", me, "", new JSONObject().put("desc", "评论了你").put("userNickName", "小李").put("userId", "20001")
                 .put("optObjId", "888").put("brief", "写得好").put("optDesc", "帖子").put("optObjType", "2").toString());
+        for (int i = 1; i <= 11; i++) {
+            pushed("h" + i, "xx_hd", "1", me, "活动" + i, "活动内容" + i);
+        }
         app.settle();
 
         app.click(R.id.img_msg_center);
         assertEquals(myClentMessageActivity.class, app.current.getClass());
         assertEquals("2", text(R.id.tv_system_message_num));
         assertEquals("1", text(R.id.tv_new_friend_message_num));
-        assertEquals(View.INVISIBLE, app.current.findViewById(R.id.tv_active_push_message_num).getVisibility());
+        assertEquals("11", text(R.id.tv_active_push_message_num));
 
         app.click(R.id.rl_xx_message);
         assertEquals("系统消息", text(R.id.title));
@@ -119,6 +122,25 @@ public class MessagesTest {
         assertEquals("20001", app.current.getIntent().getStringExtra("personalId"));
         app.current.finish();
         app.settle();
+        app.click(R.id.btn_back);
+
+        // ten a page: the next page comes with a pull up (enabled once the edit dialog was answered)
+        app.click(R.id.rl_hd_message);
+        assertEquals(10, list().getAdapter().getCount());
+        app.click(R.id.righttext);
+        app.click(R.id.righttext);
+        app.click(R.id.righttext);
+        shadowOf(ctx).getLatestPopupWindow().getContentView().findViewById(R.id.cancel_dialog_cancel).performClick();
+        list().setSelection(9);
+        app.settle();
+        View pull = app.current.findViewById(R.id.msg_listview);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int y : new int[] {600, 560, 300}) {
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, y == 600 ? 0 : 2, 200, y, 0));
+        }
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 200, 300, 0));
+        app.settle();
+        assertEquals(11, list().getAdapter().getCount());
         app.click(R.id.btn_back);
 
         // a friend's chat that was deleted meanwhile
