@@ -52,6 +52,16 @@ public class MessagesTest {
         ctx.sendBroadcast(new Intent("zendetro.notification.message").putExtra("message", message).setPackage(ctx.getPackageName()));
     }
 
+    /** A tap that only changes this screen (no request, no other screen): runs what it posted on the main thread. */
+    private void tap(int id) {
+        app.current.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     private String text(int id) {
         return ((TextView) app.current.findViewById(id)).getText().toString();
     }
@@ -96,21 +106,21 @@ public class MessagesTest {
         android.view.ViewGroup menu = (android.view.ViewGroup) row.getChildAt(1);
         assertEquals("删除", ((TextView) menu.getChildAt(0)).getText().toString());
         menu.getChildAt(0).performClick();
-        app.settle();
+        idle();
         assertEquals(1, list().getAdapter().getCount());
         assertEquals(1, dao().getAllList().stream().filter(m -> "xx_xt".equals(m.getMesClass())).count());
         // edit mode: back leaves it first; then select all, and delete after the confirmation
-        app.click(R.id.righttext);
+        tap(R.id.righttext);
         assertEquals("全选", text(R.id.righttext));
-        app.click(R.id.btn_back);
+        tap(R.id.btn_back);
         assertEquals("编辑", text(R.id.righttext));
-        app.click(R.id.righttext);
-        app.click(R.id.righttext);
+        tap(R.id.righttext);
+        tap(R.id.righttext);
         assertEquals("删除", text(R.id.righttext));
-        app.click(R.id.righttext);
+        tap(R.id.righttext);
         PopupWindow confirm = shadowOf(ctx).getLatestPopupWindow();
         confirm.getContentView().findViewById(R.id.cancel_dialog_exit).performClick();
-        app.settle();
+        idle();
         assertEquals(0, list().getAdapter().getCount());
         assertEquals(View.GONE, app.current.findViewById(R.id.righttext).getVisibility());
         app.click(R.id.btn_back);
@@ -127,12 +137,12 @@ public class MessagesTest {
         // ten a page: the next page comes with a pull up (enabled once the edit dialog was answered)
         app.click(R.id.rl_hd_message);
         assertEquals(10, list().getAdapter().getCount());
-        app.click(R.id.righttext);
-        app.click(R.id.righttext);
-        app.click(R.id.righttext);
+        tap(R.id.righttext);
+        tap(R.id.righttext);
+        tap(R.id.righttext);
         shadowOf(ctx).getLatestPopupWindow().getContentView().findViewById(R.id.cancel_dialog_cancel).performClick();
         list().setSelection(9);
-        app.settle();
+        idle();
         View pull = app.current.findViewById(R.id.msg_listview);
         long t = android.os.SystemClock.uptimeMillis();
         for (int y : new int[] {600, 560, 300}) {

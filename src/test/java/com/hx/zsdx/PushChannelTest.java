@@ -177,10 +177,10 @@ public class PushChannelTest {
     public void pushLoginAutoLoginAndSettings() throws Exception {
         server.push.addAccount("zhangsan", "pw123", "13900000001", "20", "2026001");
         open(new Intent(ctx, PushLoginActivity.class));
-        app.click(R.id.login_btn);
+        app.current.findViewById(R.id.login_btn).performClick();
         assertEquals("用户名不能为空!", ShadowToast.getTextOfLatestToast());
         app.type(R.id.login_user_edit, "zhangsan");
-        app.click(R.id.login_btn);
+        app.current.findViewById(R.id.login_btn).performClick();
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
         app.type(R.id.login_password_edit, "wrong");
         app.click(R.id.login_btn);
@@ -199,7 +199,7 @@ public class PushChannelTest {
         app.click(R.id.title_seting_btn);
         assertEquals(SettingActivity.class, app.current.getClass());
         app.click(R.id.tipvoiceinfo);
-        app.click(R.id.linsetting_zd);
+        app.current.findViewById(R.id.linsetting_zd).performClick();
         app.click(R.id.title_back_btn);
         assertEquals(ctx.getString(R.string.setting_shake), ((TextView) app.current.findViewById(R.id.voicetext)).getText().toString());
 
