@@ -81,6 +81,7 @@ public class CampusServer {
     public final Map<String, List<String>> attachments = new ConcurrentHashMap<>();
     public final Account account;
     public final Home home;
+    public final Push push;
 
     /** Starts the server on a free loopback port and points the JVM's HTTP proxy at it. */
     public static CampusServer start() throws Exception {
@@ -104,6 +105,7 @@ public class CampusServer {
         new Sign(this);
         new Ubap(this);
         home = new Home(this);
+        push = new Push(this);
         http.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
