@@ -339,7 +339,7 @@ public class PingListActivity extends AppBaseActivity implements
 			// After a new post, page 1 of tab 2 is reloaded with the user id and no status filter.
 			getServiceData(pArrayLists.get(2), 1, LViews[2],
 					mListAdapters[2], null, mReturnUserId);
-			getInfo(0);
+			getInfo(1);
 		}
 	}
 

@@ -187,7 +187,7 @@ public class StudyWantDetailActivity extends AppBaseActivity {
 	private void operate(String operateType, String operateDesc) {
 		mNetOk = NetHelper.networkIsAvailable(this);
 		if (mNetOk) {
-			PostOperation.postOperation(this, operateType , null, null, operateDesc, pInfo.getIdStr(), operateType, mSchoolId);
+			PostOperation.postOperation(this, operateType , null, null, operateDesc, pInfo.getIdStr(), mReturnUserId, mSchoolId);
 		} else {
 			if (!"5".equals(operateType)) {
 				Toast.makeText(this, R.string.tips_neterror, Toast.LENGTH_SHORT).show();
