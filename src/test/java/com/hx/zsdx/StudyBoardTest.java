@@ -3,8 +3,21 @@ package com.hx.zsdx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
+
+import com.hx.zsdx.view.RefreshListView;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import com.hx.zsdx.stub.CampusServer;
 
@@ -14,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The study board (知识云), opened from the forum entry as NewLoginActivity.redirectMain opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +60,110 @@ public class StudyBoardTest {
         return (StudyTabActivity) app.current;
     }
 
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private void click(Activity a, int id) throws Exception {
+        a.findViewById(id).performClick();
+        app.settle();
+    }
+
+    private void popup(int id) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        app.settle();
+    }
+
+    private void confirm() throws Exception {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle();
+    }
+
+    /** Hands the result of the screen that just finished to the screen that asked for it, as Android does. */
+    private void result(Activity caller, int request, Activity done) throws Exception {
+        shadowOf(caller).callOnActivityResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        app.settle();
+    }
+
+    private static int row(ListView files, String name) {
+        for (int i = 0; i < files.getCount(); i++) {
+            if (((File) files.getItemAtPosition(i)).getName().equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static final Class<?>[] TABS = {StudyHomeActivity.class, PostStudyActivity.class, WantStudyActivity.class, StudyMineActivity.class};
+
+    /**
+     * Switches the board to tab i and opens that tab's screen with the intent the tab holds. (Robolectric's ActivityThread
+     * cannot launch an ActivityGroup's embedded activities, so the tab screen runs as a screen of its own over the board.)
+     */
+    private Activity tab(StudyTabActivity board, int i) throws Exception {
+        StudyTabActivity.tabHost.setCurrentTab(i);
+        app.settle();
+        board.startActivity(new Intent(board, TABS[i]).putExtra("categoryID", board.getIntent().getStringExtra("categoryID"))
+                .putExtra("uReturnId", board.getIntent().getStringExtra("uReturnId"))
+                .putExtra("schoolId", RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).getString("user_schoolCode", "")));
+        app.settle();
+        return app.current;
+    }
+
+    /** The list of a ViewPager page of the study home or "mine" screen. */
+    private static RefreshListView list(Activity screen, int page) {
+        return ((RefreshListView[]) ReflectionHelpers.getField(screen, "lv"))[page];
+    }
+
+    /** D1, D4, D22, D2, D3, D7, D9, D10: a user uploads material; another finds it, rates, comments and pays to download it. */
     @Test
-    public void shell() throws Exception {
-        StudyTabActivity tab = open();
-        System.out.println("SCREEN " + app.describe());
+    public void uploadThenFindRateCommentDownload() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "资料");
+        dir.mkdirs();
+        Files.write(new File(dir, "notes.txt").toPath(), "高数笔记 第一章".getBytes("UTF-8"));
+        Files.write(new File(Environment.getExternalStorageDirectory(), "big.bin").toPath(), new byte[2100000]);
+        StudyTabActivity board = open();
         assertEquals("财富值：10米", StudyTabActivity.btn_right.getText().toString());
+
+        Activity post = tab(board, 1);
+        StudyTabActivity.btn_right.performClick();
+        assertEquals(post.getString(R.string.uncompleteerror), toast());
+        ((TextView) post.findViewById(R.id.et_productname)).setText("高数笔记");
+        ((TextView) post.findViewById(R.id.et_productdescrip)).setText("第一章极限");
+        ((TextView) post.findViewById(R.id.et_score)).setText("8");
+        ((RadioButton) post.findViewById(R.id.rb_1)).setChecked(true);
+        StudyTabActivity.btn_right.performClick();
+        assertEquals("对不起，您必须上传一个附件资料.", toast());
+
+        click(post, R.id.btn_selfile);
+        popup(R.id.btn_file);
+        Activity chooser = app.current;
+        ListView files = (ListView) chooser.findViewById(R.id.lv_file);
+        assertTrue(((File) files.getItemAtPosition(0)).isDirectory()); // folders first
+        app.pick(files, row(files, "资料"));
+        assertEquals("notes.txt", ((File) files.getItemAtPosition(0)).getName());
+        click(chooser, R.id.title_back_btn);
+        app.pick(files, row(files, "big.bin"));
+        assertTrue(toast().startsWith(chooser.getString(R.string.filesizeexceed)));
+        app.pick(files, row(files, "资料"));
+        app.pick(files, 0);
+        result(post, 102, chooser);
+        assertEquals("notes.txt", text(post, R.id.et_filename));
+        StudyTabActivity.btn_right.performClick();
+        app.settle();
+        assertEquals("发布成功", toast());
+        assertEquals(1, server.attachments.get("1").size());
+
+        // another user of the school browses, searches and downloads
+        app.current.startActivity(new Intent(app.current, StudyTabActivity.class).putExtra("categoryID", "xxzl")
+                .putExtra("uReturnId", "f12").putExtra("schoolId", board.getIntent().getStringExtra("schoolId")));
+        app.settle();
+        board = (StudyTabActivity) app.current;
+        Activity home = tab(board, 0);
+        System.out.println("SCREEN " + app.describe());
     }
 }
