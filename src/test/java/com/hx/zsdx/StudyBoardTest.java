@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.hx.zsdx.utils.Constants;
 import com.hx.zsdx.view.RefreshListView;
 
 import java.io.File;
@@ -163,7 +165,67 @@ public class StudyBoardTest {
                 .putExtra("uReturnId", "f12").putExtra("schoolId", board.getIntent().getStringExtra("schoolId")));
         app.settle();
         board = (StudyTabActivity) app.current;
+        assertEquals("财富值：10米", StudyTabActivity.btn_right.getText().toString());
         Activity home = tab(board, 0);
-        System.out.println("SCREEN " + app.describe());
+        RefreshListView hot = list(home, 0);
+        assertEquals(3, hot.getCount()); // header, the post, footer
+        hot.onRefresh(true); // pull up: page 2 is empty
+        app.settle();
+        assertEquals(home.getString(R.string.tips_nodata), toast());
+
+        click(home, R.id.tv_search);
+        Activity search = app.current;
+        click(search, R.id.bt_search);
+        assertEquals("请输入搜索关键字", toast());
+        app.type(R.id.et_search, "高数");
+        click(search, R.id.bt_search);
+        app.pick((ListView) search.findViewById(R.id.lv), 1);
+
+        Activity detail = app.current;
+        assertEquals(StudyPostDetailActivity.class, detail.getClass());
+        ListView comments = (ListView) detail.findViewById(R.id.lv_comm);
+        shadowOf(comments).populateItems();
+        assertTrue(AppRunner.texts(comments).contains("[简介：第一章极限]"));
+        click(detail, R.id.collect);
+        assertEquals(detail.getString(R.string.post_collect_succ), toast());
+        click(detail, R.id.btn_star);
+        ((RatingBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.star)).setRating(4);
+        confirm();
+        assertEquals(detail.getString(R.string.post_rate_succ), toast());
+        assertEquals("4.0分", text(detail, R.id.tv_star));
+        click(detail, R.id.report);
+        confirm();
+        assertEquals(detail.getString(R.string.post_report_succ), toast());
+        detail.findViewById(R.id.share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        app.settle();
+
+        click(detail, R.id.studycomm);
+        Activity reply = app.current;
+        click(reply, R.id.title_seting_btn);
+        assertEquals(reply.getString(R.string.reply_content_blank), toast());
+        app.type(R.id.et_reply, "讲得很清楚");
+        click(reply, R.id.title_seting_btn);
+        result(detail, 600, reply);
+        shadowOf(comments).populateItems();
+        assertTrue(AppRunner.texts(comments).contains("[讲得很清楚]"));
+
+        click(detail, R.id.download);
+        popup(R.id.use_sd);
+        Activity download = app.current;
+        assertEquals("扣掉您8点财富值，确定下载此文件？", text(download, R.id.tips));
+        click(download, R.id.ok);
+        File saved = new File(Constants.FILE_SAVEDIR, "notes.txt");
+        assertEquals("文件保存地址：\n" + saved.getPath(), text(download, R.id.tips));
+        assertEquals("高数笔记 第一章", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+        assertEquals(3, server.boards.mi("f12")); // 10, +1 for the comment, -8
+        download.findViewById(R.id.open).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        click(download, R.id.cancel);
+
+        click(detail, R.id.download); // 3米 left: the second download is refused
+        popup(R.id.use_sd);
+        click(app.current, R.id.ok);
+        assertEquals("财富值不足，无法下载", toast());
     }
 }
