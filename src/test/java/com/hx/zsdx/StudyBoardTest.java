@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
@@ -227,5 +229,87 @@ public class StudyBoardTest {
         popup(R.id.use_sd);
         click(app.current, R.id.ok);
         assertEquals("财富值不足，无法下载", toast());
+    }
+
+    /** D5, D8, D4 (computer path, edit), D11, D6, D1 menu: a request with a photo, "need help", computer import, my items. */
+    @Test
+    public void requestComputerImportMineAndMenu() throws Exception {
+        StudyTabActivity board = open();
+        Activity want = tab(board, 2);
+        assertEquals("完成", StudyTabActivity.btn_right.getText().toString());
+        StudyTabActivity.btn_right.performClick();
+        assertEquals(want.getString(R.string.uncompleteerror), toast());
+        app.type(R.id.et_productname, "线代课本");
+        app.type(R.id.et_productdescrip, "求线代课本电子版");
+        click(want, R.id.btn_camera);
+        popup(R.id.bom_alertdialog_phoneselect); // a picture from the gallery
+        File photo = new File(Environment.getExternalStorageDirectory(), "book.jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        shadowOf(want).callOnActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        app.settle();
+        assertEquals("book.jpg", text(want, R.id.et_filename));
+        StudyTabActivity.btn_right.performClick();
+        app.settle();
+        assertEquals("发布成功", toast());
+        assertEquals(1, server.attachments.get("1").size());
+        want.onBackPressed();
+        app.settle();
+
+        Activity home = tab(board, 0);
+        click(home, R.id.tab_all);
+        app.pick(list(home, 2), 1);
+        Activity wantDetail = app.current;
+        assertTrue(app.describe().contains("[线代课本]"));
+        click(wantDetail, R.id.title_seting_btn); // 我来帮助: back to the upload tab
+        result(home, 999, wantDetail);
+        assertEquals(1, StudyTabActivity.tabHost.getCurrentTab());
+        home.onBackPressed();
+        app.settle();
+
+        Activity post = tab(board, 1);
+        app.type(R.id.et_productname, "线代习题");
+        app.type(R.id.et_productdescrip, "习题答案");
+        app.type(R.id.et_score, "30");
+        ((RadioButton) post.findViewById(R.id.rb_2)).setChecked(true);
+        click(post, R.id.btn_selfile);
+        popup(R.id.btn_computer);
+        Activity computer = app.current;
+        assertEquals(ComputerUploadActivity.class, computer.getClass());
+        assertTrue(text(computer, R.id.randomcode).matches("\\d{6}"));
+        assertTrue(text(computer, R.id.netadd).startsWith("http://"));
+        computer.onBackPressed();
+        app.settle();
+        app.type(R.id.et_productname, "线代习题答案");
+        StudyTabActivity.btn_right.performClick(); // the post exists now: edit it
+        app.settle();
+        assertEquals("", text(post, R.id.et_productname));
+        post.startActivity(new Intent(post, ComputerUploadActivity.class).putExtra("postId", "99"));
+        app.settle();
+        assertEquals("获取随机码失败,点击刷新重新获取", toast());
+        app.current.onBackPressed();
+        app.settle();
+        post.onBackPressed();
+        app.settle();
+
+        Activity mine = tab(board, 3);
+        assertEquals(View.GONE, StudyTabActivity.btn_right.getVisibility());
+        assertTrue(AppRunner.texts(list(mine, 0)).contains("[线代习题答案]"));
+        click(mine, R.id.tab_hot);
+        assertEquals(mine.getString(R.string.tips_nodata), toast());
+        click(mine, R.id.tab_all);
+        assertTrue(AppRunner.texts(list(mine, 2)).contains("[线代课本]"));
+        mine.onBackPressed();
+        app.settle();
+
+        new File(Constants.FILE_SAVEDIR).mkdirs();
+        Files.write(new File(Constants.FILE_SAVEDIR, "old.txt").toPath(), new byte[1]); // an earlier download
+        shadowOf(board).clickMenuItem(501); // 清除数据
+        assertEquals(0, new File(Constants.FILE_SAVEDIR).list().length);
+        String school = board.getIntent().getStringExtra("schoolId");
+        board.getSharedPreferences(school, 0).edit().putString("uReturnId", "f11").commit();
+        shadowOf(board).clickMenuItem(500); // 注销
+        assertEquals("", board.getSharedPreferences(school, 0).getString("uReturnId", null));
+        assertEquals(LoginActivity.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(board.isFinishing());
     }
 }
