@@ -26,7 +26,7 @@ public class HttpUpload {
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put("productId", productId);
         params.put("fileName", fileName);
-        return upload(url, filePath, fileName, params);
+        return upload(url, filePath, new File(filePath).getName(), params);
     }
 
     private static String upload(String url, String filePath, String fileName, Map<String, String> params) {

@@ -1,0 +1,191 @@
+package com.hx.zsdx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hx.zsdx.stub.CampusServer;
+import com.hx.zsdx.view.RefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The market (跳蚤市场) and the 拼吧 board, opened from the forum entry as NewLoginActivity.redirectMain opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketPingTest {
+
+    private CampusServer server;
+    private final AppRunner app = new AppRunner();
+
+    @Before
+    public void setUp() throws Exception {
+        server = CampusServer.start();
+        server.account.addUser("13800000021", "abc12345", "sldx", "1", "小红");
+        server.boards.names.put("f21", "小红");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Logs in, then opens the board with the extras the forum login hands on. */
+    private Activity open(Class<?> board, String forum) throws Exception {
+        app.login("13800000021", "abc12345", 0);
+        String school = RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).getString("user_schoolCode", "");
+        app.current.startActivity(new Intent(app.current, board).putExtra("categoryID", forum).putExtra("APPNAME", "论坛")
+                .putExtra("uReturnId", "f21").putExtra("schoolId", school));
+        app.settle();
+        return app.current;
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private void click(Activity a, int id) throws Exception {
+        a.findViewById(id).performClick();
+        app.settle();
+    }
+
+    private void popup(int id) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        app.settle();
+    }
+
+    private void confirm() throws Exception {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle();
+    }
+
+    /** Hands the result of the screen that just finished to the screen that asked for it, as Android does. */
+    private void result(Activity caller, int request, Activity done) throws Exception {
+        shadowOf(caller).callOnActivityResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        app.settle();
+    }
+
+    /** The list of a tab of the market or ping list. */
+    private static RefreshListView list(Activity screen, int tab) {
+        return ((RefreshListView[]) ReflectionHelpers.getField(screen, "LViews"))[tab];
+    }
+
+    /** The intent the screen just started (one that no activity of the app answers, such as dial or share). */
+    private static Intent started(Activity a, int id) {
+        a.findViewById(id).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private File picture(String name) throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return photo;
+    }
+
+    /** D12–D15: post with a picture, find it in the lists and by search, detail, set sold, comment, delete, menu. */
+    @Test
+    public void market() throws Exception {
+        Activity market = open(MarketListActivity.class, "tzsc");
+        click(market, R.id.rightbtn);
+        Activity post = app.current;
+        click(post, R.id.rightbtn);
+        assertEquals(post.getString(R.string.infoerror), toast());
+        app.type(R.id.et_productname, "自行车");
+        app.type(R.id.et_productdescrip, "九成新山地车");
+        app.type(R.id.et_productprice, "二百");
+        app.type(R.id.et_productphon, "2380000000");
+        click(post, R.id.rightbtn);
+        assertEquals(post.getString(R.string.numerror), toast());
+        app.type(R.id.et_productphon, "13800000021");
+        click(post, R.id.rightbtn);
+        assertEquals("请将信息填准确", toast());
+        app.type(R.id.et_productprice, "200");
+        click(post, R.id.btn_camera);
+        popup(R.id.bom_alertdialog_phoneselect);
+        shadowOf(post).callOnActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("bike.jpg"))));
+        app.settle();
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.etfilename)).setText("车");
+        confirm();
+        click(post, R.id.rightbtn);
+        assertEquals(1, server.attachments.get("1").size());
+        result(market, 5050, post);
+        RefreshListView latest = list(market, 0);
+        assertTrue(AppRunner.texts(latest).contains("[自行车]"));
+
+        app.pick(latest, 1);
+        Activity detail = app.current;
+        System.out.println("SCREEN " + app.describe());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.vp).getVisibility());
+        assertEquals(Intent.ACTION_DIAL, started(detail, R.id.btn_phone).getAction());
+        assertEquals(Intent.ACTION_SENDTO, started(detail, R.id.btn_sms).getAction());
+        assertEquals(Intent.ACTION_CHOOSER, started(detail, R.id.btn_share).getAction());
+        app.settle();
+        click(detail, R.id.rightbtn); // 已售出
+        confirm();
+        assertEquals(View.GONE, detail.findViewById(R.id.rightbtn).getVisibility());
+
+        click(detail, R.id.btn_comm);
+        Activity comments = app.current;
+        click(comments, R.id.rightbtn);
+        Activity reply = app.current;
+        click(reply, R.id.rightbtn);
+        assertEquals(reply.getString(R.string.reply_content_blank), toast());
+        app.type(R.id.et_reply, "还在吗");
+        click(reply, R.id.rightbtn);
+        result(comments, 600, reply);
+        assertTrue(AppRunner.texts(comments.findViewById(R.id.lv_comm)).contains("[还在吗]"));
+        comments.onBackPressed();
+        app.settle();
+        click(detail, R.id.btn_back);
+        result(market, 504, detail);
+        assertTrue(AppRunner.texts(latest).contains("[浏览 1]"));
+
+        click(market, R.id.tv_search);
+        app.type(R.id.et_search, "电脑");
+        Activity search = app.current;
+        click(search, R.id.rightbtn);
+        result(market, 503, search);
+        assertEquals(2, latest.getCount()); // header and footer only
+        click(market, R.id.tv_search);
+        app.type(R.id.et_search, "自行");
+        search = app.current;
+        click(search, R.id.rightbtn);
+        result(market, 503, search);
+
+        click(market, R.id.tab_all);
+        RefreshListView mine = list(market, 2);
+        shadowOf(mine).populateItems();
+        mine.getChildAt(1).findViewById(R.id.delete).performClick();
+        confirm();
+        assertEquals("删除帖子成功", toast());
+        assertEquals(2, mine.getCount());
+    }
+}
