@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 
 /** The market (跳蚤市场) and the 拼吧 board, opened from the forum entry as NewLoginActivity.redirectMain opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -187,5 +190,121 @@ public class MarketPingTest {
         confirm();
         assertEquals("删除帖子成功", toast());
         assertEquals(2, mine.getCount());
+    }
+
+    /** Sets the date dialog that btn_date opens and confirms it. */
+    private void date(Activity a, Calendar day) throws Exception {
+        click(a, R.id.btn_date);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle();
+    }
+
+    /** D16–D21: post a ping (checks, deadline), status toggle, join (checks, refusal), comments, edit, past deadline, search, delete. */
+    @Test
+    public void ping() throws Exception {
+        Activity board = open(PingListActivity.class, "pb");
+        assertEquals("拼吧", text(board, R.id.title));
+        click(board, R.id.rightbtn);
+        Activity post = app.current;
+        click(post, R.id.title_seting_btn);
+        assertEquals(post.getString(R.string.infoerror), toast());
+        app.type(R.id.et_productname, "周末打羽毛球");
+        app.type(R.id.et_productdescrip, "体育馆两小时");
+        app.type(R.id.et_productphon, "1380000");
+        app.type(R.id.et_limit, "4");
+        click(post, R.id.title_seting_btn);
+        assertEquals(post.getString(R.string.numerror), toast());
+        app.type(R.id.et_productphon, "13800000021");
+        click(post, R.id.title_seting_btn); // the deadline starts at today 00:00
+        assertEquals(post.getString(R.string.deadtime_error), toast());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        date(post, tomorrow);
+        click(post, R.id.title_seting_btn);
+        result(board, 5050, post);
+        RefreshListView valid = list(board, 0);
+        assertTrue(AppRunner.texts(valid).contains("[周末打羽毛球]"));
+
+        click(board, R.id.tab_all);
+        RefreshListView mine = list(board, 2);
+        app.pick(mine, 1);
+        Activity detail = app.current;
+        assertEquals("置为无效", text(detail, R.id.tgbtn));
+        click(detail, R.id.tgbtn);
+        assertEquals("状态改变成功", toast());
+        assertEquals("置为有效", text(detail, R.id.tgbtn));
+        click(detail, R.id.tgbtn);
+        assertEquals("置为无效", text(detail, R.id.tgbtn));
+
+        click(detail, R.id.title_seting_btn); // 我要拼
+        Activity join = app.current;
+        click(join, R.id.title_seting_btn);
+        assertEquals(join.getString(R.string.reply_content_blank), toast());
+        app.type(R.id.et_reply, "算我一个");
+        click(join, R.id.title_seting_btn);
+        assertEquals(join.getString(R.string.phone_blank), toast());
+        app.type(R.id.et_phone, "123");
+        click(join, R.id.title_seting_btn);
+        assertEquals(join.getString(R.string.numerror), toast());
+        app.type(R.id.et_phone, "13800000022");
+        click(join, R.id.title_seting_btn);
+        result(detail, 600, join);
+        ListView people = (ListView) detail.findViewById(R.id.lv_comm);
+        shadowOf(people).populateItems();
+        assertTrue(AppRunner.texts(people).contains("[算我一个]"));
+        click(detail, R.id.title_seting_btn);
+        app.type(R.id.et_reply, "再来一次");
+        app.type(R.id.et_phone, "13800000022");
+        click(app.current, R.id.title_seting_btn);
+        assertEquals("您已经拼过了", toast());
+        app.current.onBackPressed();
+        app.settle();
+
+        click(detail, R.id.btn_comm);
+        Activity comments = app.current;
+        click(comments, R.id.title_seting_btn);
+        Activity reply = app.current;
+        click(reply, R.id.title_seting_btn);
+        assertEquals(reply.getString(R.string.reply_content_blank), toast());
+        app.type(R.id.et_reply, "几点开始");
+        click(reply, R.id.title_seting_btn);
+        result(comments, 600, reply);
+        assertTrue(AppRunner.texts(comments.findViewById(R.id.lv_comm)).contains("[几点开始]"));
+        click(comments, R.id.title_back_btn);
+        click(detail, R.id.title_back_btn);
+
+        shadowOf(mine).populateItems();
+        mine.getChildAt(1).findViewById(R.id.edit).performClick();
+        app.settle();
+        Activity edit = app.current;
+        app.type(R.id.et_productname, "周六打羽毛球");
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        date(edit, yesterday); // editing has no deadline check
+        click(edit, R.id.title_seting_btn);
+        assertEquals("发布成功", toast());
+        result(board, 9527, edit);
+        assertTrue(AppRunner.texts(mine).contains("[周六打羽毛球]"));
+        app.pick(mine, 1);
+        assertEquals(View.GONE, app.current.findViewById(R.id.tgbtn).getVisibility()); // the deadline has passed
+        click(app.current, R.id.title_seting_btn);
+        assertEquals(PingDetailActivity.class, app.current.getClass()); // no joining
+        click(app.current, R.id.title_back_btn);
+
+        click(board, R.id.tab_hot); // 失效
+        assertTrue(AppRunner.texts(list(board, 1)).contains("[周六打羽毛球]"));
+        click(board, R.id.tab_all);
+        shadowOf(mine).populateItems();
+        mine.getChildAt(1).findViewById(R.id.delete).performClick();
+        confirm();
+        assertEquals("删除帖子成功", toast());
+        click(board, R.id.tv_search);
+        app.type(R.id.et_search, "篮球");
+        Activity search = app.current;
+        click(search, R.id.rightbtn);
+        result(board, 503, search);
+        assertEquals(2, list(board, 2).getCount()); // header and footer only: the filter leaves nothing
     }
 }
