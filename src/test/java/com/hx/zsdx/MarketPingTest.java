@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -137,16 +138,26 @@ public class MarketPingTest {
         app.settle();
         ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.etfilename)).setText("车");
         confirm();
+        click(post, R.id.btn_camera);
+        popup(R.id.bom_alertdialog_phoneselect);
+        shadowOf(post).callOnActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("bell.jpg"))));
+        app.settle();
+        confirm();
         click(post, R.id.rightbtn);
-        assertEquals(1, server.attachments.get("1").size());
+        assertEquals(2, server.attachments.get("1").size());
         result(market, 5050, post);
         RefreshListView latest = list(market, 0);
         assertTrue(AppRunner.texts(latest).contains("[自行车]"));
 
         app.pick(latest, 1);
         Activity detail = app.current;
-        System.out.println("SCREEN " + app.describe());
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.vp).getVisibility());
+        ViewPager photos = (ViewPager) detail.findViewById(R.id.vp);
+        assertEquals(View.VISIBLE, photos.getVisibility());
+        assertEquals(2, photos.getAdapter().getCount());
+        click(detail, R.id.btn_right_arrow);
+        assertEquals(1, photos.getCurrentItem());
+        click(detail, R.id.btn_left_arrow);
+        assertEquals(0, photos.getCurrentItem());
         assertEquals(Intent.ACTION_DIAL, started(detail, R.id.btn_phone).getAction());
         assertEquals(Intent.ACTION_SENDTO, started(detail, R.id.btn_sms).getAction());
         assertEquals(Intent.ACTION_CHOOSER, started(detail, R.id.btn_share).getAction());
@@ -190,6 +201,12 @@ public class MarketPingTest {
         confirm();
         assertEquals("删除帖子成功", toast());
         assertEquals(2, mine.getCount());
+
+        String school = market.getIntent().getStringExtra("schoolId");
+        market.getSharedPreferences(school, 0).edit().putString("uReturnId", "f21").commit();
+        shadowOf(market).clickMenuItem(500); // 注销
+        assertEquals("", market.getSharedPreferences(school, 0).getString("uReturnId", null));
+        assertEquals(LoginActivity.class.getName(), shadowOf(market).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Sets the date dialog that btn_date opens and confirms it. */
