@@ -162,7 +162,10 @@ public class Boards {
 
     /** The page (from 1) of rows picked by the filter, in the given order. */
     private static List<Post> page(List<Post> all, CampusServer.Request r) {
-        int page = Math.max(1, parse(r.param("page"), 1)), row = parse(r.param("row"), 10);
+        int page = parse(r.param("page"), 1), row = parse(r.param("row"), 10);
+        if (page < 1) {
+            return Collections.emptyList(); // pages count from 1
+        }
         int from = Math.min(all.size(), (page - 1) * row);
         return all.subList(from, Math.min(all.size(), from + row));
     }
