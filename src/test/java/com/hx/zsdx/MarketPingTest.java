@@ -132,6 +132,11 @@ public class MarketPingTest {
         click(post, R.id.rightbtn);
         assertEquals("请将信息填准确", toast());
         app.type(R.id.et_productprice, "200");
+        shadowOf(post).setCurrentFocus(post.findViewById(R.id.et_productprice)); // the field just typed in has the focus
+        click(post, R.id.tv_newold);
+        ListView levels = (ListView) ((LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+        app.pick(levels, 1);
+        assertEquals(post.getResources().getStringArray(R.array.arr_newold)[1], text(post, R.id.tv_newold));
         click(post, R.id.btn_camera);
         popup(R.id.bom_alertdialog_phoneselect);
         shadowOf(post).callOnActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("bike.jpg"))));
@@ -151,6 +156,8 @@ public class MarketPingTest {
 
         app.pick(latest, 1);
         Activity detail = app.current;
+        assertEquals("200.0", text(detail, R.id.tv_price));
+        assertTrue(text(detail, R.id.tv_newlevel).contains("九成新"));
         ViewPager photos = (ViewPager) detail.findViewById(R.id.vp);
         assertEquals(View.VISIBLE, photos.getVisibility());
         assertEquals(2, photos.getAdapter().getCount());
