@@ -278,6 +278,7 @@ public class MarketPingTest {
         ListView people = (ListView) detail.findViewById(R.id.lv_comm);
         shadowOf(people).populateItems();
         assertTrue(AppRunner.texts(people).contains("[算我一个]"));
+        assertTrue(AppRunner.texts(people).contains("1人拼")); // the count went up
         click(detail, R.id.title_seting_btn);
         app.type(R.id.et_reply, "再来一次");
         app.type(R.id.et_phone, "13800000022");
