@@ -82,6 +82,7 @@ public class CampusServer {
     public final Account account;
     public final Home home;
     public final Push push;
+    public final Boards boards;
 
     /** Starts the server on a free loopback port and points the JVM's HTTP proxy at it. */
     public static CampusServer start() throws Exception {
@@ -106,6 +107,7 @@ public class CampusServer {
         new Ubap(this);
         home = new Home(this);
         push = new Push(this);
+        boards = new Boards(this);
         http.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));

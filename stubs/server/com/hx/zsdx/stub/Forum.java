@@ -46,14 +46,11 @@ public class Forum {
             return new JSONObject().put("msg", "S000").put("headPath", r.param("headPath")).toString();
         });
         s.interCode("XY00701", this::sign);
-        s.interCode("XY00702", r -> {
-            JSONObject u = byId.get(r.param("userId"));
-            if (u == null) {
-                return new JSONObject().put("msg", "E001").toString();
-            }
-            return new JSONObject().put("msg", "S000").put("integralScore", u.getInt("score")).put("MIValue", u.getInt("score"))
-                    .put("webUser", u.getString("displayName")).put("webUserHead", u.optString("headPath", "")).toString();
-        });
+    }
+
+    /** A forum user by id (userId, displayName, headPath, score), or null. */
+    public JSONObject user(String userId) {
+        return byId.get(userId);
     }
 
     /** A forum user's score (sign-ins), or -1 for an unknown user id. */
