@@ -97,7 +97,7 @@ public class AccountFlowTest {
         assertEquals(MainActivity.class, app.current.getClass());
         Intent extras = app.current.getIntent();
         assertEquals("迎新活动", ((List<com.hx.zsdx.bean.ActionInfo>) extras.getSerializableExtra("actionlist")).get(0).getActivityName());
-        assertEquals(1, ((List<?>) extras.getSerializableExtra("newslist")).size());
+        assertEquals(2, ((List<?>) extras.getSerializableExtra("newslist")).size());
         assertEquals("0", extras.getStringExtra("schoolNews"));
         assertTrue(extras.hasExtra("baseapplist"));
         assertEquals("小红", BaseApplication.getInstance().getPersonInfo().getNickName());

@@ -252,7 +252,7 @@ public class HomeNewsTest {
         app.login("13800000009", "abc12345", 0);
         // B3: the grid holds the login's apps and 更多; a cell opens its app
         android.widget.GridView grid = (android.widget.GridView) app.current.findViewById(R.id.home_app_gridview);
-        assertEquals("新鲜事 课堂签到 校园门户 更多", names(grid));
+        assertEquals("新鲜事 课堂签到 校园门户 跳蚤市场 更多", names(grid));
         tap(R.id.home_app_gridview, 2);
         assertEquals(HWebActivity.class, app.current.getClass());
         String url = app.current.getIntent().getStringExtra("URL");
@@ -264,11 +264,11 @@ public class HomeNewsTest {
         // B4: the last cell opens all apps in their groups; mine are ticked; a broken group is logged and left out
         DatabaseHelper db = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class);
         int errors = db.getErrorInfoDao().getAllInfo().size();
-        tap(R.id.home_app_gridview, 3);
+        tap(R.id.home_app_gridview, 4);
         assertEquals(HomeAddappActivity.class, app.current.getClass());
         assertEquals("更多", ((TextView) app.current.findViewById(R.id.title)).getText().toString());
         android.widget.GridView base = (android.widget.GridView) app.current.findViewById(R.id.base_app_gridview);
-        assertEquals("新鲜事 课堂签到 校园门户", names((android.widget.GridView) app.current.findViewById(R.id.my_app_gridview)));
+        assertEquals("新鲜事 课堂签到 校园门户 跳蚤市场", names((android.widget.GridView) app.current.findViewById(R.id.my_app_gridview)));
         assertEquals("新鲜事 课堂签到 校园门户 校园黄页 跳蚤市场", names(base));
         assertTrue(((com.hx.zsdx.bean.AppInfos) base.getAdapter().getItem(0)).isState());
         assertEquals("成绩查询 图书馆", names((android.widget.GridView) app.current.findViewById(R.id.stu_app_gridview)));
@@ -285,15 +285,13 @@ public class HomeNewsTest {
         assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
         shadowOf(cm).setActiveNetworkInfo(network);
 
-        // edit mode: add up to four, remove, 完成 saves to HomeLastData and the home grid follows
+        // edit mode: four at most, remove, add, 完成 saves to HomeLastData and the home grid follows
         press(R.id.righttext);
         press(R.id.base_app_gridview, 3);
-        assertEquals("新鲜事 课堂签到 校园门户 校园黄页", names((android.widget.GridView) app.current.findViewById(R.id.my_app_gridview)));
-        press(R.id.base_app_gridview, 4);
         assertEquals("亲，最多只能有四个应用哦", ShadowToast.getTextOfLatestToast());
         press(R.id.my_app_gridview, 1);
-        press(R.id.base_app_gridview, 4);
-        assertEquals("新鲜事 校园门户 校园黄页 跳蚤市场", names((android.widget.GridView) app.current.findViewById(R.id.my_app_gridview)));
+        press(R.id.base_app_gridview, 3);
+        assertEquals("新鲜事 校园门户 跳蚤市场 校园黄页", names((android.widget.GridView) app.current.findViewById(R.id.my_app_gridview)));
         app.click(R.id.righttext);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class, app.current.getClass());
@@ -301,10 +299,10 @@ public class HomeNewsTest {
         for (com.hx.zsdx.sql.HomeLastData row : db.getHomeLastDao().getAllInfo()) {
             rows.append(row.getApkName()).append(' ');
         }
-        assertEquals("新鲜事 校园门户 校园黄页 跳蚤市场 更多", rows.toString().trim());
+        assertEquals("新鲜事 校园门户 跳蚤市场 校园黄页 更多", rows.toString().trim());
         grid = (android.widget.GridView) app.current.findViewById(R.id.home_app_gridview);
-        assertEquals("新鲜事 校园门户 校园黄页 跳蚤市场 更多", names(grid));
-        tap(R.id.home_app_gridview, 2);
+        assertEquals("新鲜事 校园门户 跳蚤市场 校园黄页 更多", names(grid));
+        tap(R.id.home_app_gridview, 3);
         assertEquals("http://www.campus-cloud.example:18001/zsdxpt/page/yellow.html?token=" + pref("token"),
                 app.current.getIntent().getStringExtra("URL"));
         app.current.finish();

@@ -500,7 +500,7 @@ public class Boards {
         String user = r.param("userId");
         JSONObject f = s.account.forum.user(user);
         return msg(user.isEmpty() ? "E001" : "S000").put("integralScore", f == null ? 0 : f.optInt("score")).put("MIValue", mi(user))
-                .put("webUser", f == null ? name(user) : f.optString("displayName"))
+                .put("webUser", name(user))
                 .put("webUserHead", f == null ? "images/head_" + user + ".png" : f.optString("headPath", "")).toString();
     }
 }
