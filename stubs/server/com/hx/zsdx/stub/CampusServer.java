@@ -80,6 +80,7 @@ public class CampusServer {
     /** Uploaded file names by the productId they were sent with (a post's attachments). */
     public final Map<String, List<String>> attachments = new ConcurrentHashMap<>();
     public final Account account;
+    public final Social social;
 
     /** Starts the server on a free loopback port and points the JVM's HTTP proxy at it. */
     public static CampusServer start() throws Exception {
@@ -101,6 +102,7 @@ public class CampusServer {
         route("/zsdxpt/http/android/fileUpload.action", this::upload);
         account = new Account(this);
         new Sign(this);
+        social = new Social(this);
         http.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
