@@ -115,6 +115,7 @@ public class AppRunner {
                 if (i == stack.size()) {
                     c.pause().stop();
                     if (i > 0) {
+                        deliverResult(c.get(), stack.get(i - 1).get());
                         stack.get(i - 1).restart().resume();
                     }
                 }
@@ -125,6 +126,15 @@ public class AppRunner {
             current = stack.get(stack.size() - 1).get();
         }
         return dropped;
+    }
+
+    /** As Android does, hands a finished activity's result to the activity that started it for a result. */
+    private static void deliverResult(Activity done, Activity caller) {
+        try {
+            shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notStartedForResult) {
+            // started with startActivity: no result goes back
+        }
     }
 
     public void click(int id) throws Exception {

@@ -1,19 +1,41 @@
 package com.hx.zsdx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.hx.zsdx.sql.DatabaseHelper;
+import com.hx.zsdx.sql.PushMessageData;
 import com.hx.zsdx.stub.CampusServer;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Method;
+
+import javax.imageio.ImageIO;
 
 /** Circles, the mine tab and school chats (jobs C1-C7), from the login of a registered student. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +56,167 @@ public class CirclesTest {
         server.stop();
     }
 
+    /** The device's media store, listing the photos in DCIM/Camera. */
+    public static class Photos extends android.content.ContentProvider {
+        static final java.util.List<String> paths = new java.util.ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String sel, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(columns);
+            for (String path : paths) {
+                c.addRow(new Object[] {"1", "Camera", path});
+            }
+            return c;
+        }
+
+        /** MediaStore.scanFile, which Android runs for a file:// camera output: the photo's content URI. */
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.parse("content://media/external/images/media/" + paths.size()));
+            return out;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String sel, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues v, String sel, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Photos taken on the device: n JPEGs in DCIM/Camera, listed by the media store; their paths. */
+    private java.util.List<String> photos(int n) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        Photos.paths.clear();
+        for (int i = 0; i < n; i++) {
+            File f = new File(dir, "p" + i + ".jpg");
+            ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "jpg", f);
+            Photos.paths.add(f.getPath());
+        }
+        org.robolectric.Robolectric.setupContentProvider(Photos.class, "media");
+        return Photos.paths;
+    }
+
+    /** On the album's first bucket, taps the given photos, then 确定. */
+    private void pickPhotos(int... rows) throws Exception {
+        app.pick((ListView) app.current.findViewById(R.id.lv_pic), 0);
+        GridView grid = (GridView) app.current.findViewById(R.id.gridview);
+        for (int row : rows) {
+            grid.getAdapter().getView(row, null, grid).findViewById(R.id.image).performClick();
+        }
+        app.settle();
+    }
+
+    /** The texts of a pull-to-refresh list's rows (header included). */
+    private static String rows(Activity screen, int id) {
+        ListView list = ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+        shadowOf(list).populateItems();
+        return AppRunner.texts(list);
+    }
+
+    private static Object js(WebView wv, String name) {
+        return shadowOf(wv).getJavascriptInterface(name);
+    }
+
+    private static void call(Object target, String method, Object... args) throws Exception {
+        for (Method m : target.getClass().getMethods()) {
+            if (m.getName().equals(method)) {
+                m.invoke(target, args);
+                return;
+            }
+        }
+        throw new NoSuchMethodException(method);
+    }
+
+    /** C1 circles tab page and its JS objects, C7 album picker with its limit, C6 publish, C2 mine tab. */
     @Test
-    public void mineTab() throws Exception {
+    public void circlesPublishAndMine() throws Exception {
+        java.util.List<String> photos = photos(3);
+        String topic = server.social.addTopic(me, "c1", "我的第一帖", "内容", "");
         app.login("13800000001", "abc12345", 0);
+        Activity main = app.current;
+        String token = RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).getString("token", "");
+
+        // C1: the circle page with token and user; its JS objects
+        app.click(R.id.layout_set);
+        WebView wv = (WebView) main.findViewById(R.id.wv_circles);
+        String url = shadowOf(wv).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/baseres/newZSDX/circle/circle.html?token=" + token + "&userid=" + me + "&username=小明&isZSDX=1"));
+        call(js(wv, "personinfo"), "info", "9001");
+        app.settle();
+        assertEquals(PersonInfoActivity.class, app.current.getClass());
+        app.current.finish();
+        app.settle();
+        call(js(wv, "snapphoto"), "photograph");
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        url = shadowOf(wv).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("javascript:invokedByJava('拍照','" + CirclesFragment.FILE_SAVEDIR + "/") && url.endsWith(".jpg')"));
+        call(js(wv, "chosephoto"), "album", "1");
+        app.settle();
+        assertEquals(ImagePicsActivity.class, app.current.getClass());
+        pickPhotos(0, 1);
+        assertEquals("最多选择9张图片", ShadowToast.getTextOfLatestToast());
+        app.click(R.id.bt);
+        assertEquals(main, app.current);
+        assertEquals("javascript:invokedByJava('图片','[\"" + photos.get(0) + "\"]')", shadowOf(wv).getLastLoadedUrl());
+
+        // C6: publish from the main screen's button; empty first, then text and an album picture
+        app.click(R.id.toggle_btn);
+        app.click(R.id.re_send);
+        assertEquals("内容为空", ShadowToast.getTextOfLatestToast());
+        GridView pics = (GridView) app.current.findViewById(R.id.noScrollgridview);
+        pics.performItemClick(null, 0, 0);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        app.settle();
+        pickPhotos(2);
+        app.click(R.id.bt);
+        assertEquals(PublishedActivity.class, app.current.getClass());
+        app.type(R.id.schoolChatContents, "今天天气不错");
+        app.click(R.id.re_send);
+        assertEquals("新鲜事发送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("发送成功", ((TextView) main.findViewById(R.id.tv_sendText)).getText().toString());
+        assertTrue(server.uploads.keySet().toString(), server.uploads.keySet().stream().anyMatch(k -> k.startsWith("chat")));
+
+        // C2: the mine tab: header, my chats (the new one), my posts, mood saved, unread badge, a row target
+        PushMessageData unread = new PushMessageData();
+        unread.setUserId(me);
+        unread.setTag("");
+        OpenHelperManager.getHelper(main, DatabaseHelper.class).getPushMessageDao().InsertPushData(unread);
         app.click(R.id.layout_mine);
-        System.out.println("SCREEN " + app.describe());
+        app.current.findViewById(R.id.mListView_mine);
+        String mine = rows(main, R.id.mListView_mine);
+        assertTrue(mine, mine.contains("[小明]") && mine.contains("[今天天气不错]") && mine.contains("[1条未读消息]"));
+        ((TextView) main.findViewById(R.id.perrsonal)).setText("好好学习");
+        app.click(R.id.re_writ);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("好好学习", server.social.profile(me).getString("mood"));
+        app.click(R.id.tab_news);
+        mine = rows(main, R.id.mListView_mine);
+        assertTrue(mine, mine.contains("[我的第一帖]"));
+        app.click(R.id.rl_my_guanzhu);
+        assertEquals(clentPushMessageGZhuActivity.class, app.current.getClass());
     }
 }

@@ -436,7 +436,8 @@ public class Social {
         return tsr("S000", "成功").put("TSR_DATA", new JSONObject().put("list", list)).toString();
     }
 
-    /** POST token and any of nickName, mood, homeTown, faculty, className, sex, schoolId, pic (a Base64 JPEG). */
+    /** POST token and any of nickName, mood, homeTown, faculty, className (URL-encoded by the app before the form encoding), sex,
+     *  schoolId, pic (a Base64 JPEG). */
     private String saveProfile(CampusServer.Request r) throws Exception {
         String me = me(r);
         if (me.isEmpty()) {
@@ -445,7 +446,7 @@ public class Social {
         JSONObject p = profiles.get(me);
         for (String key : new String[] {"nickName", "mood", "homeTown", "faculty", "className", "sex", "schoolId"}) {
             if (r.params.containsKey(key) && !r.get(key).isEmpty()) {
-                p.put(key, r.get(key));
+                p.put(key, java.net.URLDecoder.decode(r.get(key), "UTF-8"));
             }
         }
         if (!r.get("pic").isEmpty()) {
