@@ -763,10 +763,13 @@ public class SchoolChatDetailActivity extends BaseActivity implements View.OnCli
 			}
 
 			// This reloads the post quietly after a reply to a reply. Unlike sendInfo, it sends no
-			// update broadcast.
+			// update broadcast. The reply target is cleared, so the next send is a plain comment
+			// unless a comment is picked again.
 			@Override
 			public void onFinish() {
-				
+				reid = "";
+				userId = "";
+				nickName = "";
 				getChatsIfo(scid,1);
 			}
 

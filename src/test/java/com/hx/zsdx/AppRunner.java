@@ -128,8 +128,11 @@ public class AppRunner {
         return dropped;
     }
 
-    /** As Android does, hands a finished activity's result to the activity that started it for a result. */
+    /** As Android does, hands a finished activity's result to the activity that started it for a result (a result that was set). */
     private static void deliverResult(Activity done, Activity caller) {
+        if (shadowOf(done).getResultCode() == Activity.RESULT_CANCELED && shadowOf(done).getResultIntent() == null) {
+            return;
+        }
         try {
             shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         } catch (RuntimeException notStartedForResult) {

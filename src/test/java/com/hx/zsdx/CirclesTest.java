@@ -219,4 +219,114 @@ public class CirclesTest {
         app.click(R.id.rl_my_guanzhu);
         assertEquals(clentPushMessageGZhuActivity.class, app.current.getClass());
     }
+
+    /** The row of a list whose texts contain text. */
+    private static View row(ListView list, String text) {
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRunner.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " not in" + AppRunner.texts(list));
+    }
+
+    private void clickIn(View parent, int id) throws Exception {
+        parent.findViewById(id).performClick();
+        app.settle();
+    }
+
+    /** Taps the clickable span of a comment text. */
+    private void tapSpan(TextView text) throws Exception {
+        android.text.Spanned spanned = (android.text.Spanned) text.getText();
+        android.text.style.ClickableSpan[] spans = spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class);
+        spans[spans.length - 1].onClick(text);
+        app.settle();
+    }
+
+    /** Confirms the latest CoustomDialog. */
+    private void confirm() throws Exception {
+        PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        dialog.getContentView().findViewById(R.id.cancel_dialog_exit).performClick();
+        app.settle();
+    }
+
+    /** C3 all chats list, C4 its row actions, C5 chat detail (comment, reply, delete comment, praise, follow, names, report), null parse. */
+    @Test
+    public void chatListAndDetail() throws Exception {
+        app.login("13800000001", "abc12345", 0);
+        Activity main = app.current;
+        main.startActivity(new Intent(main, SchoolChatList.class));
+        app.settle();
+        ListView list = ((PullToRefreshListView) app.current.findViewById(R.id.mListView)).getRefreshableView();
+        View library = row(list, "图书馆三楼的自习室今晚开放到十点");
+        assertEquals("1", ((TextView) library.findViewById(R.id.tv_huifu)).getText().toString());
+        clickIn(library, R.id.ll_addcare);
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        GridView thumbs = (GridView) library.findViewById(R.id.mchildgrid);
+        View third = thumbs.getAdapter().getView(2, null, thumbs);
+        assertEquals("1", ((TextView) third.findViewById(R.id.tv_pic_num)).getText().toString());
+        clickIn(third, R.id.iv_tp);
+        assertEquals(ImageScaleActivity.class, app.current.getClass());
+        app.current.finish();
+        app.settle();
+        View ball = row(list, "周末篮球赛有人一起吗");
+        clickIn(ball, R.id.praise);
+        clickIn(row(list, "周末篮球赛有人一起吗"), R.id.tv_report);
+        assertEquals(ReportActivity.class, app.current.getClass());
+        assertEquals("1", app.current.getIntent().getStringExtra("type"));
+        app.current.finish();
+        app.settle();
+        clickIn(row(list, "周末篮球赛有人一起吗"), R.id.sendname);
+        assertEquals("9002", app.current.getIntent().getStringExtra("personalId"));
+        app.current.finish();
+        app.settle();
+        row(list, "周末篮球赛有人一起吗").performClick();
+        app.settle();
+        assertEquals(SchoolChatDetailActivity.class, app.current.getClass());
+        assertTrue(app.describe(), app.describe().contains("小明"));   // the praise shows by name
+        app.current.finish();
+        app.settle();
+
+        // C5 on the library chat: comment, reply to a comment, a plain comment after it, delete own comment
+        row(list, "图书馆三楼的自习室今晚开放到十点").performClick();
+        app.settle();
+        Activity detail = app.current;
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_cancel_care).getVisibility());
+        ListView comments = (ListView) detail.findViewById(R.id.mchildlist);
+        app.click(R.id.tv_huifu);
+        app.type(R.id.input_sms, "写得好");
+        app.click(R.id.send_sms);
+        tapSpan((TextView) row(comments, "我也去").findViewById(R.id.nohuifucontent));
+        app.type(R.id.input_sms, "一起");
+        app.click(R.id.send_sms);
+        app.click(R.id.tv_huifu);
+        app.type(R.id.input_sms, "再来一条");
+        app.click(R.id.send_sms);
+        shadowOf(comments).populateItems();
+        assertEquals(3, comments.getAdapter().getCount());   // 我也去 (with the reply), 写得好, 再来一条
+        assertTrue(AppRunner.texts(row(comments, "我也去")).contains("小明回复小刚:一起"));
+        tapSpan((TextView) row(comments, "写得好").findViewById(R.id.nohuifucontent));
+        confirm();
+        shadowOf(comments).populateItems();
+        assertEquals(2, comments.getAdapter().getCount());
+        app.click(R.id.praise);
+        assertTrue(app.describe(), app.describe().contains("小明"));
+        app.click(R.id.tv_cancel_care);
+        assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+        app.click(R.id.sendname);
+        assertEquals("9001", app.current.getIntent().getStringExtra("personalId"));
+        app.current.finish();
+        app.settle();
+        app.click(R.id.btn_back);
+        assertEquals(SchoolChatList.class, app.current.getClass());
+
+        // a chat that is gone: the tip dialog's button closes the detail screen
+        app.current.startActivity(new Intent(app.current, SchoolChatDetailActivity.class).putExtra("schoolchatid", "999").putExtra("readtimes", "0"));
+        app.settle();
+        android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tip.findViewById(R.id.cancel_dialog_exit).performClick();
+        app.settle();
+        assertEquals(SchoolChatList.class, app.current.getClass());
+    }
 }

@@ -50,8 +50,13 @@ public class Social {
         for (int i = 0; i < pairs.length(); i++) {
             cares.add(pairs.getJSONArray(i).getString(0) + ">" + pairs.getJSONArray(i).getString(1));
         }
-        for (JSONObject c : objects(seed.getJSONArray("chats"))) {
+        List<JSONObject> seedChats = objects(seed.getJSONArray("chats"));
+        for (JSONObject c : seedChats) {
             chats.add(0, c.put("id", next()).put("readTimes", 0).put("shareTimes", 0));
+        }
+        for (JSONObject x : objects(seed.getJSONArray("replies"))) {
+            replies.add(new JSONObject().put("id", next()).put("chatId", seedChats.get(x.getInt("chat")).getString("id")).put("parent", "")
+                    .put("user", x.getString("user")).put("object", "").put("content", x.getString("content")).put("time", "12-01 09:00"));
         }
         circles.addAll(objects(seed.getJSONArray("circles")));
         for (JSONObject t : objects(seed.getJSONArray("topics"))) {
