@@ -2,6 +2,7 @@ package com.hx.zsdx;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -151,6 +152,8 @@ public class ActivityCareAttention extends BaseActivity {
                         findViewById(R.id.no_data).setVisibility(View.VISIBLE);
                         fensi_num.setText("你们还没有共同关注的人");
                     }
+                    // PersonInfoActivity shows the count it gets back in place of its label.
+                    setResult(110, new Intent().putExtra("attentionnum", mClentNotifiInfo.size() + "位共同关注"));
                     // Refresh completion is called from both onFinish and onFailure, so the pull
                     // indicator is released either way.
                     PullView.onRefreshComplete();

@@ -2,6 +2,7 @@ package com.hx.zsdx;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -159,6 +160,8 @@ public class ActivityCareTopicList extends BaseActivity {
                         findViewById(R.id.no_data).setVisibility(View.VISIBLE);
                         fensi_num.setText("你们还没有共同关注的圈子");
                     }
+                    // PersonInfoActivity shows the count it gets back in place of its label.
+                    setResult(111, new Intent().putExtra("topicnum", mClentNotifiInfo.size() + "个圈子"));
                     PullView.onRefreshComplete();
                 }
 
