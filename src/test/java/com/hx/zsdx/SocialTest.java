@@ -161,4 +161,97 @@ public class SocialTest {
         open(new Intent(main, PersonInfoActivity.class).putExtra("personalId", "9001"));
         assertEquals(main.getString(R.string.sys_network_error), ShadowToast.getTextOfLatestToast());
     }
+
+    /** The latest activity the screen started for a result with this action (camera, gallery, crop). */
+    private static org.robolectric.shadows.ShadowActivity.IntentForResult forResult(Activity screen, String action) {
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult r; (r = shadowOf(screen).getNextStartedActivityForResult()) != null; ) {
+            if (action.equals(r.intent.getAction())) {
+                return r;
+            }
+        }
+        throw new AssertionError("nothing started for " + action);
+    }
+
+    /** C9 own post rows on the mine tab, C10 favourites (both tabs), C11 own profile edit. */
+    @Test
+    public void favouritesAndOwnProfile() throws Exception {
+        server.social.addTopic(me, "c1", "我的第一帖", "内容", "");
+        app.login("13800000001", "abc12345", 0);
+        Activity main = app.current;
+        String token = main.getSharedPreferences("userinfo", 0).getString("token", "");
+        // the find page collects an article (reading articles are ids 7 and 8 of the seed)
+        java.net.URL find = new java.net.URL("http://www.campus-cloud.example:18001/zsdxpt/app/inter/appRead/operatingReadPosts.action?token="
+                + token + "&readId=7&userid=" + me + "&type=6");
+        assertTrue(new String(find.openStream().readAllBytes(), "UTF-8").contains("S000"));
+
+        // C9 on my own post: like, collect
+        app.click(R.id.layout_mine);
+        app.click(R.id.tab_news);
+        ListView mine = list(R.id.mListView_mine);
+        clickIn(row(mine, "我的第一帖"), R.id.praise);
+        assertEquals("1", ((TextView) row(mine, "我的第一帖").findViewById(R.id.tv_praise)).getText().toString());
+        clickIn(row(mine, "我的第一帖"), R.id.more_t);
+        popup(R.id.btn_take_photo2);
+
+        // C10: both tabs with their counts; unlike, delete, open
+        app.click(R.id.rl_my_shoucang);
+        assertEquals(ShoucangActivity.class, app.current.getClass());
+        assertEquals("悦读（1条）", text(R.id.tab_chat));
+        assertEquals("帖子（1条）", text(R.id.tab_news));
+        ListView favs = list(R.id.mListView_mine);
+        clickIn(row(favs, "大学生的时间管理"), R.id.more_t);
+        popup(R.id.mine_delete);
+        popup(R.id.cancel_dialog_exit);
+        assertEquals("悦读（0条）", text(R.id.tab_chat));
+        app.click(R.id.tab_news);
+        View post = row(favs, "我的第一帖");
+        clickIn(post, R.id.praise);
+        assertEquals("点赞", ((TextView) post.findViewById(R.id.tv_praise)).getText().toString());
+        row(favs, "我的第一帖").performClick();
+        app.settle();
+        assertTrue(app.current.getIntent().getStringExtra("URL").contains("/circle/tieZiDetail.html?token="));
+        back();
+        clickIn(row(favs, "我的第一帖"), R.id.more_t);
+        popup(R.id.mine_delete);
+        popup(R.id.cancel_dialog_exit);
+        assertEquals("帖子（0条）", text(R.id.tab_news));
+        back();
+
+        // C9: delete my own post from the mine tab
+        clickIn(row(mine, "我的第一帖"), R.id.more_t);
+        popup(R.id.mine_delete);
+        popup(R.id.cancel_dialog_exit);
+        app.click(R.id.tab_news);
+        assertTrue(!AppRunner.texts(mine).contains("我的第一帖"));
+
+        // C11: own profile from the avatar: nickname (empty first), sex, head picture from the gallery and crop
+        main.findViewById(R.id.roundtx).performClick();
+        app.settle();
+        assertEquals(PersonalActivity.class, app.current.getClass());
+        Activity personal = app.current;
+        app.click(R.id.rl_nickname);
+        assertEquals("昵称", text(R.id.title));
+        app.type(R.id.mood, "");
+        app.click(R.id.rightbtn);
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+        app.type(R.id.mood, "明明");
+        app.click(R.id.rightbtn);
+        assertEquals(personal, app.current);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("明明", server.social.profile(me).getString("nickName"));
+        app.click(R.id.setsex);
+        popup(R.id.btn_take_photo);
+        assertEquals("N", server.social.profile(me).getString("sex"));
+        app.click(R.id.set_head_img);
+        popup(R.id.btn_pick_photo);
+        java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "head.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(20, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(personal).receiveResult(forResult(personal, Intent.ACTION_PICK).intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(photo)));
+        android.graphics.Bitmap cropped = android.graphics.Bitmap.createBitmap(70, 70, android.graphics.Bitmap.Config.ARGB_8888);
+        shadowOf(personal).receiveResult(forResult(personal, "com.android.camera.action.CROP").intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", cropped));
+        app.settle();
+        assertTrue(server.social.profile(me).getString("pic").startsWith("upload/head"));
+    }
 }
