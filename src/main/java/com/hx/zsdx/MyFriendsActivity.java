@@ -97,7 +97,7 @@ public class MyFriendsActivity extends BaseActivity {
 	private void getMyChatsInfo() {
 		 // Paging travels in the query string; the second pull-up after a reload asks for page 3
 		 // and sends &pageIndex=3&pageSize=10.
-		 String url = UrlBase.CloudUrl + "/inter/chat/getFriendSchoolChatList.action"
+		 String url = UrlBase.CloudUrl + "/inter/chat/getFriendSchoolChatList.action?token="
 		 + mUserInfo.getString("token", "") + "&pageIndex=" +
 		 currentSchoolChatPage + "&pageSize=" + ROWSget;
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 /**
  * Shows the user's followers page by page and lets the user follow or unfollow them.
  */
-public class NewFSActivity extends BaseActivity{
+public class NewFSActivity extends BaseActivity implements PushMessageClentFSAdapter.Guanzhu {
 
 	// 本地数据
 	private ListView mlistView;
@@ -85,13 +85,13 @@ public class NewFSActivity extends BaseActivity{
 		});
 		mClentNotifiInfo = new ArrayList<Fensiperson>();
 		// The adapter gets the same list instance that responses fill.
-		messageClentAdapter = new PushMessageClentFSAdapter(NewFSActivity.this, mClentNotifiInfo, null);
+		messageClentAdapter = new PushMessageClentFSAdapter(NewFSActivity.this, mClentNotifiInfo, this);
 		mlistView.setAdapter(messageClentAdapter);
 
 	}
 
 	public void initTitle() {
-		ImageButton btn_back = (ImageButton) findViewById(R.id.btn_back);
+		View btn_back = findViewById(R.id.btn_back);
 		btn_back.setBackgroundDrawable(getResources().getDrawable(R.drawable.pic_back));
 		findViewById(R.id.img_msg_center).setVisibility(View.GONE);
 		findViewById(R.id.message_center_redpoint).setVisibility(View.GONE);

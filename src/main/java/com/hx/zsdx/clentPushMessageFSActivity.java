@@ -28,7 +28,7 @@ import com.hx.zsdx.view.CoustomDialog;
 
 import java.util.ArrayList;
 
-public class clentPushMessageFSActivity extends BaseActivity {
+public class clentPushMessageFSActivity extends BaseActivity implements PushMessageClentFSAdapter.Guanzhu {
 	ArrayList<Fensiperson> mClentNotifiInfo;
 	PushMessageClentFSAdapter messageClentAdapter;
 	AbHttpUtil mAbHttpUtil = null;

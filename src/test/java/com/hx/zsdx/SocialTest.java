@@ -254,4 +254,28 @@ public class SocialTest {
         app.settle();
         assertTrue(server.social.profile(me).getString("pic").startsWith("upload/head"));
     }
+
+    /** C16 new fans (follow back), C15 friends' chats, and the fans list that shares NewFSActivity's layout. */
+    @Test
+    public void fansAndFriends() throws Exception {
+        app.login("13800000001", "abc12345", 0);
+        Activity main = app.current;
+        app.click(R.id.layout_mine);
+        app.click(R.id.rl_my_fensi);
+        assertEquals(clentPushMessageFSActivity.class, app.current.getClass());
+        row(list(R.id.pullviewFS), "小红");
+        app.click(R.id.btn_back);
+
+        open(new Intent(main, NewFSActivity.class));
+        assertEquals(NewFSActivity.class, app.current.getClass());
+        clickIn(row(list(R.id.pullviewFS), "小红"), R.id.clent_time);
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        app.click(R.id.btn_back);
+
+        open(new Intent(main, MyFriendsActivity.class));
+        assertEquals("好友动态", text(R.id.title));
+        row(list(R.id.mListView_mine), "图书馆三楼的自习室今晚开放到十点").performClick();
+        app.settle();
+        assertEquals(SchoolChatDetailActivity.class, app.current.getClass());
+    }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the campus cloud's social interfaces (/zsdxpt/inter/chat/..., /app/care/..., /app/inter/topic/..., /app/collection/...,
 // /inter/mine/subPersonInfo and getPersonalDetail): school chats with their pictures, replies and praises, follows, circle posts
 // and their likes, favourites and profiles, all kept in memory and computed from the requests. seed/social.json holds what no
-// request creates: two other students with a chat each, the circles and their posts, and the reading articles.
+// request creates: two other students with a chat each, their follows (小红 follows 10001, the first account registered on a
+// new server), the circles and their posts, and the reading articles.
 package com.hx.zsdx.stub;
 
 import org.json.JSONArray;

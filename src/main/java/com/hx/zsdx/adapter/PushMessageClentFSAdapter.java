@@ -28,7 +28,12 @@ public class PushMessageClentFSAdapter extends BaseAdapter {
 
 	private Context mContext;
 
-	private clentPushMessageFSActivity fsactivity;
+	private Guanzhu fsactivity;
+
+	/** The screen that follows or unfollows a fan when the row's icon is tapped (clentPushMessageFSActivity, NewFSActivity). */
+	public interface Guanzhu {
+		void GuanzhuAction(String careType, String userId, int position);
+	}
 
 	ArrayList<Fensiperson> list;
 
@@ -44,7 +49,7 @@ public class PushMessageClentFSAdapter extends BaseAdapter {
 	}
 
 	public PushMessageClentFSAdapter(Context mContext,
-			ArrayList<Fensiperson> list, clentPushMessageFSActivity fsactivity) {
+			ArrayList<Fensiperson> list, Guanzhu fsactivity) {
 		this.list = list;
 		this.mContext = mContext;
 		this.fsactivity = fsactivity;
