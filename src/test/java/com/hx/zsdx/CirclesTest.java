@@ -209,6 +209,11 @@ public class CirclesTest {
         app.current.findViewById(R.id.mListView_mine);
         String mine = rows(main, R.id.mListView_mine);
         assertTrue(mine, mine.contains("[小明]") && mine.contains("[今天天气不错]") && mine.contains("[1条未读消息]"));
+        ListView mineList = ((PullToRefreshListView) main.findViewById(R.id.mListView_mine)).getRefreshableView();
+        clickIn(row(mineList, "今天天气不错"), R.id.ib_del);   // C4: delete own chat
+        confirm();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(!rows(main, R.id.mListView_mine).contains("今天天气不错"));
         ((TextView) main.findViewById(R.id.perrsonal)).setText("好好学习");
         app.click(R.id.re_writ);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -284,7 +289,14 @@ public class CirclesTest {
         row(list, "周末篮球赛有人一起吗").performClick();
         app.settle();
         assertEquals(SchoolChatDetailActivity.class, app.current.getClass());
-        assertTrue(app.describe(), app.describe().contains("小明"));   // the praise shows by name
+        TextView praised = (TextView) app.current.findViewById(R.id.praise_widget);
+        assertTrue(praised.getText().toString(), praised.getText().toString().contains("小明"));   // C17: the praise shows by name
+        android.text.Spanned names = (android.text.Spanned) praised.getText();
+        names.getSpans(0, names.length(), com.hx.zsdx.praisewidget.clickable.PraiseClick.class)[0].onClick(praised);
+        app.settle();
+        assertEquals(PersonallActivity.class, app.current.getClass());   // own name: own profile
+        app.current.finish();
+        app.settle();
         app.current.finish();
         app.settle();
 
