@@ -255,9 +255,9 @@ public class SocialTest {
         assertTrue(server.social.profile(me).getString("pic").startsWith("upload/head"));
     }
 
-    /** C16 new fans (follow back), C15 friends' chats, and the fans list that shares NewFSActivity's layout. */
+    /** C16 new fans (follow back), C15 friends' chats, the fans list that shares NewFSActivity's layout, C14 individual centre. */
     @Test
-    public void fansAndFriends() throws Exception {
+    public void fansFriendsAndCentre() throws Exception {
         app.login("13800000001", "abc12345", 0);
         Activity main = app.current;
         app.click(R.id.layout_mine);
@@ -277,5 +277,29 @@ public class SocialTest {
         row(list(R.id.mListView_mine), "图书馆三楼的自习室今晚开放到十点").performClick();
         app.settle();
         assertEquals(SchoolChatDetailActivity.class, app.current.getClass());
+        back();
+        back();
+
+        // C14: the campus card's individual centre (as the home page opens it with the campus account), head and nickname
+        com.hx.zsdx.bean.StudentInfo card = new com.hx.zsdx.bean.StudentInfo();
+        card.setStuInfoName("姓名@小明");
+        card.setStuInfoUid("学号@2026001");
+        com.hx.zsdx.utils.BasicUtil.loadStuInfo(card, "R001", main);
+        app.settle();
+        assertEquals(IndividualActivity.class, app.current.getClass());
+        assertEquals("0掌文", text(R.id.tv_bir));
+        app.click(R.id.rightbtn);
+        Activity upload = app.current;
+        assertEquals(UploadHeadPhotoActivity.class, upload.getClass());
+        app.type(R.id.et_name, "明明");
+        upload.findViewById(R.id.use_gallery).performClick();
+        java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "card.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(200, 200, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(upload).receiveResult(forResult(upload, Intent.ACTION_OPEN_DOCUMENT).intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(photo)));
+        app.click(R.id.rightbtn);
+        assertEquals(IndividualActivity.class, app.current.getClass());
+        assertEquals("(明明)", text(R.id.tv_nickname));
+        assertTrue(server.uploads.keySet().toString(), !server.uploads.isEmpty());
     }
 }

@@ -113,6 +113,7 @@ public class Social {
             JSONObject p = profiles.get(r.get("userId"));
             return p == null ? tsr("E002", "用户不存在").toString() : tsr("S000", "成功").put("TSR_DETAIL", person(p).toString()).toString();
         });
+        borrowed(s);
     }
 
     /** A circle post as the circle pages would create it; returns its id. */
@@ -584,6 +585,25 @@ public class Social {
             }
         }
         return tsr("S000", "成功").put("TSR_DATA", new JSONObject().put("collectionTotalCount", found.size()).put("collectionList", list)).toString();
+    }
+
+    /**
+     * Borrowed until issue 8's route classes serve them (they own these codes): the individual centre's integral (XY00702)
+     * and the campus account's nickname (XY00104) and head picture (XY00105), kept by the campus user id.
+     */
+    private void borrowed(CampusServer s) {
+        Map<String, String> nicknames = new ConcurrentHashMap<>(), heads = new ConcurrentHashMap<>();
+        s.interCode("XY00702", r -> new JSONObject().put("msg", "S000").put("integralScore", 0).put("MIValue", 0)
+                .put("webUser", nicknames.containsKey(r.param("userId")) ? nicknames.get(r.param("userId")) : JSONObject.NULL)
+                .put("webUserHead", "head/" + r.param("userId") + ".png").toString());
+        s.interCode("XY00104", r -> {
+            nicknames.put(r.param("userId"), r.param("nickname"));
+            return new JSONObject().put("msg", "S000").toString();
+        });
+        s.interCode("XY00105", r -> {
+            heads.put(r.param("userId"), r.param("headPath"));
+            return new JSONObject().put("msg", "S000").put("headPath", r.param("headPath")).toString();
+        });
     }
 
     private static List<JSONObject> objects(JSONArray a) throws Exception {

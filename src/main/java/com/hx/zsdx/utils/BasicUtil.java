@@ -11,6 +11,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.hx.zsdx.BaseApplication;
+import com.hx.zsdx.IndividualActivity;
 import com.hx.zsdx.LoginActivity;
 import com.hx.zsdx.MainActivity;
 import com.hx.zsdx.SetReadModelActivity;
@@ -226,7 +227,7 @@ public class BasicUtil {
 		ArrayList<String> values_tab = new ArrayList<String>();
 		ArrayList<String> keys = new ArrayList<String>();
 		ArrayList<String> values = new ArrayList<String>();
-		Intent intent = new Intent();
+		Intent intent = new Intent(context, IndividualActivity.class);
 		intent.putExtra("headPath", getsplitString(result.getPhoto()));
 
 		intent.putExtra("name", getsplitString(result.getStuInfoName()));
@@ -289,7 +290,7 @@ public class BasicUtil {
 
 		ArrayList<String> keys = new ArrayList<String>();
 		ArrayList<String> values = new ArrayList<String>();
-		Intent intent = new Intent();
+		Intent intent = new Intent(context, IndividualActivity.class);
 
 		intent.putExtra("headPath", getsplitString(result.getTeaInfoPicPath()));
 		intent.putExtra("name", getsplitString(result.getTeaInfoName()));
