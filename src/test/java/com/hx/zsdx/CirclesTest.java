@@ -223,6 +223,18 @@ public class CirclesTest {
         assertTrue(mine, mine.contains("[我的第一帖]"));
         app.click(R.id.rl_my_guanzhu);
         assertEquals(clentPushMessageGZhuActivity.class, app.current.getClass());
+        app.current.finish();
+        app.settle();
+        app.click(R.id.rl_my_jifen);
+        assertEquals("file:///android_asset/points/points.html?token=" + token, app.current.getIntent().getStringExtra("URL"));
+        app.current.finish();
+        app.settle();
+        app.click(R.id.rl_my_message);
+        assertEquals(myClentMessageActivity.class, app.current.getClass());
+        app.current.finish();
+        app.settle();
+        app.click(R.id.img_searchto);
+        assertEquals(SetFragment.class, app.current.getClass());
     }
 
     /** The row of a list whose texts contain text. */
