@@ -253,6 +253,12 @@ public class SocialTest {
                 new Intent().putExtra("data", cropped));
         app.settle();
         assertTrue(server.social.profile(me).getString("pic").startsWith("upload/head"));
+        // change school: city and school pickers back into this screen, confirm, log in again
+        app.chooseSchool(R.id.rl_school);
+        assertEquals(personal, app.current);
+        popup(R.id.cancel_dialog_exit);
+        assertEquals(LoginActivity.class, app.current.getClass());
+        assertTrue(main.isFinishing());
     }
 
     /** C16 new fans (follow back), C15 friends' chats, the fans list that shares NewFSActivity's layout, C14 individual centre. */
