@@ -344,6 +344,8 @@ public class CirclesTest {
         app.settle();
         app.click(R.id.btn_back);
         assertEquals(SchoolChatList.class, app.current.getClass());
+        // the detail's broadcast refreshed the row: two comments now
+        assertEquals("2", ((TextView) row(list, "图书馆三楼的自习室今晚开放到十点").findViewById(R.id.tv_huifu)).getText().toString());
 
         // a chat that is gone: the tip dialog's button closes the detail screen
         app.current.startActivity(new Intent(app.current, SchoolChatDetailActivity.class).putExtra("schoolchatid", "999").putExtra("readtimes", "0"));
