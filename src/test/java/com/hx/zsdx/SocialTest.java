@@ -264,6 +264,7 @@ public class SocialTest {
     /** C16 new fans (follow back), C15 friends' chats, the fans list that shares NewFSActivity's layout, C14 individual centre. */
     @Test
     public void fansFriendsAndCentre() throws Exception {
+        server.social.care("9001", me);
         app.login("13800000001", "abc12345", 0);
         Activity main = app.current;
         app.click(R.id.layout_mine);

@@ -1,8 +1,7 @@
 // Stand-in for the campus cloud's social interfaces (/zsdxpt/inter/chat/..., /app/care/..., /app/inter/topic/..., /app/collection/...,
 // /inter/mine/subPersonInfo and getPersonalDetail): school chats with their pictures, replies and praises, follows, circle posts
 // and their likes, favourites and profiles, all kept in memory and computed from the requests. seed/social.json holds what no
-// request creates: two other students with a chat each, their follows (小红 follows 10001, the first account registered on a
-// new server), the circles and their posts, and the reading articles.
+// request creates: two other students with a chat each and their follows, the circles and their posts, and the reading articles.
 package com.hx.zsdx.stub;
 
 import org.json.JSONArray;
@@ -122,6 +121,11 @@ public class Social {
         topics.add(0, new JSONObject().put("topicId", id).put("topicAuthorId", authorId).put("topicCircleId", circleId)
                 .put("topicTitle", title).put("topicContent", content).put("topicImgUrl", img).put("readCount", 0).put("shareCount", 0));
         return id;
+    }
+
+    /** A follow made from another user's app (fan follows followed). */
+    public void care(String fan, String followed) {
+        cares.add(fan + ">" + followed);
     }
 
     /** The profile of a user (a registered account gets one at its first request), or null. */
