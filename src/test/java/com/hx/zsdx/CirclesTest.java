@@ -186,9 +186,18 @@ public class CirclesTest {
         app.click(R.id.toggle_btn);
         app.click(R.id.re_send);
         assertEquals("内容为空", ShadowToast.getTextOfLatestToast());
-        GridView pics = (GridView) app.current.findViewById(R.id.noScrollgridview);
+        Activity publish = app.current;
+        GridView pics = (GridView) publish.findViewById(R.id.noScrollgridview);
         pics.performItemClick(null, 0, 0);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.btn_take_photo).performClick();
+        camera = shadowOf(publish).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(publish).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(1, com.hx.zsdx.utils.Bimp.drr.size());   // the camera wrote the photo there
+        ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "jpg", new File(com.hx.zsdx.utils.Bimp.drr.get(0)));
+        pics.performItemClick(null, 1, 1);
+        menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.btn_pick_photo).performClick();
         app.settle();
         pickPhotos(2);
@@ -198,7 +207,7 @@ public class CirclesTest {
         app.click(R.id.re_send);
         assertEquals("新鲜事发送成功", ShadowToast.getTextOfLatestToast());
         assertEquals("发送成功", ((TextView) main.findViewById(R.id.tv_sendText)).getText().toString());
-        assertTrue(server.uploads.keySet().toString(), server.uploads.keySet().stream().anyMatch(k -> k.startsWith("chat")));
+        assertEquals(server.uploads.keySet().toString(), 2, server.uploads.keySet().stream().filter(k -> k.startsWith("chat")).count());
 
         // C2: the mine tab: header, my chats (the new one), my posts, mood saved, unread badge, a row target
         PushMessageData unread = new PushMessageData();
