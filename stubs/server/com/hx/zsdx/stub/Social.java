@@ -99,14 +99,13 @@ public class Social {
             String me = user(r, "userId");
             return done(topics.removeIf(t -> t.optString("topicId").equals(r.get("pasteId")) && t.optString("topicAuthorId").equals(me)), "删除");
         });
-        s.route(CU + "app/inter/appRead/operatingReadPosts.action", r -> {
-            String type = r.get("type");
-            return mark(user(r, "userid"), "2".equals(type) ? "like" : "6".equals(type) ? "collect" : "share", r.get("readId"),
-                    !"delete".equals(r.get("deleteFlag")));
-        });
+        // type 2 like, 6 collect (deleteFlag=delete undoes them), 5 share
+        s.route(CU + "app/inter/appRead/operatingReadPosts.action", r -> "5".equals(r.get("type")) ? tsr("S000", "成功").toString()
+                : mark(user(r, "userid"), "2".equals(r.get("type")) ? "like" : "collect", r.get("readId"), !"delete".equals(r.get("deleteFlag"))));
         s.route(CU + "app/collection/findCollectionPage.action", this::collections);
-        s.route(CU + "app/collection/doCollection.action", r -> mark(user(r, "userId"), "collect", r.get("collectionObjId"),
-                !"02".equals(r.get("collectionOpType"))).replace("成功", "收藏成功"));
+        s.route(CU + "app/collection/doCollection.action", r -> "02".equals(r.get("collectionOpType"))
+                ? mark(user(r, "userId"), "collect", r.get("collectionObjId"), false)
+                : mark(user(r, "userId"), "collect", r.get("collectionObjId"), true).replace("成功", "收藏成功"));
         s.route(CU + "inter/mine/subPersonInfo.action", this::saveProfile);
         s.route(CU + "inter/mine/getPersonalDetail.action", r -> {
             JSONObject p = profiles.get(r.get("userId"));
@@ -593,10 +592,10 @@ public class Social {
 
     /**
      * Borrowed until issue 8's route classes serve them (they own these codes): the individual centre's integral (XY00702)
-     * and the campus account's nickname (XY00104) and head picture (XY00105), kept by the campus user id.
+     * and the campus account's nickname (XY00104, kept by the campus user id) and head picture (XY00105).
      */
     private void borrowed(CampusServer s) {
-        Map<String, String> nicknames = new ConcurrentHashMap<>(), heads = new ConcurrentHashMap<>();
+        Map<String, String> nicknames = new ConcurrentHashMap<>();
         s.interCode("XY00702", r -> new JSONObject().put("msg", "S000").put("integralScore", 0).put("MIValue", 0)
                 .put("webUser", nicknames.containsKey(r.param("userId")) ? nicknames.get(r.param("userId")) : JSONObject.NULL)
                 .put("webUserHead", "head/" + r.param("userId") + ".png").toString());
@@ -604,10 +603,7 @@ public class Social {
             nicknames.put(r.param("userId"), r.param("nickname"));
             return new JSONObject().put("msg", "S000").toString();
         });
-        s.interCode("XY00105", r -> {
-            heads.put(r.param("userId"), r.param("headPath"));
-            return new JSONObject().put("msg", "S000").put("headPath", r.param("headPath")).toString();
-        });
+        s.interCode("XY00105", r -> new JSONObject().put("msg", "S000").put("headPath", r.param("headPath")).toString());
     }
 
     private static List<JSONObject> objects(JSONArray a) throws Exception {
