@@ -327,13 +327,13 @@ public class CirclesTest {
         Activity detail = app.current;
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_cancel_care).getVisibility());
         ListView comments = (ListView) detail.findViewById(R.id.mchildlist);
-        app.click(R.id.tv_huifu);
+        detail.findViewById(R.id.tv_huifu).performClick();
         app.type(R.id.input_sms, "写得好");
         app.click(R.id.send_sms);
         tapSpan((TextView) row(comments, "我也去").findViewById(R.id.nohuifucontent));
         app.type(R.id.input_sms, "一起");
         app.click(R.id.send_sms);
-        app.click(R.id.tv_huifu);
+        detail.findViewById(R.id.tv_huifu).performClick();
         app.type(R.id.input_sms, "再来一条");
         app.click(R.id.send_sms);
         shadowOf(comments).populateItems();

@@ -109,10 +109,10 @@ public class SocialTest {
         View post = row(posts, "校园的银杏黄了");
         clickIn(post, R.id.praise);
         assertEquals("1", ((TextView) post.findViewById(R.id.tv_praise)).getText().toString());
-        clickIn(post, R.id.more_t);
+        post.findViewById(R.id.more_t).performClick();   // the menu shows at once
         popup(R.id.btn_take_photo2);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-        clickIn(row(posts, "校园的银杏黄了"), R.id.more_t);
+        row(posts, "校园的银杏黄了").findViewById(R.id.more_t).performClick();   // the menu shows at once
         popup(R.id.mine_delete);
         assertEquals(ReportActivity.class, app.current.getClass());
         assertEquals("2", app.current.getIntent().getStringExtra("type"));
@@ -190,7 +190,7 @@ public class SocialTest {
         ListView mine = list(R.id.mListView_mine);
         clickIn(row(mine, "我的第一帖"), R.id.praise);
         assertEquals("1", ((TextView) row(mine, "我的第一帖").findViewById(R.id.tv_praise)).getText().toString());
-        clickIn(row(mine, "我的第一帖"), R.id.more_t);
+        row(mine, "我的第一帖").findViewById(R.id.more_t).performClick();   // the menu shows at once
         popup(R.id.btn_take_photo2);
 
         // C10: both tabs with their counts; unlike, delete, open
@@ -199,7 +199,7 @@ public class SocialTest {
         assertEquals("悦读（1条）", text(R.id.tab_chat));
         assertEquals("帖子（1条）", text(R.id.tab_news));
         ListView favs = list(R.id.mListView_mine);
-        clickIn(row(favs, "大学生的时间管理"), R.id.more_t);
+        row(favs, "大学生的时间管理").findViewById(R.id.more_t).performClick();   // the menu shows at once
         popup(R.id.mine_delete);
         popup(R.id.cancel_dialog_exit);
         assertEquals("悦读（0条）", text(R.id.tab_chat));
@@ -211,14 +211,14 @@ public class SocialTest {
         app.settle();
         assertTrue(app.current.getIntent().getStringExtra("URL").contains("/circle/tieZiDetail.html?token="));
         back();
-        clickIn(row(favs, "我的第一帖"), R.id.more_t);
+        row(favs, "我的第一帖").findViewById(R.id.more_t).performClick();   // the menu shows at once
         popup(R.id.mine_delete);
         popup(R.id.cancel_dialog_exit);
         assertEquals("帖子（0条）", text(R.id.tab_news));
         back();
 
         // C9: delete my own post from the mine tab
-        clickIn(row(mine, "我的第一帖"), R.id.more_t);
+        row(mine, "我的第一帖").findViewById(R.id.more_t).performClick();   // the menu shows at once
         popup(R.id.mine_delete);
         popup(R.id.cancel_dialog_exit);
         app.click(R.id.tab_news);
@@ -239,10 +239,10 @@ public class SocialTest {
         assertEquals(personal, app.current);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("明明", server.social.profile(me).getString("nickName"));
-        app.click(R.id.setsex);
+        app.current.findViewById(R.id.setsex).performClick();
         popup(R.id.btn_take_photo);
         assertEquals("N", server.social.profile(me).getString("sex"));
-        app.click(R.id.set_head_img);
+        app.current.findViewById(R.id.set_head_img).performClick();
         popup(R.id.btn_pick_photo);
         java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "head.jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(20, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
