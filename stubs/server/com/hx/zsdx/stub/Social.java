@@ -122,6 +122,12 @@ public class Social {
         return id;
     }
 
+    /** The token user's profile with the fields getPersonInfo's parser reads (for the account's getPersonInfo), or null. */
+    public JSONObject personInfo(CampusServer.Request r) throws Exception {
+        String me = me(r);
+        return me.isEmpty() ? null : person(profiles.get(me));
+    }
+
     /** A follow made from another user's app (fan follows followed). */
     public void care(String fan, String followed) {
         cares.add(fan + ">" + followed);
