@@ -83,6 +83,7 @@ public class CampusServer {
     public final Home home;
     public final Push push;
     public final Boards boards;
+    public final Social social;
 
     /** Starts the server on a free loopback port and points the JVM's HTTP proxy at it. */
     public static CampusServer start() throws Exception {
@@ -108,6 +109,7 @@ public class CampusServer {
         home = new Home(this);
         push = new Push(this);
         boards = new Boards(this);
+        social = new Social(this);
         http.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
