@@ -208,9 +208,10 @@ public class Social {
 
     // ---- school chats ----
 
+    /** A page of chats; a visitor without a token (a school without accounts) reads them too, an unknown token is expired. */
     private String chatPage(CampusServer.Request r, Which which) throws Exception {
         String me = me(r);
-        if (me.isEmpty()) {
+        if (me.isEmpty() && !r.get("token").isEmpty()) {
             return tsr("E001", "用户未登陆").toString();
         }
         int size = Math.max(1, parse(r.get("pageSize"), 10)), from = (Math.max(1, parse(r.get("pageIndex"), 1)) - 1) * size;
