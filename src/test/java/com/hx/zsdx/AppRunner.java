@@ -34,6 +34,11 @@ public class AppRunner {
     public Activity current;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
+    public AppRunner() {
+        // each test is a new device: the ORMLite helper (a static) that an earlier test's app opened must not hand on its database
+        com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null);
+    }
+
     public Activity launch() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
