@@ -1403,6 +1403,7 @@ public class HomeAddappActivity extends BaseActivity {
 	// 获取个人中心数据
 	private void logind() {
 		String userType = "B";
+		mUserId = mUserInfo.getString("loginId", "");// 登录时保存的用户号
 
 		String urlString = "http://203.0.113.10:8080/nlgsvn/android/schoolUser/findUserInfo.action?userId="
 				+ mUserId + "&userType=" + userType;

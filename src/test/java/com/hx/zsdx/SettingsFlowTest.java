@@ -201,7 +201,12 @@ public class SettingsFlowTest {
         String forumId = app.current.getIntent().getStringExtra("uReturnId");
         assertEquals("tzsc", app.current.getIntent().getStringExtra("categoryID"));
         assertEquals(com.hx.zsdx.stub.Forum.SIGN_SCORE, server.account.forum.score(forumId));
-        assertEquals("+ " + com.hx.zsdx.stub.Forum.SIGN_SCORE, ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        // the board's own list toast may come after the sign-in score's (both answers race)
+        String score = null;
+        for (android.widget.Toast shown : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            score = shown.getView() instanceof TextView ? ((TextView) shown.getView()).getText().toString() : score;
+        }
+        assertEquals("+ " + com.hx.zsdx.stub.Forum.SIGN_SCORE, score);
 
         app.current.startActivity(new Intent(app.current, NewLoginActivity.class).putExtra("categoryID", "xxzl").putExtra("schoolId", "sldx"));
         app.settle();
@@ -228,6 +233,62 @@ public class SettingsFlowTest {
         app.type(R.id.et_pwd, "forum123");
         app.click(R.id.btn_login);
         assertEquals(PingListActivity.class, app.current.getClass());
+    }
+
+    /**
+     * Home tiles chosen on the 更多 screen (three tiles replace three of the login's): the profile tile reads the user's
+     * record and opens the profile screen, a link tile opens the page with the token, an app that is not installed offers
+     * its download.
+     */
+    @Test
+    public void moreScreenTilesProfileLinkAndDownload() throws Exception {
+        server.home.addApp("base", app("31", "个人中心", "0", "", "", "grzx"));
+        server.home.addApp("base", app("32", "校历", "4", "", "/zsdxpt/page/cal.html?term=1", ""));
+        server.home.addApp("base", app("33", "图书借阅", "1", "/zsdxptf/apk/lib.apk", "", "").put("packageName", "com.example.library"));
+        app.login("13800000011", "abc12345", 0);
+        clickTile("更多");
+        assertEquals(HomeAddappActivity.class, app.current.getClass());
+        app.click(R.id.righttext);
+        for (int i = 3; i > 0; i--) {
+            ((ViewGroup) app.current.findViewById(R.id.my_app_gridview)).getChildAt(i).performClick();
+            app.settle();
+        }
+        for (String name : new String[] {"个人中心", "校历", "图书借阅"}) {
+            View cell = find(app.current.findViewById(R.id.base_app_gridview), name);
+            while (!cell.hasOnClickListeners()) {
+                cell = (View) cell.getParent();
+            }
+            cell.performClick();
+            app.settle();
+        }
+        app.click(R.id.righttext);
+        assertEquals(MainActivity.class, app.current.getClass());
+
+        clickTile("个人中心");
+        assertEquals(IndividualActivity.class, app.current.getClass());
+        assertEquals("小明", app.current.getIntent().getStringExtra("name"));
+        app.current.finish();
+
+        clickTile("校历");
+        assertEquals(HWebActivity.class, app.current.getClass());
+        String token = app.current.getSharedPreferences("userinfo", 0).getString("token", "");
+        assertTrue(app.current.getIntent().getStringExtra("URL").endsWith("/zsdxpt/page/cal.html?term=1&token=" + token));
+        assertEquals("校历", app.current.getIntent().getStringExtra("TITLE"));
+        app.current.finish();
+
+        clickTile("图书借阅");
+        PopupWindow offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(offer.isShowing());
+        assertEquals("您还没有安装图书借阅，是否下载安装？",
+                ((TextView) offer.getContentView().findViewById(R.id.scan_dialog_result)).getText().toString());
+    }
+
+    private static org.json.JSONObject app(String id, String name, String urlType, String url, String link, String special)
+            throws Exception {
+        return new org.json.JSONObject().put("id", id).put("name", name).put("applicationIcon", "app/" + id + ".png").put("code", "c" + id)
+                .put("urlType", urlType).put("applicationUrl", url).put("downAndUrl", url).put("packageName", "").put("linkUrl", link)
+                .put("appType", "0").put("special", special).put("isTel", "n").put("isHidePic", "N").put("kindName", "")
+                .put("groupCode", "").put("groupName", "");
     }
 
     /** A tap whose answer comes at once (a field check), without waiting for the screen to settle. */
