@@ -245,24 +245,12 @@ public class SettingsFlowTest {
         server.home.addApp("base", app("31", "个人中心", "0", "", "", "grzx"));
         server.home.addApp("base", app("32", "校历", "4", "", "/zsdxpt/page/cal.html?term=1", ""));
         server.home.addApp("base", app("33", "图书借阅", "1", "/zsdxptf/apk/lib.apk", "", "").put("packageName", "com.example.library"));
+        server.home.addApp("base", app("34", "校园卡", "1", "/zsdxptf/apk/card.apk", "", "").put("packageName", "com.example.card")
+                .put("isHidePic", "Y").put("kindName", "com.example.card.CardActivity"));
+        server.home.addApp("base", app("35", "报修", "5", "", "/zsdxpt/page/repair.html", ""));
+        server.home.addApp("base", app("36", "校园电视", "0", "http://tv.campus.example/", "", "").put("appType", "1"));
         app.login("13800000011", "abc12345", 0);
-        clickTile("更多");
-        assertEquals(HomeAddappActivity.class, app.current.getClass());
-        app.click(R.id.righttext);
-        for (int i = 3; i > 0; i--) {
-            ((ViewGroup) app.current.findViewById(R.id.my_app_gridview)).getChildAt(i).performClick();
-            app.settle();
-        }
-        for (String name : new String[] {"个人中心", "校历", "图书借阅"}) {
-            View cell = find(app.current.findViewById(R.id.base_app_gridview), name);
-            while (!cell.hasOnClickListeners()) {
-                cell = (View) cell.getParent();
-            }
-            cell.performClick();
-            app.settle();
-        }
-        app.click(R.id.righttext);
-        assertEquals(MainActivity.class, app.current.getClass());
+        chooseOnMore("个人中心", "校历", "图书借阅");
 
         clickTile("个人中心");
         assertEquals(IndividualActivity.class, app.current.getClass());
@@ -281,6 +269,45 @@ public class SettingsFlowTest {
         assertTrue(offer.isShowing());
         assertEquals("您还没有安装图书借阅，是否下载安装？",
                 ((TextView) offer.getContentView().findViewById(R.id.scan_dialog_result)).getText().toString());
+        offer.dismiss();
+
+        // an installed app opens at its page, a plain link gets the token, a web app without a browser says so
+        android.content.pm.PackageInfo card = new android.content.pm.PackageInfo();
+        card.packageName = "com.example.card";
+        card.applicationInfo = new android.content.pm.ApplicationInfo();
+        card.applicationInfo.packageName = card.packageName;
+        shadowOf(app.current.getPackageManager()).installPackage(card);
+        chooseOnMore("校园卡", "报修", "校园电视");
+        tile("校园卡").performClick(); // another package's screen: not started here
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(new android.content.ComponentName("com.example.card", "com.example.card.CardActivity"), opened.getComponent());
+        clickTile("报修");
+        assertEquals(HWebActivity.class, app.current.getClass());
+        assertTrue(app.current.getIntent().getStringExtra("URL").endsWith("/zsdxpt/page/repair.html?token=" + token));
+        app.current.finish();
+        clickTile("校园电视");
+        assertEquals("该应用暂时无法打开，请稍后再试！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** On the 更多 screen in edit mode: the last three of the user's four apps out, the named ones in, saved. */
+    private void chooseOnMore(String... names) throws Exception {
+        clickTile("更多");
+        assertEquals(HomeAddappActivity.class, app.current.getClass());
+        app.click(R.id.righttext);
+        for (int i = 3; i > 0; i--) {
+            ((ViewGroup) app.current.findViewById(R.id.my_app_gridview)).getChildAt(i).performClick();
+            app.settle();
+        }
+        for (String name : names) {
+            View cell = find(app.current.findViewById(R.id.base_app_gridview), name);
+            while (!cell.hasOnClickListeners()) {
+                cell = (View) cell.getParent();
+            }
+            cell.performClick();
+            app.settle();
+        }
+        app.click(R.id.righttext);
+        assertEquals(MainActivity.class, app.current.getClass());
     }
 
     private static org.json.JSONObject app(String id, String name, String urlType, String url, String link, String special)
@@ -298,14 +325,19 @@ public class SettingsFlowTest {
 
     /** Taps the home tile showing the name, as the user would. */
     private void clickTile(String name) throws Exception {
+        tile(name).performClick();
+        app.settle();
+    }
+
+    /** The home tile showing the name, on a settled home tab. */
+    private View tile(String name) throws Exception {
         app.settle();
         app.click(R.id.layout_home);
         View tile = find(app.current.getWindow().getDecorView(), name);
         while (!tile.hasOnClickListeners()) {
             tile = (View) tile.getParent();
         }
-        tile.performClick();
-        app.settle();
+        return tile;
     }
 
     private static View find(View v, String text) {
