@@ -237,11 +237,11 @@ public class SettingsFlowTest {
 
     /**
      * Home tiles chosen on the 更多 screen (three tiles replace three of the login's): the profile tile reads the user's
-     * record and opens the profile screen, a link tile opens the page with the token, an app that is not installed offers
-     * its download.
+     * record and opens the profile screen, link tiles open their pages with the token, an app that is not installed offers
+     * its download, an installed one opens, and the special codes open their screens.
      */
     @Test
-    public void moreScreenTilesProfileLinkAndDownload() throws Exception {
+    public void moreScreenTilesProfileLinksAppsAndSpecialCodes() throws Exception {
         server.home.addApp("base", app("31", "个人中心", "0", "", "", "grzx"));
         server.home.addApp("base", app("32", "校历", "4", "", "/zsdxpt/page/cal.html?term=1", ""));
         server.home.addApp("base", app("33", "图书借阅", "1", "/zsdxptf/apk/lib.apk", "", "").put("packageName", "com.example.library"));
@@ -249,6 +249,9 @@ public class SettingsFlowTest {
                 .put("isHidePic", "Y").put("kindName", "com.example.card.CardActivity"));
         server.home.addApp("base", app("35", "报修", "5", "", "/zsdxpt/page/repair.html", ""));
         server.home.addApp("base", app("36", "校园电视", "0", "http://tv.campus.example/", "", "").put("appType", "1"));
+        server.home.addApp("base", app("37", "消息推送", "0", "", "", "xxts"));
+        server.home.addApp("base", app("38", "身边", "0", "", "", "zb"));
+        server.home.addApp("base", app("39", "项目管理", "0", "", "", "xmgl"));
         app.login("13800000011", "abc12345", 0);
         chooseOnMore("个人中心", "校历", "图书借阅");
 
@@ -287,6 +290,18 @@ public class SettingsFlowTest {
         app.current.finish();
         clickTile("校园电视");
         assertEquals("该应用暂时无法打开，请稍后再试！", ShadowToast.getTextOfLatestToast());
+
+        // the special codes open their screens
+        chooseOnMore("消息推送", "身边", "项目管理");
+        clickTile("消息推送");
+        assertEquals(com.ralviria.push.activity.PushLoginActivity.class, app.current.getClass());
+        app.current.finish();
+        clickTile("身边");
+        assertEquals(AroundActivity.class, app.current.getClass());
+        app.current.finish();
+        clickTile("项目管理");
+        assertEquals(HWebActivity.class, app.current.getClass());
+        assertTrue(app.current.getIntent().getStringExtra("URL").contains("?code=" + com.hx.zsdx.utils.CodeUtils.codeUtil("13800000011") + "c39&"));
     }
 
     /** On the 更多 screen in edit mode: the last three of the user's four apps out, the named ones in, saved. */
