@@ -201,7 +201,12 @@ public class SettingsFlowTest {
         String forumId = app.current.getIntent().getStringExtra("uReturnId");
         assertEquals("tzsc", app.current.getIntent().getStringExtra("categoryID"));
         assertEquals(com.hx.zsdx.stub.Forum.SIGN_SCORE, server.account.forum.score(forumId));
-        assertEquals("+ " + com.hx.zsdx.stub.Forum.SIGN_SCORE, ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        // the board's own list toast may come after the sign-in score's (both answers race)
+        String score = null;
+        for (android.widget.Toast shown : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            score = shown.getView() instanceof TextView ? ((TextView) shown.getView()).getText().toString() : score;
+        }
+        assertEquals("+ " + com.hx.zsdx.stub.Forum.SIGN_SCORE, score);
 
         app.current.startActivity(new Intent(app.current, NewLoginActivity.class).putExtra("categoryID", "xxzl").putExtra("schoolId", "sldx"));
         app.settle();
@@ -230,6 +235,104 @@ public class SettingsFlowTest {
         assertEquals(PingListActivity.class, app.current.getClass());
     }
 
+    /**
+     * Home tiles chosen on the 更多 screen (three tiles replace three of the login's): the profile tile reads the user's
+     * record and opens the profile screen, link tiles open their pages with the token, an app that is not installed offers
+     * its download, an installed one opens, and the special codes open their screens.
+     */
+    @Test
+    public void moreScreenTilesProfileLinksAppsAndSpecialCodes() throws Exception {
+        server.home.addApp("base", app("31", "个人中心", "0", "", "", "grzx"));
+        server.home.addApp("base", app("32", "校历", "4", "", "/zsdxpt/page/cal.html?term=1", ""));
+        server.home.addApp("base", app("33", "图书借阅", "1", "/zsdxptf/apk/lib.apk", "", "").put("packageName", "com.example.library"));
+        server.home.addApp("base", app("34", "校园卡", "1", "/zsdxptf/apk/card.apk", "", "").put("packageName", "com.example.card")
+                .put("isHidePic", "Y").put("kindName", "com.example.card.CardActivity"));
+        server.home.addApp("base", app("35", "报修", "5", "", "/zsdxpt/page/repair.html", ""));
+        server.home.addApp("base", app("36", "校园电视", "0", "http://tv.campus.example/", "", "").put("appType", "1"));
+        server.home.addApp("base", app("37", "消息推送", "0", "", "", "xxts"));
+        server.home.addApp("base", app("38", "身边", "0", "", "", "zb"));
+        server.home.addApp("base", app("39", "项目管理", "0", "", "", "xmgl"));
+        app.login("13800000011", "abc12345", 0);
+        chooseOnMore("个人中心", "校历", "图书借阅");
+
+        clickTile("个人中心");
+        assertEquals(IndividualActivity.class, app.current.getClass());
+        assertEquals("小明", app.current.getIntent().getStringExtra("name"));
+        app.current.finish();
+
+        clickTile("校历");
+        assertEquals(HWebActivity.class, app.current.getClass());
+        String token = app.current.getSharedPreferences("userinfo", 0).getString("token", "");
+        assertTrue(app.current.getIntent().getStringExtra("URL").endsWith("/zsdxpt/page/cal.html?term=1&token=" + token));
+        assertEquals("校历", app.current.getIntent().getStringExtra("TITLE"));
+        app.current.finish();
+
+        clickTile("图书借阅");
+        PopupWindow offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(offer.isShowing());
+        assertEquals("您还没有安装图书借阅，是否下载安装？",
+                ((TextView) offer.getContentView().findViewById(R.id.scan_dialog_result)).getText().toString());
+        offer.dismiss();
+
+        // an installed app opens at its page, a plain link gets the token, a web app without a browser says so
+        android.content.pm.PackageInfo card = new android.content.pm.PackageInfo();
+        card.packageName = "com.example.card";
+        card.applicationInfo = new android.content.pm.ApplicationInfo();
+        card.applicationInfo.packageName = card.packageName;
+        shadowOf(app.current.getPackageManager()).installPackage(card);
+        chooseOnMore("校园卡", "报修", "校园电视");
+        tile("校园卡").performClick(); // another package's screen: not started here
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(new android.content.ComponentName("com.example.card", "com.example.card.CardActivity"), opened.getComponent());
+        clickTile("报修");
+        assertEquals(HWebActivity.class, app.current.getClass());
+        assertTrue(app.current.getIntent().getStringExtra("URL").endsWith("/zsdxpt/page/repair.html?token=" + token));
+        app.current.finish();
+        clickTile("校园电视");
+        assertEquals("该应用暂时无法打开，请稍后再试！", ShadowToast.getTextOfLatestToast());
+
+        // the special codes open their screens
+        chooseOnMore("消息推送", "身边", "项目管理");
+        clickTile("消息推送");
+        assertEquals(com.ralviria.push.activity.PushLoginActivity.class, app.current.getClass());
+        app.current.finish();
+        clickTile("身边");
+        assertEquals(AroundActivity.class, app.current.getClass());
+        app.current.finish();
+        clickTile("项目管理");
+        assertEquals(HWebActivity.class, app.current.getClass());
+        assertTrue(app.current.getIntent().getStringExtra("URL").contains("?code=" + com.hx.zsdx.utils.CodeUtils.codeUtil("13800000011") + "c39&"));
+    }
+
+    /** On the 更多 screen in edit mode: the last three of the user's four apps out, the named ones in, saved. */
+    private void chooseOnMore(String... names) throws Exception {
+        clickTile("更多");
+        assertEquals(HomeAddappActivity.class, app.current.getClass());
+        app.click(R.id.righttext);
+        for (int i = 3; i > 0; i--) {
+            ((ViewGroup) app.current.findViewById(R.id.my_app_gridview)).getChildAt(i).performClick();
+            app.settle();
+        }
+        for (String name : names) {
+            View cell = find(app.current.findViewById(R.id.base_app_gridview), name);
+            while (!cell.hasOnClickListeners()) {
+                cell = (View) cell.getParent();
+            }
+            cell.performClick();
+            app.settle();
+        }
+        app.click(R.id.righttext);
+        assertEquals(MainActivity.class, app.current.getClass());
+    }
+
+    private static org.json.JSONObject app(String id, String name, String urlType, String url, String link, String special)
+            throws Exception {
+        return new org.json.JSONObject().put("id", id).put("name", name).put("applicationIcon", "app/" + id + ".png").put("code", "c" + id)
+                .put("urlType", urlType).put("applicationUrl", url).put("downAndUrl", url).put("packageName", "").put("linkUrl", link)
+                .put("appType", "0").put("special", special).put("isTel", "n").put("isHidePic", "N").put("kindName", "")
+                .put("groupCode", "").put("groupName", "");
+    }
+
     /** A tap whose answer comes at once (a field check), without waiting for the screen to settle. */
     private void tap(int id) {
         app.current.findViewById(id).performClick();
@@ -237,14 +340,19 @@ public class SettingsFlowTest {
 
     /** Taps the home tile showing the name, as the user would. */
     private void clickTile(String name) throws Exception {
+        tile(name).performClick();
+        app.settle();
+    }
+
+    /** The home tile showing the name, on a settled home tab. */
+    private View tile(String name) throws Exception {
         app.settle();
         app.click(R.id.layout_home);
         View tile = find(app.current.getWindow().getDecorView(), name);
         while (!tile.hasOnClickListeners()) {
             tile = (View) tile.getParent();
         }
-        tile.performClick();
-        app.settle();
+        return tile;
     }
 
     private static View find(View v, String text) {
