@@ -183,7 +183,8 @@ public class HomeNewsTest {
         app.settle();
         assertEquals(HWebActivity.class, app.current.getClass());
         assertTrue(app.current.getIntent().getStringExtra("URL").startsWith(
-                "file://" + Constants.DOWNLOAD + "/baseres/newZSDX/circle/tieZiDetail.html?token=" + pref("token") + "&readId=203"));
+                "file://" + Constants.DOWNLOAD + "/baseres/newZSDX/circle/tieZiDetail.html?token=" + pref("token") + "&readId="
+                + ((com.hx.zsdx.bean.TieziInfo) home.mtalkAdapter.getItem(0)).getTopicId()));
         app.current.finish();
         app.settle();
         clickRow(home.mtalkAdapter, 0, topics, R.id.more_t);
@@ -191,27 +192,28 @@ public class HomeNewsTest {
         menu.getContentView().findViewById(R.id.btn_pick_photo2).performClick();
         app.settle();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, server.home.points(userId));
+        assertEquals(2, server.social.points(userId));
 
         // B9: the school-chat feed: ten, a pull-up appends the rest; the chat broadcasts update, reload and delete rows
         assertEquals(10, home.mchatsAdapter.getCount());
         pull((PullToRefreshBase<?>) app.current.findViewById(R.id.mListView_newthings), false);
-        assertEquals(12, home.mchatsAdapter.getCount());
+        assertEquals(14, home.mchatsAdapter.getCount());
         // B1: the scroll-to-top bar brings the feed back to its start
         ListView feed = (ListView) ((PullToRefreshBase<?>) app.current.findViewById(R.id.mListView_newthings)).getRefreshableView();
         assertTrue(feed.getFirstVisiblePosition() > 0);
         press(R.id.scrolltotop);
         assertEquals(0, feed.getFirstVisiblePosition());
-        app.current.sendBroadcast(new Intent("com.hx.zsdx.upxiaoshuo").putExtra("id", "100"));
+        String first = ((com.hx.zsdx.bean.SchoolChatInfo) home.mchatsAdapter.getItem(0)).getId();
+        app.current.sendBroadcast(new Intent("com.hx.zsdx.upxiaoshuo").putExtra("id", first));
         app.settle();
         assertEquals("1", ((com.hx.zsdx.bean.SchoolChatInfo) home.mchatsAdapter.getItem(0)).getReadTimes());
         app.current.sendBroadcast(new Intent("com.hx.zsdx.updatexiaoshuo"));
         app.settle();
         assertEquals(10, home.mchatsAdapter.getCount());
-        app.current.sendBroadcast(new Intent("com.hx.zsdx.delxiaoshuo").putExtra("id", "100"));
+        app.current.sendBroadcast(new Intent("com.hx.zsdx.delxiaoshuo").putExtra("id", first));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(9, home.mchatsAdapter.getCount());
-        assertEquals("新鲜事第2条", ((com.hx.zsdx.bean.SchoolChatInfo) home.mchatsAdapter.getItem(0)).getContent());
+        assertEquals("图书馆三楼的自习室今晚开放到十点", ((com.hx.zsdx.bean.SchoolChatInfo) home.mchatsAdapter.getItem(0)).getContent());
 
         // B5: a pull-down reloads news, topics and the feed
         pull((PullToRefreshBase<?>) app.current.findViewById(R.id.mListView_newthings), true);

@@ -215,7 +215,7 @@ public class MessagesTest {
     public void fansAndFollows() throws Exception {
         String me = server.account.addUser("13800000022", "abc12345", "sldx", "1", "小红");
         for (int i = 1; i <= 12; i++) {
-            server.push.addFan(String.valueOf(20000 + i), "粉丝" + i, me);
+            server.social.care(server.account.addUser(String.valueOf(13900000000L + i), "abc12345", "sldx", "1", "粉丝" + i), me);
         }
         app.login("13800000022", "abc12345", 0);
         app.click(R.id.layout_mine);

@@ -105,8 +105,9 @@ public class SettingsFlowTest {
     @Test
     public void reportSchoolChatAndPostThenSessionExpires() throws Exception {
         app.login("13800000011", "abc12345", 0);
+        String post = server.social.addTopic("9001", "c1", "二手教材", "便宜出", "");
         for (String type : new String[] {"1", "2"}) {
-            app.current.startActivity(new Intent(app.current, ReportActivity.class).putExtra("schoolchatId", "7" + type)
+            app.current.startActivity(new Intent(app.current, ReportActivity.class).putExtra("schoolchatId", "1".equals(type) ? "71" : post)
                     .putExtra("schoolchatUserId", "10009").putExtra("schoolchatUser", "小王").putExtra("type", type));
             app.settle();
             tap(R.id.bt_report);
@@ -135,6 +136,9 @@ public class SettingsFlowTest {
     public void mainShellTabsPublishCommentBarAndExit() throws Exception {
         app.login("13800000011", "abc12345", 0);
         MainActivity main = (MainActivity) app.current;
+        // a chat of the home feed
+        String chat = ((com.hx.zsdx.bean.SchoolChatInfo) ((HomeFragment) main.getSupportFragmentManager()
+                .findFragmentById(R.id.frame_content)).mchatsAdapter.getItem(0)).getId();
         int[] tabs = {R.id.layout_app, R.id.layout_set, R.id.layout_mine, R.id.layout_home};
         for (int tab : tabs) {
             app.click(tab);
@@ -145,20 +149,20 @@ public class SettingsFlowTest {
         app.current.finish();
         app.settle();
 
-        main.ClcikListener("31", main.findViewById(R.id.layout_home));
+        main.ClcikListener(chat, main.findViewById(R.id.layout_home));
         assertEquals(View.VISIBLE, main.findViewById(R.id.rel2).getVisibility());
         app.type(R.id.input_sms, "说得好");
         app.click(R.id.send_sms);
         // a comment the server took clears the input; the chat screens are told which chat changed
         assertEquals("", ((TextView) main.findViewById(R.id.input_sms)).getText().toString());
-        main.ClcikListener(1, "31", "8", "10009", "小王");
+        main.ClcikListener(1, chat, "8", "10009", "小王");
         assertEquals(View.VISIBLE, main.findViewById(R.id.rel2).getVisibility());
         app.type(R.id.input_sms, "同意");
         app.click(R.id.send_sms);
         assertEquals("", ((TextView) main.findViewById(R.id.input_sms)).getText().toString());
         int told = 0;
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            told += "com.hx.zsdx.upxiaoshuo".equals(sent.getAction()) && "31".equals(sent.getStringExtra("id")) ? 1 : 0;
+            told += "com.hx.zsdx.upxiaoshuo".equals(sent.getAction()) && chat.equals(sent.getStringExtra("id")) ? 1 : 0;
         }
         assertEquals(2, told);
 

@@ -179,9 +179,9 @@ public class SocialTest {
         app.login("13800000001", "abc12345", 0);
         Activity main = app.current;
         String token = main.getSharedPreferences("userinfo", 0).getString("token", "");
-        // the find page collects an article (reading articles are ids 7 and 8 of the seed)
+        // the find page collects an article (reading articles are ids 25 and 26 of the seed)
         java.net.URL find = new java.net.URL("http://www.campus-cloud.example:18001/zsdxpt/app/inter/appRead/operatingReadPosts.action?token="
-                + token + "&readId=7&userid=" + me + "&type=6");
+                + token + "&readId=25&userid=" + me + "&type=6");
         assertTrue(new String(find.openStream().readAllBytes(), "UTF-8").contains("S000"));
 
         // C9 on my own post: like, collect

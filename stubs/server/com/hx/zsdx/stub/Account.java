@@ -67,7 +67,6 @@ public class Account {
         });
         s.route("/nlgsvn/android/schoolUser/findUserInfo.action", this::userInfo);
         forum = new Forum(s);
-        borrowed(s);
         // the installer package of the current version (its content is only handed to Android's installer)
         s.route("/zsdxptf/apk/zsdx.apk", r -> "zsdx " + clientVersion);
     }
@@ -89,6 +88,16 @@ public class Account {
     /** Version of the H5 packages (start package and school package), 1 by default. */
     public void setH5Version(int version) {
         h5Version = version;
+    }
+
+    /** The registered user with this user id, or null. */
+    JSONObject userById(String userId) throws Exception {
+        for (JSONObject u : users.values()) {
+            if (u.getString("userId").equals(userId)) {
+                return u;
+            }
+        }
+        return null;
     }
 
     /** A user registered as the registration screen would (role "1" student, else teacher); returns the user id. */
@@ -345,27 +354,5 @@ public class Account {
         } catch (NumberFormatException e) {
             return dflt;
         }
-    }
-
-    /** Minimal copies of other areas' paths that the account jobs reach (Social owns them). */
-    private void borrowed(CampusServer s) {
-        // a post reported from the report screen (type 4)
-        s.borrow(CU + "app/inter/topic/paste/topicOpearting.action", r -> {
-            if (!"4".equals(r.get("type")) || r.get("pasteId").isEmpty() || r.get("reportType").isEmpty()) {
-                return tsr("E003").put("TSR_MSG", "操作失败").toString();
-            }
-            reports.add(new JSONObject(r.params));
-            return tsr("S000").put("TSR_MSG", "成功").toString();
-        });
-        // the comment bar of the main screen: a comment on a school chat, or a reply to a user in it
-        s.borrow(CU + "inter/chat/doReply.action", r -> {
-            if (user(r.get("token")) == null) {
-                return tsr("E001").put("TSR_MSG", "未登陆").toString();
-            }
-            return r.get("id").isEmpty() || r.get("content").isEmpty() ? tsr("E003").toString() : tsr("S000").toString();
-        });
-        // the mine tab's own school chats: none posted here; an expired session is E001
-        s.borrow(CU + "inter/chat/getMySchoolChatList.action", r -> user(r.get("token")) == null
-                ? tsr("E001").put("TSR_MSG", "未登陆").toString() : tsr("S000").put("TSR_ITEMS", new JSONArray()).toString());
     }
 }

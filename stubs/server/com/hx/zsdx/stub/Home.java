@@ -1,7 +1,7 @@
 // Stand-in for the campus cloud's home interfaces (/zsdxpt/...): school news with paging, a news article and its read
 // counter, all applications of the "更多" screen in their three groups and the user's own choice of them. News and
-// applications come from seed/home.json; read counts and choices are kept in memory. Until issue 10's Social registers
-// them, borrowed() also answers the school-chat and hot-topic paths the home screen calls (school chats and topics in the seed).
+// applications come from seed/home.json; read counts and choices are kept in memory. The school chats and hot topics of
+// the home screen are Social's.
 package com.hx.zsdx.stub;
 
 import org.json.JSONArray;
@@ -18,8 +18,6 @@ public class Home {
     private final CampusServer server;
     private final JSONObject seed;
     private final Map<String, JSONArray> myApps = new ConcurrentHashMap<>();        // by user id: [{appId, type}]
-    private final Map<String, Integer> topicBatch = new ConcurrentHashMap<>();      // by user id
-    private final Map<String, Integer> points = new ConcurrentHashMap<>();          // by user id
 
     Home(CampusServer s) throws Exception {
         server = s;
@@ -29,17 +27,11 @@ public class Home {
         s.route(CU + "operaNewsDetail.action", this::readNews);
         s.route(CU + "getAllApplication.action", this::allApps);
         s.route(CU + "editMyApps.action", this::editMyApps);
-        borrowed(s);
     }
 
     /** An application of a group ("base", "esurfing", "school") as the next reply lists it, e.g. one the app cannot read. */
     public void addApp(String group, JSONObject app) throws Exception {
         seed.getJSONObject("applications").getJSONArray(group).put(app);
-    }
-
-    /** Points the user got for sharing topics. */
-    public int points(String userId) {
-        return points.getOrDefault(userId, 0);
     }
 
     /** A page of the school's news in seed order; image paths become URLs. */
@@ -148,72 +140,5 @@ public class Home {
         } catch (NumberFormatException e) {
             return dflt;
         }
-    }
-
-    /** A school chat with the fields parseSci and singleParse read (no pictures, praises or replies yet). */
-    private static JSONObject chat(JSONObject c, JSONObject user) throws Exception {
-        return new JSONObject().put("id", c.getString("id")).put("studentId", c.getString("studentId"))
-                .put("isMine", c.getString("studentId").equals(user.getString("userId")) ? "1" : "0")
-                .put("nickName", c.getString("nickName")).put("sPic", "head/" + c.getString("studentId") + ".png")
-                .put("content", c.getString("content")).put("createTime", c.getString("createTime"))
-                .put("readTimes", String.valueOf(c.getInt("readTimes"))).put("commentTimes", "0").put("shareTimes", "0")
-                .put("careStatus", "0").put("picList", new JSONArray()).put("praiseList", new JSONArray()).put("replyList", new JSONArray());
-    }
-
-    /**
-     * Minimal copies of issue 10's school-chat and topic paths (class Social), served only until it registers them:
-     * the school-chat feed with paging, one school chat (viewing it counts a read), the hot topics in batches of three
-     * (refresh=1 moves to the next batch) and the share of a topic (type 2), which gives the user points.
-     */
-    private void borrowed(CampusServer s) {
-        s.borrow(CU + "inter/chat/getAllSchoolChat.action", r -> {
-            JSONObject user = server.account.user(r.get("token"));
-            if (user == null) {
-                return new JSONObject().put("TSR_MSGCODE", "E001").toString();
-            }
-            JSONArray all = seed.getJSONArray("chats"), items = new JSONArray();
-            int page = Math.max(1, parse(r.get("pageIndex"), 1)), size = Math.max(1, parse(r.get("pageSize"), 10));
-            for (int i = (page - 1) * size; i < Math.min(all.length(), page * size); i++) {
-                items.put(chat(all.getJSONObject(i), user));
-            }
-            return new JSONObject().put("TSR_MSGCODE", "S000").put("TSR_ITEMS", items).toString();
-        });
-        s.borrow(CU + "inter/chat/getSchoolChatById.action", r -> {
-            JSONObject user = server.account.user(r.get("token"));
-            JSONObject c = find(seed.getJSONArray("chats"), "id", r.get("id"));
-            if (user == null || c == null) {
-                return new JSONObject().put("TSR_MSGCODE", user == null ? "E001" : "E002").toString();
-            }
-            synchronized (c) {
-                c.put("readTimes", c.getInt("readTimes") + 1);
-            }
-            return new JSONObject().put("TSR_MSGCODE", "S000").put("TSR_DETAIL", chat(c, user)).toString();
-        });
-        s.borrow(CU + "app/inter/topic/paste/topicFieryForDP.action", r -> {
-            JSONArray all = seed.getJSONArray("topics"), list = new JSONArray();
-            int batch = topicBatch.merge(r.get("userId"), "1".equals(r.get("refresh")) ? 1 : 0, Integer::sum) % (all.length() / 3);
-            for (int i = batch * 3; i < batch * 3 + 3; i++) {
-                JSONObject t = new JSONObject(all.getJSONObject(i).toString());
-                t.put("topicImgUrl", r.base() + "/zsdxptf/" + t.getString("topicImgUrl"))
-                        .put("smallUrl", r.base() + "/zsdxptf/" + t.getString("smallUrl")).put("likeStatus", "2");
-                for (String key : new String[] {"readCount", "commentCount", "likeCount", "shareCount", "collectCount"}) {
-                    t.put(key, String.valueOf(t.getInt(key)));
-                }
-                list.put(t);
-            }
-            return new JSONObject().put("TSR_MSGCODE", "S000").put("TSR_DATA", new JSONObject().put("hotPasteList", list)).toString();
-        });
-        s.borrow(CU + "app/inter/topic/paste/topicOpearting.action", r -> {
-            JSONObject user = server.account.user(r.get("token"));
-            JSONObject t = find(seed.getJSONArray("topics"), "topicId", r.get("pasteId"));
-            if (user == null || t == null || !"2".equals(r.get("type"))) {
-                return new JSONObject().put("TSR_MSGCODE", user == null ? "E001" : "E002").toString();
-            }
-            synchronized (t) {
-                t.put("shareCount", t.getInt("shareCount") + 1);
-            }
-            int score = points.merge(user.getString("userId"), 2, Integer::sum);
-            return new JSONObject().put("TSR_MSGCODE", "S000").put("TSR_DATA", new JSONObject().put("score", String.valueOf(score))).toString();
-        });
     }
 }

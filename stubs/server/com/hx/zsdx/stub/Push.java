@@ -38,7 +38,6 @@ public class Push {
         s.route(CU + "inter/mine/agreeFriend.action", r -> handle(r, "Y"));
         s.route(CU + "inter/mine/ingoreNotice.action", r -> handle(r, null));
         s.route(CU + "inter/mine/delAllNotice.action", this::delAll);
-        borrowed(s);
     }
 
     /** Registers a push account (the platform's own users). */
@@ -159,57 +158,5 @@ public class Push {
         }
         notices.remove(u.getString("userId"));
         return tsr("S000", "成功");
-    }
-
-    // ---- borrowed from issue 10 (Social owns these paths): follow relations and chat lookup, minimal ----
-    private final List<String[]> cares = new CopyOnWriteArrayList<>();   // {userId, careId}: userId follows careId
-    private final Map<String, String[]> people = new ConcurrentHashMap<>(); // userId -> {nickName, signature}
-
-    /** fanId (nick name fanName) follows userId. */
-    public void addFan(String fanId, String fanName, String userId) {
-        people.put(fanId, new String[] {fanName, "你好"});
-        cares.add(new String[] {fanId, userId});
-    }
-
-    private boolean follows(String a, String b) {
-        return cares.stream().anyMatch(c -> c[0].equals(a) && c[1].equals(b));
-    }
-
-    private void borrowed(CampusServer s) {
-        s.borrow(CU + "app/care/findCarePage.action", r -> {
-            if (s.account.user(r.get("token")) == null) {
-                return tsr("E001", "未登陆");
-            }
-            String me = r.get("userId");
-            boolean fans = "01".equals(r.get("careObjType"));
-            JSONArray all = new JSONArray();
-            for (String[] c : cares) {
-                String other = fans ? c[0] : c[1];
-                if ((fans ? c[1] : c[0]).equals(me)) {
-                    String[] p = people.getOrDefault(other, new String[] {other, ""});
-                    all.put(new JSONObject().put("userId", other).put("nickName", p[0]).put("displayName", p[0]).put("headPath", "")
-                            .put("signature", p[1]).put("IcareYou", follows(me, other) ? "yes" : "no"));
-                }
-            }
-            int page = Math.max(1, Integer.parseInt(r.get("page").isEmpty() ? "1" : r.get("page")));
-            int size = Integer.parseInt(r.get("pageSize").isEmpty() ? "10" : r.get("pageSize"));
-            JSONArray list = new JSONArray();
-            for (int i = (page - 1) * size; i < Math.min(all.length(), page * size); i++) {
-                list.put(all.get(i));
-            }
-            return new JSONObject(tsr("S000", "成功")).put("TSR_DATA", new JSONObject().put("careTotal", all.length()).put("careList", list)).toString();
-        });
-        // no chats in this copy: every chat a message points at has been deleted
-        s.borrow(CU + "inter/chat/getSchoolChatById.action", r -> tsr("E002", "新鲜事不存在"));
-        s.borrow(CU + "app/care/doCare.action", r -> {
-            if (s.account.user(r.get("token")) == null) {
-                return tsr("E001", "未登陆");
-            }
-            cares.removeIf(c -> c[0].equals(r.get("userId")) && c[1].equals(r.get("careId")));
-            if ("01".equals(r.get("careType"))) {
-                cares.add(new String[] {r.get("userId"), r.get("careId")});
-            }
-            return tsr("S000", "成功");
-        });
     }
 }

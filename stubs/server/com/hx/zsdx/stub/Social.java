@@ -1,7 +1,8 @@
 // Stand-in for the campus cloud's social interfaces (/zsdxpt/inter/chat/..., /app/care/..., /app/inter/topic/..., /app/collection/...,
 // /inter/mine/subPersonInfo and getPersonalDetail): school chats with their pictures, replies and praises, follows, circle posts
-// and their likes, favourites and profiles, all kept in memory and computed from the requests. seed/social.json holds what no
-// request creates: two other students with a chat each and their follows, the circles and their posts, and the reading articles.
+// and their likes, favourites, points for shared posts and profiles, all kept in memory and computed from the requests.
+// seed/social.json holds what no request creates: three other students with their chats (twelve older ones for the home
+// feed's paging) and follows, the circles and their posts (six for the home screen's hot topics), and the reading articles.
 package com.hx.zsdx.stub;
 
 import org.json.JSONArray;
@@ -32,6 +33,7 @@ public class Social {
     private final Set<String> cares = ConcurrentHashMap.newKeySet();                 // "fan>followed"
     private final List<JSONObject> circles = new CopyOnWriteArrayList<>(), topics = new CopyOnWriteArrayList<>(), reads = new CopyOnWriteArrayList<>();
     private final Set<String> marks = ConcurrentHashMap.newKeySet();                 // "user|like|topicId", "user|collect|readId", ...
+    private final Map<String, Integer> points = new ConcurrentHashMap<>();         // by userId: 2 for each shared post
     private final AtomicInteger ids = new AtomicInteger(1);
     private int hotOffset;
 
@@ -132,6 +134,11 @@ public class Social {
         cares.add(fan + ">" + followed);
     }
 
+    /** The points a user got for sharing posts. */
+    public int points(String userId) {
+        return points.getOrDefault(userId, 0);
+    }
+
     /** The profile of a user (a registered account gets one at its first request), or null. */
     public JSONObject profile(String userId) {
         return profiles.get(userId);
@@ -147,13 +154,18 @@ public class Social {
         if (u == null) {
             return "";
         }
-        String id = u.getString("userId");
-        if (!profiles.containsKey(id)) {
+        return known(u.getString("userId")) ? u.getString("userId") : "";
+    }
+
+    /** Whether the user has a profile; a registered account gets one here. */
+    private boolean known(String id) throws Exception {
+        JSONObject u = s.account.userById(id);
+        if (!profiles.containsKey(id) && u != null) {
             profiles.put(id, new JSONObject().put("userId", id).put("nickName", u.getString("userName")).put("sex", "").put("mood", "")
                     .put("homeTown", "").put("faculty", "").put("className", "").put("pic", "").put("schoolId", u.getString("schoolCode"))
                     .put("scoreLevel", "1"));
         }
-        return id;
+        return profiles.containsKey(id);
     }
 
     /** The user a request names in key, else the token's user. */
@@ -178,7 +190,7 @@ public class Social {
     }
 
     private JSONObject profileOf(String userId) throws Exception {
-        JSONObject p = profiles.get(userId);
+        JSONObject p = known(userId) ? profiles.get(userId) : null;
         return p != null ? p : new JSONObject().put("userId", userId).put("nickName", "").put("pic", "").put("mood", "");
     }
 
@@ -201,7 +213,7 @@ public class Social {
         return new JSONObject().put("userId", id).put("nickName", p.getString("nickName")).put("pic", p.getString("pic"))
                 .put("sex", p.getString("sex")).put("mood", p.getString("mood")).put("homeTown", p.getString("homeTown"))
                 .put("faculty", p.getString("faculty")).put("className", p.getString("className")).put("schoolId", p.getString("schoolId"))
-                .put("schoolName", schoolName(p.getString("schoolId"))).put("scoreLevel", p.getString("scoreLevel")).put("score", "0")
+                .put("schoolName", schoolName(p.getString("schoolId"))).put("scoreLevel", p.getString("scoreLevel")).put("score", String.valueOf(points(id)))
                 .put("qrCodeUrl", "").put("hasNewFriend", "0").put("hasNewMessage", "0").put("hasNewTrends", "0")
                 .put("attentionNum", String.valueOf(count(id + ">", ""))).put("fanNum", String.valueOf(count("", ">" + id)));
     }
@@ -352,7 +364,7 @@ public class Social {
 
     private String care(CampusServer.Request r) throws Exception {
         String me = user(r, "userId"), other = r.get("careId");
-        if (me.isEmpty() || !profiles.containsKey(other) || me.equals(other)) {
+        if (me.isEmpty() || !known(other) || me.equals(other)) {
             return tsr("E002", "操作失败").toString();
         }
         boolean changed = "02".equals(r.get("careType")) ? cares.remove(me + ">" + other) : cares.add(me + ">" + other);
@@ -424,7 +436,7 @@ public class Social {
 
     private String userDetail(CampusServer.Request r) throws Exception {
         String me = user(r, "userId"), other = r.get("detailUserId");
-        JSONObject p = profiles.get(other);
+        JSONObject p = known(other) ? profiles.get(other) : null;
         if (p == null) {
             return tsr("E002", "用户不存在").toString();
         }
@@ -546,6 +558,7 @@ public class Social {
             return tsr("E002", "帖子不存在").toString();
         } else if ("2".equals(type)) {
             t.put("shareCount", t.getInt("shareCount") + 1);
+            points.merge(me, 2, Integer::sum);
             return tsr("S000", "成功").toString();
         } else if ("4".equals(type)) {
             return r.get("reportType").isEmpty() ? tsr("E003", "请选择举报类型").toString() : tsr("S000", "成功").toString();
