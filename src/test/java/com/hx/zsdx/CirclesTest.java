@@ -148,7 +148,7 @@ public class CirclesTest {
         throw new NoSuchMethodException(method);
     }
 
-    /** C1 circles tab page and its JS objects, C7 album picker with its limit, C6 publish, C2 mine tab. */
+    /** C1 circles tab page and its JS objects (camera, album, profile, share, tab bar), C7 album picker with its limit, C6 publish, C2 mine tab. */
     @Test
     public void circlesPublishAndMine() throws Exception {
         java.util.List<String> photos = photos(3);
@@ -167,6 +167,18 @@ public class CirclesTest {
         assertEquals(PersonInfoActivity.class, app.current.getClass());
         app.current.finish();
         app.settle();
+        call(js(wv, "sharein"), "info", "校园的银杏黄了", "", "http://www.campus-cloud.example:18001/p/1");
+        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("校园的银杏黄了", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        // setView: the page's first call only marks it loaded; then 0 hides the tab bar and 1 shows it again
+        call(js(wv, "setView"), "setviewhide", "0");
+        call(js(wv, "setView"), "setviewhide", "0");
+        app.advance(java.time.Duration.ofSeconds(1));
+        assertEquals(View.GONE, main.findViewById(R.id.frameLayout1).getVisibility());
+        call(js(wv, "setView"), "setviewhide", "1");
+        app.advance(java.time.Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.frameLayout1).getVisibility());
         call(js(wv, "snapphoto"), "photograph");
         ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -277,7 +289,7 @@ public class CirclesTest {
         app.settle();
     }
 
-    /** C3 all chats list, C4 its row actions, C5 chat detail (comment, reply, delete comment, praise, follow, names, report), null parse. */
+    /** C3 all chats list (paging), C4 its row actions, C5 chat detail (comment, reply, delete comment, praise, follow, names, report), null parse. */
     @Test
     public void chatListAndDetail() throws Exception {
         app.login("13800000001", "abc12345", 0);
@@ -355,6 +367,17 @@ public class CirclesTest {
         assertEquals(SchoolChatList.class, app.current.getClass());
         // the detail's broadcast refreshed the row: two comments now
         assertEquals("2", ((TextView) row(list, "图书馆三楼的自习室今晚开放到十点").findViewById(R.id.tv_huifu)).getText().toString());
+
+        // C3 paging: ten chats, a pull-up appends the other four
+        PullToRefreshListView pull = (PullToRefreshListView) app.current.findViewById(R.id.mListView);
+        assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        long t = android.os.SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 2000, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 50, 500, 0));
+        app.settle();
+        assertEquals(14, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
         // a chat that is gone: the tip dialog's button closes the detail screen
         app.current.startActivity(new Intent(app.current, SchoolChatDetailActivity.class).putExtra("schoolchatid", "999").putExtra("readtimes", "0"));
