@@ -49,6 +49,9 @@ public class CirclesTest {
     public void setUp() throws Exception {
         server = CampusServer.start();
         me = server.account.addUser("13800000001", "abc12345", "sldx", "1", "小明");
+        // the database helper outlives a test: start each with no stored messages
+        com.j256.ormlite.table.TableUtils.clearTable(OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class)
+                .getConnectionSource(), PushMessageData.class);
     }
 
     @After
