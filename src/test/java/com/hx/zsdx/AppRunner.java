@@ -157,6 +157,19 @@ public class AppRunner {
         settle();
     }
 
+    /** Taps the view of the pop-up window shown last. */
+    public void popup(int id) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        settle();
+    }
+
+    /** Taps the positive button of the dialog shown last. */
+    public void confirm() throws Exception {
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
     /** City, then school: row 0 of both lists is the header; row 1 is the seed's first city and its first school. */
     public void chooseSchool(int opener) throws Exception {
         click(opener);

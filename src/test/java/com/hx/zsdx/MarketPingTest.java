@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -79,16 +78,6 @@ public class MarketPingTest {
         app.settle();
     }
 
-    private void popup(int id) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-        app.settle();
-    }
-
-    private void confirm() throws Exception {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        app.settle();
-    }
-
     /** Hands the result of the screen that just finished to the screen that asked for it, as Android does. */
     private void result(Activity caller, int request, Activity done) throws Exception {
         shadowOf(caller).callOnActivityResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
@@ -138,16 +127,16 @@ public class MarketPingTest {
         app.pick(levels, 1);
         assertEquals(post.getResources().getStringArray(R.array.arr_newold)[1], text(post, R.id.tv_newold));
         click(post, R.id.btn_camera);
-        popup(R.id.bom_alertdialog_phoneselect);
+        app.popup(R.id.bom_alertdialog_phoneselect);
         shadowOf(post).callOnActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("bike.jpg"))));
         app.settle();
         ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.etfilename)).setText("车");
-        confirm();
+        app.confirm();
         click(post, R.id.btn_camera);
-        popup(R.id.bom_alertdialog_phoneselect);
+        app.popup(R.id.bom_alertdialog_phoneselect);
         shadowOf(post).callOnActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("bell.jpg"))));
         app.settle();
-        confirm();
+        app.confirm();
         click(post, R.id.rightbtn);
         assertEquals(2, server.attachments.get("1").size());
         result(market, 5050, post);
@@ -170,7 +159,7 @@ public class MarketPingTest {
         assertEquals(Intent.ACTION_CHOOSER, started(detail, R.id.btn_share).getAction());
         app.settle();
         click(detail, R.id.rightbtn); // 已售出
-        confirm();
+        app.confirm();
         assertEquals(View.GONE, detail.findViewById(R.id.rightbtn).getVisibility());
 
         click(detail, R.id.btn_comm);
@@ -205,7 +194,7 @@ public class MarketPingTest {
         RefreshListView mine = list(market, 2);
         shadowOf(mine).populateItems();
         mine.getChildAt(1).findViewById(R.id.delete).performClick();
-        confirm();
+        app.confirm();
         assertEquals("删除帖子成功", toast());
         assertEquals(2, mine.getCount());
 
@@ -323,7 +312,7 @@ public class MarketPingTest {
         click(board, R.id.tab_all);
         shadowOf(mine).populateItems();
         mine.getChildAt(1).findViewById(R.id.delete).performClick();
-        confirm();
+        app.confirm();
         assertEquals("删除帖子成功", toast());
         click(board, R.id.tv_search);
         app.type(R.id.et_search, "篮球");

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -73,12 +72,6 @@ public class SocialTest {
     }
 
     /** Taps a button of the latest pop-up (menus and CoustomDialog). */
-    private void popup(int id) throws Exception {
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(id).performClick();
-        app.settle();
-    }
-
     private String text(int id) {
         return ((TextView) app.current.findViewById(id)).getText().toString();
     }
@@ -110,10 +103,10 @@ public class SocialTest {
         clickIn(post, R.id.praise);
         assertEquals("1", ((TextView) post.findViewById(R.id.tv_praise)).getText().toString());
         post.findViewById(R.id.more_t).performClick();   // the menu shows at once
-        popup(R.id.btn_take_photo2);
+        app.popup(R.id.btn_take_photo2);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         row(posts, "校园的银杏黄了").findViewById(R.id.more_t).performClick();   // the menu shows at once
-        popup(R.id.mine_delete);
+        app.popup(R.id.mine_delete);
         assertEquals(ReportActivity.class, app.current.getClass());
         assertEquals("2", app.current.getIntent().getStringExtra("type"));
         back();
@@ -191,7 +184,7 @@ public class SocialTest {
         clickIn(row(mine, "我的第一帖"), R.id.praise);
         assertEquals("1", ((TextView) row(mine, "我的第一帖").findViewById(R.id.tv_praise)).getText().toString());
         row(mine, "我的第一帖").findViewById(R.id.more_t).performClick();   // the menu shows at once
-        popup(R.id.btn_take_photo2);
+        app.popup(R.id.btn_take_photo2);
 
         // C10: both tabs with their counts; unlike, delete, open
         app.click(R.id.rl_my_shoucang);
@@ -200,8 +193,8 @@ public class SocialTest {
         assertEquals("帖子（1条）", text(R.id.tab_news));
         ListView favs = list(R.id.mListView_mine);
         row(favs, "大学生的时间管理").findViewById(R.id.more_t).performClick();   // the menu shows at once
-        popup(R.id.mine_delete);
-        popup(R.id.cancel_dialog_exit);
+        app.popup(R.id.mine_delete);
+        app.popup(R.id.cancel_dialog_exit);
         assertEquals("悦读（0条）", text(R.id.tab_chat));
         app.click(R.id.tab_news);
         View post = row(favs, "我的第一帖");
@@ -212,15 +205,15 @@ public class SocialTest {
         assertTrue(app.current.getIntent().getStringExtra("URL").contains("/circle/tieZiDetail.html?token="));
         back();
         row(favs, "我的第一帖").findViewById(R.id.more_t).performClick();   // the menu shows at once
-        popup(R.id.mine_delete);
-        popup(R.id.cancel_dialog_exit);
+        app.popup(R.id.mine_delete);
+        app.popup(R.id.cancel_dialog_exit);
         assertEquals("帖子（0条）", text(R.id.tab_news));
         back();
 
         // C9: delete my own post from the mine tab
         row(mine, "我的第一帖").findViewById(R.id.more_t).performClick();   // the menu shows at once
-        popup(R.id.mine_delete);
-        popup(R.id.cancel_dialog_exit);
+        app.popup(R.id.mine_delete);
+        app.popup(R.id.cancel_dialog_exit);
         app.click(R.id.tab_news);
         assertTrue(!AppRunner.texts(mine).contains("我的第一帖"));
 
@@ -240,10 +233,10 @@ public class SocialTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("明明", server.social.profile(me).getString("nickName"));
         app.current.findViewById(R.id.setsex).performClick();
-        popup(R.id.btn_take_photo);
+        app.popup(R.id.btn_take_photo);
         assertEquals("N", server.social.profile(me).getString("sex"));
         app.current.findViewById(R.id.set_head_img).performClick();
-        popup(R.id.btn_pick_photo);
+        app.popup(R.id.btn_pick_photo);
         java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "head.jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(20, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
         shadowOf(personal).receiveResult(forResult(personal, Intent.ACTION_PICK).intent, Activity.RESULT_OK,
@@ -256,7 +249,7 @@ public class SocialTest {
         // change school: city and school pickers back into this screen, confirm, log in again
         app.chooseSchool(R.id.rl_school);
         assertEquals(personal, app.current);
-        popup(R.id.cancel_dialog_exit);
+        app.popup(R.id.cancel_dialog_exit);
         assertEquals(LoginActivity.class, app.current.getClass());
         assertTrue(main.isFinishing());
     }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -77,16 +75,6 @@ public class StudyBoardTest {
         app.settle();
     }
 
-    private void popup(int id) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-        app.settle();
-    }
-
-    private void confirm() throws Exception {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        app.settle();
-    }
-
     /** Hands the result of the screen that just finished to the screen that asked for it, as Android does. */
     private void result(Activity caller, int request, Activity done) throws Exception {
         shadowOf(caller).callOnActivityResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
@@ -144,7 +132,7 @@ public class StudyBoardTest {
         assertEquals("对不起，您必须上传一个附件资料.", toast());
 
         click(post, R.id.btn_selfile);
-        popup(R.id.btn_file);
+        app.popup(R.id.btn_file);
         Activity chooser = app.current;
         ListView files = (ListView) chooser.findViewById(R.id.lv_file);
         assertTrue(((File) files.getItemAtPosition(0)).isDirectory()); // folders first
@@ -192,11 +180,11 @@ public class StudyBoardTest {
         assertEquals(detail.getString(R.string.post_collect_succ), toast());
         click(detail, R.id.btn_star);
         ((RatingBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.star)).setRating(4);
-        confirm();
+        app.confirm();
         assertEquals(detail.getString(R.string.post_rate_succ), toast());
         assertEquals("4.0分", text(detail, R.id.tv_star));
         click(detail, R.id.report);
-        confirm();
+        app.confirm();
         assertEquals(detail.getString(R.string.post_report_succ), toast());
         detail.findViewById(R.id.share).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
@@ -213,7 +201,7 @@ public class StudyBoardTest {
         assertTrue(AppRunner.texts(comments).contains("[讲得很清楚]"));
 
         click(detail, R.id.download);
-        popup(R.id.use_sd);
+        app.popup(R.id.use_sd);
         Activity download = app.current;
         assertEquals("扣掉您8点财富值，确定下载此文件？", text(download, R.id.tips));
         click(download, R.id.ok);
@@ -226,7 +214,7 @@ public class StudyBoardTest {
         click(download, R.id.cancel);
 
         click(detail, R.id.download); // 3米 left: the second download is refused
-        popup(R.id.use_sd);
+        app.popup(R.id.use_sd);
         click(app.current, R.id.ok);
         assertEquals("财富值不足，无法下载", toast());
     }
@@ -242,7 +230,7 @@ public class StudyBoardTest {
         app.type(R.id.et_productname, "线代课本");
         app.type(R.id.et_productdescrip, "求线代课本电子版");
         click(want, R.id.btn_camera);
-        popup(R.id.bom_alertdialog_phoneselect); // a picture from the gallery
+        app.popup(R.id.bom_alertdialog_phoneselect); // a picture from the gallery
         File photo = new File(Environment.getExternalStorageDirectory(), "book.jpg");
         Files.write(photo.toPath(), new byte[] {1, 2, 3});
         shadowOf(want).callOnActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -272,7 +260,7 @@ public class StudyBoardTest {
         app.type(R.id.et_score, "30");
         ((RadioButton) post.findViewById(R.id.rb_2)).setChecked(true);
         click(post, R.id.btn_selfile);
-        popup(R.id.btn_computer);
+        app.popup(R.id.btn_computer);
         Activity computer = app.current;
         assertEquals(ComputerUploadActivity.class, computer.getClass());
         assertTrue(text(computer, R.id.randomcode).matches("\\d{6}"));
