@@ -35,8 +35,10 @@ public class AppRunner {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     public AppRunner() {
-        // each test is a new device: the ORMLite helper (a static) that an earlier test's app opened must not hand on its database
+        // each test is a new device: the ORMLite helper (statics here and in ErrorInfoUtil) that an earlier test's app opened
+        // must not hand on its database
         com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.hx.zsdx.sql.ErrorInfoUtil.class, "sqlHelper", null);
     }
 
     public Activity launch() throws Exception {
