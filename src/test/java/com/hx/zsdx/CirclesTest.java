@@ -242,6 +242,22 @@ public class CirclesTest {
         app.click(R.id.re_writ);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("好好学习", server.social.profile(me).getString("mood"));
+        // C2 paging: eleven more chats of mine (sent as the publish screen sends them); my chats show ten, a pull-up the eleventh
+        for (int i = 1; i <= 11; i++) {
+            new java.net.URL("http://www.campus-cloud.example:18001/zsdxpt/inter/chat/subSchoolChat.action?token=" + token
+                    + "&content=mine" + i).openStream().close();
+        }
+        app.click(R.id.tab_news);
+        app.click(R.id.tab_chat);
+        PullToRefreshListView minePull = (PullToRefreshListView) main.findViewById(R.id.mListView_mine);
+        assertEquals(10, mineList.getAdapter().getCount() - mineList.getHeaderViewsCount() - mineList.getFooterViewsCount());
+        mineList.setSelection(mineList.getAdapter().getCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        long t = android.os.SystemClock.uptimeMillis();
+        minePull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 2000, 0));
+        minePull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 50, 500, 0));
+        app.settle();
+        assertEquals(11, mineList.getAdapter().getCount() - mineList.getHeaderViewsCount() - mineList.getFooterViewsCount());
         app.click(R.id.tab_news);
         mine = rows(main, R.id.mListView_mine);
         assertTrue(mine, mine.contains("[我的第一帖]"));
