@@ -74,7 +74,6 @@ public class CampusServer {
     private final HttpServer http;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, Route> interCodes = new ConcurrentHashMap<>();
-    private final Map<String, Route> borrowed = new ConcurrentHashMap<>();
     /** Files sent to fileUpload.action, by the name they are served under (/zsdxptf/upload/<name>). */
     public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     /** Uploaded file names by the productId they were sent with (a post's attachments). */
@@ -125,11 +124,6 @@ public class CampusServer {
         routes.put(path, r);
     }
 
-    /** Answers path only while no route class that owns it has registered it with route(). */
-    public void borrow(String path, Route r) {
-        borrowed.put(path, r);
-    }
-
     /** Answers the board interface code (getDataForAndroid.action?interCode=code&param=k=v;k=v), e.g. "XY00202". */
     public void interCode(String code, Route r) {
         interCodes.put(code, r);
@@ -173,7 +167,7 @@ public class CampusServer {
                     multipart(in.readAllBytes(), type.substring(type.indexOf("boundary=") + 9), request);
                 }
             }
-            Route route = routes.getOrDefault(path, borrowed.get(path));
+            Route route = routes.get(path);
             byte[] body = null;
             String contentType = "application/json;charset=UTF-8";
             String answer = route == null ? null : route.answer(request);
