@@ -232,6 +232,7 @@ public class SocialTest {
         assertEquals(personal, app.current);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("明明", server.social.profile(me).getString("nickName"));
+        assertEquals("明明", ((TextView) main.findViewById(R.id.nickname)).getText().toString()); // 我的 reads the saved profile
         app.current.findViewById(R.id.setsex).performClick();
         app.popup(R.id.btn_take_photo);
         assertEquals("N", server.social.profile(me).getString("sex"));
@@ -261,6 +262,7 @@ public class SocialTest {
         app.login("13800000001", "abc12345", 0);
         Activity main = app.current;
         app.click(R.id.layout_mine);
+        assertEquals("1个粉丝关注了我", text(R.id.myfensi_numb));
         app.click(R.id.rl_my_fensi);
         assertEquals(clentPushMessageFSActivity.class, app.current.getClass());
         row(list(R.id.pullviewFS), "小红");

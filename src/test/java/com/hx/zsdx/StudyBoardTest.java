@@ -1,5 +1,6 @@
 package com.hx.zsdx;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -116,7 +117,8 @@ public class StudyBoardTest {
     public void uploadThenFindRateCommentDownload() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "资料");
         dir.mkdirs();
-        Files.write(new File(dir, "notes.txt").toPath(), "高数笔记 第一章".getBytes("UTF-8"));
+        byte[] notes = {'%', 'P', 'D', 'F', (byte) 0xE2, (byte) 0xE3, (byte) 0xCF, (byte) 0xD3, 0, (byte) 0xFF}; // not UTF-8 text
+        Files.write(new File(dir, "notes.txt").toPath(), notes);
         Files.write(new File(Environment.getExternalStorageDirectory(), "big.bin").toPath(), new byte[2100000]);
         StudyTabActivity board = open();
         assertEquals("财富值：10米", StudyTabActivity.btn_right.getText().toString());
@@ -145,6 +147,7 @@ public class StudyBoardTest {
         app.pick(files, 0);
         result(post, 102, chooser);
         assertEquals("notes.txt", text(post, R.id.et_filename));
+        ((TextView) post.findViewById(R.id.et_filename)).setText("高数笔记.txt"); // the name the material goes by
         StudyTabActivity.btn_right.performClick();
         app.settle();
         assertEquals("发布成功", toast());
@@ -205,9 +208,9 @@ public class StudyBoardTest {
         Activity download = app.current;
         assertEquals("扣掉您8点财富值，确定下载此文件？", text(download, R.id.tips));
         click(download, R.id.ok);
-        File saved = new File(Constants.FILE_SAVEDIR, "notes.txt");
+        File saved = new File(Constants.FILE_SAVEDIR, "高数笔记.txt");
         assertEquals("文件保存地址：\n" + saved.getPath(), text(download, R.id.tips));
-        assertEquals("高数笔记 第一章", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+        assertArrayEquals(notes, Files.readAllBytes(saved.toPath()));
         assertEquals(3, server.boards.mi("f12")); // 10, +1 for the comment, -8
         download.findViewById(R.id.open).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
@@ -265,6 +268,13 @@ public class StudyBoardTest {
         assertEquals(ComputerUploadActivity.class, computer.getClass());
         assertTrue(text(computer, R.id.randomcode).matches("\\d{6}"));
         assertTrue(text(computer, R.id.netadd).startsWith("http://"));
+        // the computer sends the code and a file on the page at that address
+        java.net.HttpURLConnection pc = (java.net.HttpURLConnection) new java.net.URL(text(computer, R.id.netadd)).openConnection();
+        pc.setDoOutput(true);
+        pc.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+        pc.getOutputStream().write(("--b\r\nContent-Disposition: form-data; name=\"code\"\r\n\r\n" + text(computer, R.id.randomcode)
+                + "\r\n--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"习题答案.txt\"\r\n\r\n答案\r\n--b--\r\n").getBytes("UTF-8"));
+        assertTrue(new String(pc.getInputStream().readAllBytes(), "UTF-8").contains("上传成功"));
         computer.onBackPressed();
         app.settle();
         app.type(R.id.et_productname, "线代习题答案");
@@ -282,6 +292,14 @@ public class StudyBoardTest {
         Activity mine = tab(board, 3);
         assertEquals(View.GONE, StudyTabActivity.btn_right.getVisibility());
         assertTrue(AppRunner.texts(list(mine, 0)).contains("[线代习题答案]"));
+        app.pick(list(mine, 0), 1); // the phone downloads the file that the computer sent
+        click(app.current, R.id.download);
+        app.popup(R.id.use_sd);
+        click(app.current, R.id.ok);
+        assertEquals("答案", new String(Files.readAllBytes(new File(Constants.FILE_SAVEDIR, "习题答案.txt").toPath()), "UTF-8"));
+        click(app.current, R.id.cancel);
+        app.current.onBackPressed();
+        app.settle();
         click(mine, R.id.tab_hot);
         assertEquals(mine.getString(R.string.tips_nodata), toast());
         click(mine, R.id.tab_all);

@@ -20,6 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class Account {
 
     private static final String CU = "/zsdxpt/";
+    private final CampusServer s;
     private final JSONObject seed;
     private final Map<String, JSONObject> users = new ConcurrentHashMap<>();   // by telephone
     private final Map<String, JSONObject> tokens = new ConcurrentHashMap<>();
@@ -39,6 +40,7 @@ public class Account {
     private volatile int h5Version = 1;
 
     Account(CampusServer s) throws Exception {
+        this.s = s;
         seed = new JSONObject(new String(Files.readAllBytes(CampusServer.SEED.resolve("campus.json")), StandardCharsets.UTF_8));
         s.route(CU + "inter/advertise/getNowAdvertise.action", this::advert);
         s.route(CU + "inter/clientVerion/findClientVersion.action", this::clientVersion);
@@ -291,16 +293,12 @@ public class Account {
         return new JSONObject().put("RESULT", "0").put("detail", detail).toString();
     }
 
+    /** The token user's saved profile and follow counts, as Social keeps them. */
     private String personInfo(CampusServer.Request r) throws Exception {
-        JSONObject u = user(r.get("token"));
-        if (u == null) {
+        JSONObject d = s.social.personInfo(r);
+        if (d == null) {
             return tsr("E001").toString();
         }
-        JSONObject d = new JSONObject().put("userId", u.getString("userId")).put("nickName", u.getString("userName"))
-                .put("schoolId", u.getString("schoolCode")).put("schoolName", school(u.getString("schoolCode")).getString("deptName"))
-                .put("hasNewFriend", "0").put("hasNewMessage", "0").put("hasNewTrends", "0").put("homeTown", "").put("mood", "")
-                .put("pic", "").put("qrCodeUrl", "").put("score", "0").put("scoreLevel", "1").put("sex", "")
-                .put("attentionNum", "0").put("fanNum", "0").put("className", "").put("faculty", "");
         return tsr("S000").put("TSR_DETAIL", d.toString()).toString();
     }
 

@@ -1,12 +1,12 @@
 // Stand-in for the board backend of the cloud platform (getDataForAndroid.action): the study board (ZL002xx), the market
-// and the 拼吧 board (XY002xx), the computer-import codes (XY005xx). Posts, requests, pings, comments, ratings, collections,
-// participants, integral ("米") and attachments live in memory; every answer is computed from the requests.
+// and the 拼吧 board (XY002xx), the computer-import codes (XY005xx) and their page /zsdxpt/pc.html. Posts, requests, pings,
+// comments, ratings, collections, participants, integral ("米") and attachments live in memory; every answer is computed from
+// the requests.
 package com.hx.zsdx.stub;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,6 +58,7 @@ public class Boards {
         s.interCode("XY00210", this::pingStatus);
         s.interCode("XY00502", r -> randomCode(find(r.param("postId")) != null, r));
         s.interCode("XY00503", r -> randomCode(attachment(r.param("attchId")) != null, r));
+        s.route("/zsdxpt/pc.html", this::pcImport);
         s.interCode("ZL00201", this::studyPost);
         s.interCode("ZL00202", this::studyUpdate);
         s.interCode("ZL00203", this::studyList);
@@ -222,7 +223,7 @@ public class Boards {
                 .put("publishTime", p.time).put("publishUserId", p.user).put("publishUserName", name(p.user))
                 .put("publishUserImg", "images/head_" + p.user + ".png").put("phone", p.phone).put("categoryId", p.category)
                 .put("clickTimes", p.clicks).put("praiseNum", 0).put("treadNum", 0).put("commentNum", p.comments.size())
-                .put("shareNum", p.shares).put("productImgs", images(p, false));
+                .put("shareNum", p.shares).put("productImgs", images(p));
         if ("T".equals(p.kind)) {
             o.put("price", p.price).put("infoType", p.infoType).put("newlevel", p.newlevel);
         } else {
@@ -232,15 +233,12 @@ public class Boards {
         return o;
     }
 
-    /** The post's uploaded files; study files are fetched under the platform's own prefix (/zsdxpt/upload/). */
-    private JSONArray images(Post p, boolean study) throws Exception {
+    /** The post's uploaded files (study files are fetched under the platform's own prefix, /zsdxpt/upload/). */
+    private JSONArray images(Post p) throws Exception {
         JSONArray imgs = new JSONArray();
         for (String file : s.attachments.getOrDefault(p.id, Collections.emptyList())) {
             byte[] data = s.uploads.get(file);
-            if (study) {
-                s.route("/zsdxpt/upload/" + file, r -> new String(data, StandardCharsets.UTF_8));
-            }
-            imgs.put(new JSONObject().put("ImgUrl", "upload/" + file).put("Id", file).put("Name", file.substring(file.indexOf('_') + 1))
+            imgs.put(new JSONObject().put("ImgUrl", "upload/" + file).put("Id", file).put("Name", s.names.get(file))
                     .put("Size", String.valueOf(data.length)).put("downNumber", p.downloads));
         }
         return imgs;
@@ -375,6 +373,24 @@ public class Boards {
         return msg("S000").put("ramdoncode", code).put("url", r.base() + "/zsdxpt/pc.html").toString();
     }
 
+    /** /zsdxpt/pc.html: the page where a computer sends an XY00502 random code and a file, which becomes the code's post's attachment. */
+    private String pcImport(CampusServer.Request r) throws Exception {
+        String done = "";
+        if (r.file != null && !r.get("filename").isEmpty()) {
+            Post p = find(codes.getOrDefault(r.get("code"), ""));
+            if (p == null) {
+                done = "随机码无效";
+            } else {
+                r.params.put("productId", p.id);
+                s.upload(r);
+                done = "上传成功";
+            }
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>电脑导入</title></head><body><form method=\"post\" "
+                + "enctype=\"multipart/form-data\">随机码 <input name=\"code\"> <input type=\"file\" name=\"file\"> <input type=\"submit\" "
+                + "value=\"上传\"></form><p>" + done + "</p></body></html>";
+    }
+
     private Post attachment(String name) {
         for (Map.Entry<String, List<String>> e : s.attachments.entrySet()) {
             if (e.getValue().contains(name)) {
@@ -418,7 +434,7 @@ public class Boards {
                 .put("star", String.valueOf(star)).put("headPath", "images/head_" + p.user + ".png").put("title", p.name)
                 .put("content", p.desc).put("integral", p.mi).put("commentNum", p.comments.size()).put("clickTimes", p.clicks)
                 .put("reWardIntegral", mi(p.user)).put("label", new JSONObject().put("labelName", p.category))
-                .put("productImgs", images(p, true));
+                .put("productImgs", images(p));
     }
 
     private String studyRows(List<Post> rows) throws Exception {

@@ -74,8 +74,10 @@ public class CampusServer {
     private final HttpServer http;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, Route> interCodes = new ConcurrentHashMap<>();
-    /** Files sent to fileUpload.action, by the name they are served under (/zsdxptf/upload/<name>). */
+    /** Files sent to fileUpload.action, by the name they are served under (/zsdxptf/upload/<name>, /zsdxpt/upload/<name>). */
     public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    /** The name the app sent with each uploaded file (fileName, else the file part's name), by the name it is served under. */
+    public final Map<String, String> names = new ConcurrentHashMap<>();
     /** Uploaded file names by the productId they were sent with (a post's attachments). */
     public final Map<String, List<String>> attachments = new ConcurrentHashMap<>();
     public final Account account;
@@ -129,13 +131,14 @@ public class CampusServer {
         interCodes.put(code, r);
     }
 
-    /** Keeps an uploaded file; a head picture (userId) gets its URL back, a post's attachment (productId) "S000". */
-    private String upload(Request r) throws Exception {
+    /** Keeps an uploaded file and its name; a head picture (userId) gets its URL back, a post's attachment (productId) "S000". */
+    String upload(Request r) throws Exception {
         if (r.file == null) {
             return new org.json.JSONObject().put("msg", "E000").toString();
         }
         String name = uploads.size() + 1 + "_" + r.get("filename").replaceAll("[^\\w.]", "_");
         uploads.put(name, r.file);
+        names.put(name, r.get("fileName").isEmpty() ? r.get("filename") : r.get("fileName"));
         if (!r.get("productId").isEmpty()) {
             attachments.computeIfAbsent(r.get("productId"), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(name);
         }
@@ -173,8 +176,9 @@ public class CampusServer {
             String answer = route == null ? null : route.answer(request);
             if (answer != null) {
                 body = answer.getBytes(StandardCharsets.UTF_8);
-            } else if (path.startsWith("/zsdxptf/upload/") && uploads.containsKey(path.substring(16))) {
-                body = uploads.get(path.substring(16));
+                contentType = path.endsWith(".html") ? "text/html;charset=UTF-8" : contentType;
+            } else if (path.matches("/zsdxptf?/upload/.+") && uploads.containsKey(path.substring(path.indexOf("/upload/") + 8))) {
+                body = uploads.get(path.substring(path.indexOf("/upload/") + 8));
                 contentType = "application/octet-stream";
             } else if (path.endsWith(".png") || path.endsWith(".jpg")) {
                 body = png(path);
