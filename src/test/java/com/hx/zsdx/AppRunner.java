@@ -202,6 +202,20 @@ public class AppRunner {
         return current;
     }
 
+    /** Whether the local page that the current screen's URL names is there: in the unpacked H5 package or the app's assets. */
+    public boolean localPageExists() throws Exception {
+        String path = android.net.Uri.parse(current.getIntent().getStringExtra("URL")).getPath();
+        if (!path.startsWith("/android_asset/")) {
+            return new File(path).isFile();
+        }
+        try {
+            current.getAssets().open(path.substring("/android_asset/".length())).close();
+            return true;
+        } catch (java.io.FileNotFoundException e) {
+            return false;
+        }
+    }
+
     /** The activity's name and every text shown on it. */
     public String describe() {
         return current.getClass().getSimpleName() + ':' + texts(current.getWindow().getDecorView());

@@ -267,6 +267,7 @@ public class CirclesTest {
         app.settle();
         app.click(R.id.rl_my_jifen);
         assertEquals("file:///android_asset/points/points.html?token=" + token, app.current.getIntent().getStringExtra("URL"));
+        assertTrue(app.localPageExists());
         app.current.finish();
         app.settle();
         app.click(R.id.rl_my_message);

@@ -185,6 +185,7 @@ public class HomeNewsTest {
         assertTrue(app.current.getIntent().getStringExtra("URL").startsWith(
                 "file://" + Constants.DOWNLOAD + "/baseres/newZSDX/circle/tieZiDetail.html?token=" + pref("token") + "&readId="
                 + ((com.hx.zsdx.bean.TieziInfo) home.mtalkAdapter.getItem(0)).getTopicId()));
+        assertTrue(app.localPageExists());
         app.current.finish();
         app.settle();
         clickRow(home.mtalkAdapter, 0, topics, R.id.more_t);
@@ -278,6 +279,12 @@ public class HomeNewsTest {
         assertEquals(0, ((android.widget.GridView) app.current.findViewById(R.id.tianyi_app_gridview)).getAdapter().getCount());
         assertEquals(errors + 1, db.getErrorInfoDao().getAllInfo().size());
         assertEquals("org.json.JSONException", db.getErrorInfoDao().getAllInfo().get(errors).getErrType());
+        // a school app opens its page in the H5 package
+        tap(R.id.stu_app_gridview, 0);
+        assertEquals(HWebActivity.class, app.current.getClass());
+        assertTrue(app.localPageExists());
+        app.current.finish();
+        app.settle();
         // without a network the forum app only says so
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
@@ -425,8 +432,9 @@ public class HomeNewsTest {
         assertEquals(4f, ((android.widget.RatingBar) row.findViewById(R.id.star)).getRating(), 0.01);
         assertEquals(R.drawable.pdf, shadowOf(((android.widget.ImageView) row.findViewById(R.id.iv_photo)).getDrawable()).getCreatedFromResId());
 
-        // B17: the Yixin callback screen starts from its manifest entry
+        // B17: the Yixin callback screen starts from its manifest entry, which the Yixin client (another app) may start
         Intent yixin = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.hx.zsdx.yxapi.YXEntryActivity");
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(yixin.getComponent(), 0).exported);
         assertEquals(1, RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(yixin, 0).size());
         assertTrue(org.robolectric.Robolectric.buildActivity(com.hx.zsdx.yxapi.YXEntryActivity.class, yixin).setup().get()
                 instanceof cn.sharesdk.yixin.utils.YixinHandlerActivity);

@@ -166,6 +166,7 @@ public class MessagesTest {
         assertEquals(HWebActivity.class, app.current.getClass());
         assertTrue(app.current.getIntent().getStringExtra("URL").contains("tieZiDetail.html?token="));
         assertTrue(app.current.getIntent().getStringExtra("URL").contains("readId=888"));
+        assertTrue(app.localPageExists());
         app.current.finish();
         app.settle();
 

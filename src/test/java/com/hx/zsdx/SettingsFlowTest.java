@@ -257,6 +257,21 @@ public class SettingsFlowTest {
         server.home.addApp("base", app("38", "身边", "0", "", "", "zb"));
         server.home.addApp("base", app("39", "项目管理", "0", "", "", "xmgl"));
         app.login("13800000011", "abc12345", 0);
+        // the 天翼 app opens its page with the token
+        clickTile("更多");
+        View cloud = find(app.current.findViewById(R.id.tianyi_app_gridview), "天翼云盘");
+        while (!cloud.hasOnClickListeners()) {
+            cloud = (View) cloud.getParent();
+        }
+        cloud.performClick();
+        app.settle();
+        assertEquals(HWebActivity.class, app.current.getClass());
+        String token = app.current.getSharedPreferences("userinfo", 0).getString("token", "");
+        assertTrue(app.current.getIntent().getStringExtra("URL").endsWith("/zsdxpt/page/cloud.html?token=" + token));
+        assertEquals("天翼云盘", app.current.getIntent().getStringExtra("TITLE"));
+        app.current.finish();
+        app.settle();
+        app.click(R.id.btn_back);
         chooseOnMore("个人中心", "校历", "图书借阅");
 
         clickTile("个人中心");
@@ -266,7 +281,6 @@ public class SettingsFlowTest {
 
         clickTile("校历");
         assertEquals(HWebActivity.class, app.current.getClass());
-        String token = app.current.getSharedPreferences("userinfo", 0).getString("token", "");
         assertTrue(app.current.getIntent().getStringExtra("URL").endsWith("/zsdxpt/page/cal.html?term=1&token=" + token));
         assertEquals("校历", app.current.getIntent().getStringExtra("TITLE"));
         app.current.finish();

@@ -113,6 +113,7 @@ public class SocialTest {
         row(posts, "考研英语经验").performClick();
         app.settle();
         assertTrue(app.current.getIntent().getStringExtra("URL").contains("/circle/tieZiDetail.html?token="));
+        assertTrue(app.localPageExists());
         back();
         app.click(R.id.tab_xiaoshuo);
         row(list(R.id.mListView), "图书馆三楼的自习室今晚开放到十点");
@@ -192,6 +193,11 @@ public class SocialTest {
         assertEquals("悦读（1条）", text(R.id.tab_chat));
         assertEquals("帖子（1条）", text(R.id.tab_news));
         ListView favs = list(R.id.mListView_mine);
+        row(favs, "大学生的时间管理").performClick();
+        app.settle();
+        assertTrue(app.current.getIntent().getStringExtra("URL").contains("/find/findDetail.html?token="));
+        assertTrue(app.localPageExists());
+        back();
         row(favs, "大学生的时间管理").findViewById(R.id.more_t).performClick();   // the menu shows at once
         app.popup(R.id.mine_delete);
         app.popup(R.id.cancel_dialog_exit);
@@ -203,6 +209,7 @@ public class SocialTest {
         row(favs, "我的第一帖").performClick();
         app.settle();
         assertTrue(app.current.getIntent().getStringExtra("URL").contains("/circle/tieZiDetail.html?token="));
+        assertTrue(app.localPageExists());
         back();
         row(favs, "我的第一帖").findViewById(R.id.more_t).performClick();   // the menu shows at once
         app.popup(R.id.mine_delete);
