@@ -236,9 +236,9 @@ public abstract class BaseFragment extends Fragment {
 				+ "&userType=" + userType;
 
 		if ("T".equals(userType)) {
-			getTeacherInfo(urlString, mReturnId);
+			getTeacherInfo(urlString, mHxCookie.getString("forum_returnid"));
 		} else {
-			getStudentInfo(urlString, mReturnId);
+			getStudentInfo(urlString, mHxCookie.getString("forum_returnid"));
 		}
 	}
 

@@ -1408,9 +1408,9 @@ public class HomeAddappActivity extends BaseActivity {
 		String urlString = "http://203.0.113.10:8080/nlgsvn/android/schoolUser/findUserInfo.action?userId="
 				+ mUserId + "&userType=" + userType;
 		if ("T".equals(userType)) {
-			getTeacherInfo(urlString, mReturnId);
+			getTeacherInfo(urlString, mHxCookie.getString("forum_returnid"));
 		} else {
-			getStudentInfo(urlString, mReturnId);
+			getStudentInfo(urlString, mHxCookie.getString("forum_returnid"));
 		}
 	}
 

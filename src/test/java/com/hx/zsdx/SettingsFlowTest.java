@@ -241,8 +241,9 @@ public class SettingsFlowTest {
 
     /**
      * Home tiles chosen on the 更多 screen (three tiles replace three of the login's): the profile tile reads the user's
-     * record and opens the profile screen, link tiles open their pages with the token, an app that is not installed offers
-     * its download, an installed one opens, and the special codes open their screens.
+     * record and opens the profile screen (with 编辑 once the forum was entered; the same from the 更多 screen), link tiles
+     * open their pages with the token, an app that is not installed offers its download, an installed one opens, and the
+     * special codes open their screens.
      */
     @Test
     public void moreScreenTilesProfileLinksAppsAndSpecialCodes() throws Exception {
@@ -257,11 +258,28 @@ public class SettingsFlowTest {
         server.home.addApp("base", app("38", "身边", "0", "", "", "zb"));
         server.home.addApp("base", app("39", "项目管理", "0", "", "", "xmgl"));
         app.login("13800000011", "abc12345", 0);
+        clickTile("跳蚤市场");   // enters the forum, which gives the user's forum id
+        String forumId = app.current.getIntent().getStringExtra("uReturnId");
+        app.current.finish();
         chooseOnMore("个人中心", "校历", "图书借阅");
 
         clickTile("个人中心");
         assertEquals(IndividualActivity.class, app.current.getClass());
         assertEquals("小明", app.current.getIntent().getStringExtra("name"));
+        assertEquals(forumId, app.current.getIntent().getStringExtra("uReturnId"));
+        assertEquals(View.VISIBLE, app.current.findViewById(R.id.rightbtn).getVisibility());   // 编辑
+        app.current.finish();
+        clickTile("更多");   // the same app on the 更多 screen
+        View cell = find(app.current.findViewById(R.id.base_app_gridview), "个人中心");
+        while (!cell.hasOnClickListeners()) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        app.settle();
+        assertEquals(IndividualActivity.class, app.current.getClass());
+        assertEquals(forumId, app.current.getIntent().getStringExtra("uReturnId"));
+        app.current.finish();
+        app.settle();
         app.current.finish();
 
         clickTile("校历");
