@@ -331,6 +331,7 @@ public class SchoolChatDetailActivity extends BaseActivity implements View.OnCli
 			   // 已点赞，取消点赞
 				  for(int i=0;i<testBeans.size();i++){
 					  if(testBeans.get(i).getIsMine().equals("Y")){
+						  isPraiseId=testBeans.get(i).getId();
 						  testBeans.remove(testBeans.get(i));
 					  }
 				  }
@@ -348,8 +349,8 @@ public class SchoolChatDetailActivity extends BaseActivity implements View.OnCli
 				}else if(!ispraise){
 					// 未点赞，点赞
 					mPersonalInfo=BaseApplication.getInstance().getPersonInfo();
-					// The locally added entry carries only the nickname and the "Y" flag. It has
-					// no id until the post is loaded again.
+					// The locally added entry carries only the nickname and the "Y" flag. The post
+					// is loaded again after the praise succeeds, which brings its ids.
 					PraiseInfo newBean= new PraiseInfo();
 			        newBean.setNickName(mPersonalInfo.getNickName());
 			        newBean.setIsMine("Y");
@@ -488,6 +489,7 @@ public class SchoolChatDetailActivity extends BaseActivity implements View.OnCli
   			public void onFinish() {
   				if("success".equals(result)){
   					message=true;
+  					getChatsIfo(sci.getId(),1);
   				}else{
   					message=false;
   				}

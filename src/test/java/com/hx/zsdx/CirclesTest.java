@@ -376,6 +376,15 @@ public class CirclesTest {
         assertEquals(2, comments.getAdapter().getCount());
         app.click(R.id.praise);
         assertTrue(app.describe(), app.describe().contains("小明"));
+        // the new praise names its user (own profile) and is cancelled on the stand-in in the same visit (the row below)
+        TextView praisers = (TextView) detail.findViewById(R.id.praise_widget);
+        android.text.Spanned mine = (android.text.Spanned) praisers.getText();
+        mine.getSpans(0, mine.length(), com.hx.zsdx.praisewidget.clickable.PraiseClick.class)[0].onClick(praisers);
+        app.settle();
+        assertEquals(PersonallActivity.class, app.current.getClass());
+        app.current.finish();
+        app.settle();
+        app.click(R.id.praise);
         app.click(R.id.tv_cancel_care);
         assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
         app.click(R.id.sendname);
@@ -386,6 +395,7 @@ public class CirclesTest {
         assertEquals(SchoolChatList.class, app.current.getClass());
         // the detail's broadcast refreshed the row: two comments now
         assertEquals("2", ((TextView) row(list, "图书馆三楼的自习室今晚开放到十点").findViewById(R.id.tv_huifu)).getText().toString());
+        assertEquals("点赞", ((TextView) row(list, "图书馆三楼的自习室今晚开放到十点").findViewById(R.id.tv_praise)).getText().toString());
 
         // C3 paging: ten chats, a pull-up appends the other four
         PullToRefreshListView pull = (PullToRefreshListView) app.current.findViewById(R.id.mListView);
