@@ -237,6 +237,7 @@ public class ModifyPhoneActivity extends BaseActivity {
 								if (result.equalsIgnoreCase("S000")) 
 								{
 									showToast("修改成功");
+									getSharedPreferences("userinfo", 0).edit().putString("username", mNewPhoneNum.getText().toString()).commit();
 									finish();
 								} else if (result.equals("E010")) 
 								{

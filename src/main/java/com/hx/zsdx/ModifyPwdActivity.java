@@ -159,6 +159,7 @@ public class ModifyPwdActivity extends BaseActivity{
 								if (result.equalsIgnoreCase("S000")) 
 								{
 									showToast("修改密码成功");
+									getSharedPreferences("userinfo", 0).edit().putString("password", mReNewPwd.getText().toString()).commit();
 									finish();
 								} else if (result.equals("E008")) 
 								{

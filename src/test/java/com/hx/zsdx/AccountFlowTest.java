@@ -180,7 +180,8 @@ public class AccountFlowTest {
         assertEquals(MainActivity.class, app.current.getClass());
     }
 
-    /** Settings: a wrong old password, then a new one; a taken phone, a wrong code, then a new phone; log out and in with both. */
+    /** Settings: a wrong old password, then a new one; a taken phone, a wrong code, then a new phone, and a new password under it;
+     * log out and in with the saved number and password. */
     @Test
     public void changedPasswordAndPhoneLogInAfterLogout() throws Exception {
         server.account.addUser("13800000005", "abc12345", "sldx", "1", "小强");
@@ -212,6 +213,13 @@ public class AccountFlowTest {
         app.type(R.id.yzm, code);
         app.click(R.id.loginbtn);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        // the password change after it goes under the new number
+        app.click(R.id.modifypwd);
+        app.type(R.id.old_pwd, "xyz98765");
+        app.type(R.id.new_pwd, "pqr24680");
+        app.type(R.id.re_new_pwd, "pqr24680");
+        app.click(R.id.loginbtn);
+        assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
 
         app.click(R.id.exitsys);
         PopupWindow exit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -219,8 +227,9 @@ public class AccountFlowTest {
         app.settle();
         assertEquals(LoginActivity.class, app.current.getClass());
         assertEquals(false, app.current.getIntent().getBooleanExtra("login", true));
-        app.type(R.id.tx_account, "13800000007");
-        app.type(R.id.tx_pwd, "xyz98765");
+        // the login screen offers the saved number and password: both are the new ones
+        assertEquals("13800000007", ((TextView) app.current.findViewById(R.id.tx_account)).getText().toString());
+        assertEquals("pqr24680", ((TextView) app.current.findViewById(R.id.tx_pwd)).getText().toString());
         app.click(R.id.loginbtn);
         assertEquals(MainActivity.class, app.current.getClass());
     }
