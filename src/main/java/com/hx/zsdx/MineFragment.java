@@ -548,6 +548,9 @@ public class MineFragment extends BaseFragment implements CompoundButton.OnCheck
 				public void onSuccess(int statusCode, String content) {
 					PersonalInfo personalInfo = JsonParseUtil.parsePerson(content);
 					if (personalInfo != null) {
+						personalInfo.setmPhone(mPersonalInfo.getmPhone());
+						personalInfo.setSchoolCode(mPersonalInfo.getSchoolCode());
+						personalInfo.setUserRole(mPersonalInfo.getUserRole());
 						mPersonalInfo = personalInfo;
 						BaseApplication.getInstance().setPersonInfo(personalInfo);
 						setPersonInfoView();

@@ -252,6 +252,15 @@ public class MessagesTest {
         shadowOf(ctx).getLatestPopupWindow().getContentView().findViewById(R.id.cancel_dialog_exit).performClick();
         app.settle();
         assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+
+        // the follows refreshed the profile: a reply to a platform message still goes under the user's telephone
+        String id = server.push.addMessage("1", "停课通知", "明天停课");
+        server.push.identities.add("13800000022");
+        ctx.startActivity(new Intent(ctx, clentMessageDetail.class).putExtra("messageInfo", info(id, "停课通知")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        app.settle();
+        app.type(R.id.input_sms, "收到");
+        app.click(R.id.send_sms);
+        assertTrue(app.describe(), app.describe().contains(":收到"));
     }
 
     /** A message of the message platform as a ClentPushMessageInfo (the bean has no setters: its fields are filled by name). */
