@@ -134,6 +134,7 @@ public class HomeAddappActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				if (righttext.getText().equals("完成")) {
+					cancelEdit();
 					righttext.setText("编辑");
 					myAppAdapter.setData(myAppList);
 					myAppAdapter.setIsShowDelete(false);
@@ -154,6 +155,7 @@ public class HomeAddappActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				if (righttext.getText().equals("完成")) {
+					cancelEdit();
 					righttext.setText("编辑");
 					myAppAdapter.setData(myAppList);
 					myAppAdapter.setIsShowDelete(false);
@@ -271,6 +273,23 @@ public class HomeAddappActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
+	}
+
+	// 取消编辑：我的应用和勾选恢复为编辑前的状态
+	private void cancelEdit() {
+		copymyAppList.clear();
+		copymyAppList.addAll(myAppList);
+		ArrayList<AppInfos> all = new ArrayList<AppInfos>(baseAppList);
+		all.addAll(esurfingAppList);
+		all.addAll(schoolAppList);
+		for (AppInfos app : all) {
+			app.setState(false);
+			for (AppInfos mine : myAppList) {
+				if (mine.getApkName().equals(app.getApkName())) {
+					app.setState(true);
+				}
+			}
+		}
 	}
 
 	private void saveMyApps() {

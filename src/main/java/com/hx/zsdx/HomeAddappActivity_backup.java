@@ -123,6 +123,7 @@ public class HomeAddappActivity_backup extends BaseActivity {
 			public void onClick(View v) {
 
 				if (righttext.getText().equals("完成")) {
+					cancelEdit();
 					righttext.setText("编辑");
 					myAppAdapter.setData(myAppList);
 					myAppAdapter.setIsShowDelete(false);
@@ -149,6 +150,7 @@ public class HomeAddappActivity_backup extends BaseActivity {
 			public void onClick(View v) {
 
 				if (righttext.getText().equals("完成")) {
+					cancelEdit();
 					righttext.setText("编辑");
 					myAppAdapter.setData(myAppList);
 					myAppAdapter.setIsShowDelete(false);
@@ -216,6 +218,24 @@ public class HomeAddappActivity_backup extends BaseActivity {
 		zhAppGv.setAdapter(zhAdapter);
 		tyAppGv.setAdapter(tyAdapter);
 
+	}
+
+	// 取消编辑：我的应用和勾选恢复为编辑前的状态
+	private void cancelEdit() {
+		copymyAppList.clear();
+		copymyAppList.addAll(myAppList);
+		ArrayList<AppInfos> all = new ArrayList<AppInfos>(baseAppList);
+		all.addAll(esurfingAppList);
+		all.addAll(schoolAppList);
+		all.addAll(zhAppList);
+		for (AppInfos app : all) {
+			app.setState(false);
+			for (AppInfos mine : myAppList) {
+				if (mine.getApkName().equals(app.getApkName())) {
+					app.setState(true);
+				}
+			}
+		}
 	}
 
 	private void saveMyApps() {

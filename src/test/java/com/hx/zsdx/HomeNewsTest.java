@@ -309,11 +309,19 @@ public class HomeNewsTest {
                 app.current.getIntent().getStringExtra("URL"));
         app.current.finish();
         app.settle();
-        // Back in edit mode only leaves edit mode
+        // Back in edit mode only leaves edit mode and drops the edit: 编辑, 完成 next saves the list as it was
         tap(R.id.home_app_gridview, 4);
         press(R.id.righttext);
+        press(R.id.my_app_gridview, 2);
         press(R.id.btn_back);
         assertEquals("编辑", ((TextView) app.current.findViewById(R.id.righttext)).getText().toString());
+        assertEquals("新鲜事 校园门户 跳蚤市场 校园黄页", names((android.widget.GridView) app.current.findViewById(R.id.my_app_gridview)));
+        base = (android.widget.GridView) app.current.findViewById(R.id.base_app_gridview);
+        assertTrue(((com.hx.zsdx.bean.AppInfos) base.getAdapter().getItem(4)).isState());   // 跳蚤市场 ticked again
+        press(R.id.righttext);
+        app.click(R.id.righttext);
+        assertEquals("新鲜事 校园门户 跳蚤市场 校园黄页 更多", names((android.widget.GridView) app.current.findViewById(R.id.home_app_gridview)));
+        tap(R.id.home_app_gridview, 4);
         app.click(R.id.btn_back);
         assertEquals(MainActivity.class, app.current.getClass());
 

@@ -169,7 +169,8 @@ public class UbapTest {
         assertFalse(results.containsKey("8"));
     }
 
-    /** B18: the backup app editor loads all apps and the user's own, saves an edit that the next opening shows, and logs its events. */
+    /** B18: the backup app editor loads all apps and the user's own, saves an edit that the next opening shows
+     * (a removal left with the back arrow is not saved), and logs its events. */
     @Test
     public void backupScreenEditsMyAppsAndReachesTheAgent() throws Exception {
         server.account.addUser("13800000016", "abc12345", "sldx", "1", "小王");
@@ -193,6 +194,18 @@ public class UbapTest {
         app.click(R.id.righttext);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
+        app.current.startActivity(new Intent(app.current, HomeAddappActivity_backup.class));
+        app.settle();
+        mine = (GridView) app.current.findViewById(R.id.my_app_gridview);
+        // a removal left with the back arrow is dropped: 编辑, 完成 after it saves the two again
+        app.click(R.id.righttext);
+        android.view.View second = mine.getAdapter().getView(1, null, mine);
+        second.performClick();
+        second.findViewById(R.id.edit_app_icon_clear).performClick();
+        assertEquals(1, mine.getAdapter().getCount());
+        app.click(R.id.img_back);
+        app.click(R.id.righttext);
+        app.click(R.id.righttext);
         app.current.startActivity(new Intent(app.current, HomeAddappActivity_backup.class));
         app.settle();
         mine = (GridView) app.current.findViewById(R.id.my_app_gridview);
