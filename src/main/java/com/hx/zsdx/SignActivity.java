@@ -71,7 +71,7 @@ public class SignActivity extends BaseActivity {
 				getSignTask();
 				Log.d("update", "============>刷新了教师");
 			}
-			if (action.equals("com.hx.zsdx.signmainupdate")) {
+			if (action.equals("com.hx.zsdx.update")) {
 				// Only this action starts from an empty map. The other two refresh on top of the
 				// slots already filled.
 				mHashMap = new HashMap<Integer, SignCourseInfo>();
@@ -434,7 +434,7 @@ public class SignActivity extends BaseActivity {
 	private void registerBackBoradcastReceiver() {
 		// 注册广公共播
 		IntentFilter myIntentFilter = new IntentFilter();
-		myIntentFilter.addAction("com.hx.zsdx.signmainupdate");
+		myIntentFilter.addAction("com.hx.zsdx.update");
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
 

@@ -194,10 +194,9 @@ public class SignInTest {
         slot = pageRow(page, 0);
         assertEquals(" [1] [1-2节] [操作系统] [教三301] [详情]", AppRunner.texts(slot));
 
-        if (day != 7) {   // the day's list shows it (a Sunday has no page: the course went to Monday)
+        if (day != 7) {   // the day's list underneath shows it at once (a Sunday has no page: the course went to Monday)
             app.click(R.id.btn_back);
-            app.click(R.id.btn_back);
-            openTile();
+            assertEquals(SignActivity.class, app.current.getClass());
             assertTrue(rowText(app.current.findViewById(R.id.sign_item), 0).contains("[操作系统]"));
             app.click(R.id.record);
         }
