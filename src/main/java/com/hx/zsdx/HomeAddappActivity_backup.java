@@ -511,6 +511,8 @@ public class HomeAddappActivity_backup extends BaseActivity {
 						stuAdapter.notifyDataSetChanged();
 						zhAdapter.setData(zhAppList);
 						zhAdapter.notifyDataSetChanged();
+						ll_stu.setVisibility(schoolAppList.isEmpty() ? View.GONE : View.VISIBLE);
+						ll_zh.setVisibility(zhAppList.isEmpty() ? View.GONE : View.VISIBLE);
 
 						copymyAppList.addAll(myAppList);
 						copybaseAppList.addAll(baseAppList);

@@ -127,8 +127,7 @@ public class StudyBoardTest {
         ((TextView) post.findViewById(R.id.et_productname)).setText("高数笔记");
         ((TextView) post.findViewById(R.id.et_productdescrip)).setText("第一章极限");
         ((TextView) post.findViewById(R.id.et_score)).setText("8");
-        ((RadioButton) post.findViewById(R.id.rb_1)).setChecked(true);
-        StudyTabActivity.btn_right.performClick();
+        StudyTabActivity.btn_right.performClick(); // no category chosen: the first is checked
         assertEquals("对不起，您必须上传一个附件资料.", toast());
 
         click(post, R.id.btn_selfile);

@@ -182,6 +182,8 @@ public class UbapTest {
         GridView base = (GridView) app.current.findViewById(R.id.base_app_gridview);
         assertEquals(0, mine.getAdapter().getCount());
         assertEquals(5, base.getAdapter().getCount());
+        assertEquals(android.view.View.VISIBLE, app.current.findViewById(R.id.ll_stu).getVisibility()); // 学校应用
+        assertEquals(android.view.View.VISIBLE, app.current.findViewById(R.id.ll_zh).getVisibility()); // 综合应用
 
         app.click(R.id.righttext);
         for (int position : new int[] {0, 1}) {
