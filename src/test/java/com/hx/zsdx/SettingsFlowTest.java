@@ -260,11 +260,7 @@ public class SettingsFlowTest {
         app.login("13800000011", "abc12345", 0);
         // the 天翼 app opens its page with the token
         clickTile("更多");
-        View cloud = find(app.current.findViewById(R.id.tianyi_app_gridview), "天翼云盘");
-        while (!cloud.hasOnClickListeners()) {
-            cloud = (View) cloud.getParent();
-        }
-        cloud.performClick();
+        clickable(app.current.findViewById(R.id.tianyi_app_gridview), "天翼云盘").performClick();
         app.settle();
         assertEquals(HWebActivity.class, app.current.getClass());
         String token = app.current.getSharedPreferences("userinfo", 0).getString("token", "");
@@ -285,11 +281,7 @@ public class SettingsFlowTest {
         assertEquals(View.VISIBLE, app.current.findViewById(R.id.rightbtn).getVisibility());   // 编辑
         app.current.finish();
         clickTile("更多");   // the same app on the 更多 screen
-        View cell = find(app.current.findViewById(R.id.base_app_gridview), "个人中心");
-        while (!cell.hasOnClickListeners()) {
-            cell = (View) cell.getParent();
-        }
-        cell.performClick();
+        clickable(app.current.findViewById(R.id.base_app_gridview), "个人中心").performClick();
         app.settle();
         assertEquals(IndividualActivity.class, app.current.getClass());
         assertEquals(forumId, app.current.getIntent().getStringExtra("uReturnId"));
@@ -350,11 +342,7 @@ public class SettingsFlowTest {
             app.settle();
         }
         for (String name : names) {
-            View cell = find(app.current.findViewById(R.id.base_app_gridview), name);
-            while (!cell.hasOnClickListeners()) {
-                cell = (View) cell.getParent();
-            }
-            cell.performClick();
+            clickable(app.current.findViewById(R.id.base_app_gridview), name).performClick();
             app.settle();
         }
         app.click(R.id.righttext);
@@ -384,11 +372,16 @@ public class SettingsFlowTest {
     private View tile(String name) throws Exception {
         app.settle();
         app.click(R.id.layout_home);
-        View tile = find(app.current.getWindow().getDecorView(), name);
-        while (!tile.hasOnClickListeners()) {
-            tile = (View) tile.getParent();
+        return clickable(app.current.getWindow().getDecorView(), name);
+    }
+
+    /** The view under root showing the name, or the nearest of its parents that takes the tap. */
+    private static View clickable(View root, String name) {
+        View v = find(root, name);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
         }
-        return tile;
+        return v;
     }
 
     private static View find(View v, String text) {
