@@ -249,15 +249,9 @@ public class CirclesTest {
         }
         app.click(R.id.tab_news);
         app.click(R.id.tab_chat);
-        PullToRefreshListView minePull = (PullToRefreshListView) main.findViewById(R.id.mListView_mine);
-        assertEquals(10, mineList.getAdapter().getCount() - mineList.getHeaderViewsCount() - mineList.getFooterViewsCount());
-        mineList.setSelection(mineList.getAdapter().getCount() - 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        long t = android.os.SystemClock.uptimeMillis();
-        minePull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 2000, 0));
-        minePull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 50, 500, 0));
-        app.settle();
-        assertEquals(11, mineList.getAdapter().getCount() - mineList.getHeaderViewsCount() - mineList.getFooterViewsCount());
+        assertEquals(10, count(mineList));
+        pullUp((PullToRefreshListView) main.findViewById(R.id.mListView_mine));
+        assertEquals(11, count(mineList));
         app.click(R.id.tab_news);
         mine = rows(main, R.id.mListView_mine);
         assertTrue(mine, mine.contains("[我的第一帖]"));
@@ -299,6 +293,22 @@ public class CirclesTest {
         android.text.Spanned spanned = (android.text.Spanned) text.getText();
         android.text.style.ClickableSpan[] spans = spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class);
         spans[spans.length - 1].onClick(text);
+        app.settle();
+    }
+
+    /** The list's rows, without its header and footer views. */
+    private static int count(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Scrolls the list to its end and drags it up, as a user asking for the next page does. */
+    private void pullUp(PullToRefreshListView pull) throws Exception {
+        ListView list = pull.getRefreshableView();
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        long t = android.os.SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 2000, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 50, 500, 0));
         app.settle();
     }
 
@@ -399,15 +409,9 @@ public class CirclesTest {
         assertEquals("点赞", ((TextView) row(list, "图书馆三楼的自习室今晚开放到十点").findViewById(R.id.tv_praise)).getText().toString());
 
         // C3 paging: ten chats, a pull-up appends the other four
-        PullToRefreshListView pull = (PullToRefreshListView) app.current.findViewById(R.id.mListView);
-        assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        list.setSelection(list.getAdapter().getCount() - 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        long t = android.os.SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 2000, 0));
-        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 50, 500, 0));
-        app.settle();
-        assertEquals(14, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(10, count(list));
+        pullUp((PullToRefreshListView) app.current.findViewById(R.id.mListView));
+        assertEquals(14, count(list));
 
         // a chat that is gone: the tip dialog's button closes the detail screen
         app.current.startActivity(new Intent(app.current, SchoolChatDetailActivity.class).putExtra("schoolchatid", "999").putExtra("readtimes", "0"));
