@@ -547,10 +547,11 @@ public class MineFragment extends BaseFragment implements CompoundButton.OnCheck
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					PersonalInfo personalInfo = JsonParseUtil.parsePerson(content);
+					PersonalInfo login = BaseApplication.getInstance().getPersonInfo();
 					if (personalInfo != null) {
-						personalInfo.setmPhone(mPersonalInfo.getmPhone());
-						personalInfo.setSchoolCode(mPersonalInfo.getSchoolCode());
-						personalInfo.setUserRole(mPersonalInfo.getUserRole());
+						personalInfo.setmPhone(login.getmPhone());
+						personalInfo.setSchoolCode(login.getSchoolCode());
+						personalInfo.setUserRole(login.getUserRole());
 						mPersonalInfo = personalInfo;
 						BaseApplication.getInstance().setPersonInfo(personalInfo);
 						setPersonInfoView();

@@ -216,6 +216,15 @@ public class AppRunner {
         }
     }
 
+    /** The title of the web page that the current screen's URL names, fetched from the stand-in as the web view would. */
+    public String pageTitle() throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(current.getIntent().getStringExtra("URL")).openConnection();
+        org.junit.Assert.assertEquals(200, c.getResponseCode());
+        java.util.regex.Matcher title = java.util.regex.Pattern.compile("<title>(.*)</title>")
+                .matcher(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        return title.find() ? title.group(1) : "";
+    }
+
     /** The activity's name and every text shown on it. */
     public String describe() {
         return current.getClass().getSimpleName() + ':' + texts(current.getWindow().getDecorView());

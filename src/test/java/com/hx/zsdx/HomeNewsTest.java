@@ -133,6 +133,7 @@ public class HomeNewsTest {
         app.settle();
         assertEquals("http://www.campus-cloud.example:18001/zsdxpt/page/openday.html?token=" + pref("token"),
                 app.current.getIntent().getStringExtra("URL"));
+        assertEquals("校园开放日", app.pageTitle());
         app.current.finish();
         app.settle();
 
@@ -314,6 +315,7 @@ public class HomeNewsTest {
         tap(R.id.home_app_gridview, 3);
         assertEquals("http://www.campus-cloud.example:18001/zsdxpt/page/yellow.html?token=" + pref("token"),
                 app.current.getIntent().getStringExtra("URL"));
+        assertEquals("校园黄页", app.pageTitle());   // the title bar takes the page's title
         app.current.finish();
         app.settle();
         // Back in edit mode only leaves edit mode and drops the edit: 编辑, 完成 next saves the list as it was

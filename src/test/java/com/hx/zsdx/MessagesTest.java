@@ -200,9 +200,14 @@ public class MessagesTest {
         ListView list = pullList();
         list.setSelection(list.getCount() - 1);
         app.settle();
+        drag(pull, 600, 100);
+    }
+
+    /** A finger drags the pull-to-refresh view from one height to another. */
+    private void drag(View pull, float fromY, float toY) throws Exception {
         long t = android.os.SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 200, 600, 0));
-        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, 200, 100, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 200, fromY, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, 200, toY, 0));
         app.settle();
     }
 
@@ -220,6 +225,7 @@ public class MessagesTest {
         }
         app.login("13800000022", "abc12345", 0);
         app.click(R.id.layout_mine);
+        drag(app.current.findViewById(R.id.mListView_mine), 100, 1600);   // a pull-down reloads the profile on 我的
         app.click(R.id.rl_my_guanzhu);
         assertEquals(clentPushMessageGZhuActivity.class, app.current.getClass());
         assertEquals(View.VISIBLE, app.current.findViewById(R.id.no_data).getVisibility());
@@ -254,7 +260,7 @@ public class MessagesTest {
         app.settle();
         assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
 
-        // the follows refreshed the profile: a reply to a platform message still goes under the user's telephone
+        // the pull-down and the follows refreshed the profile: a reply to a platform message still goes under the user's telephone
         String id = server.push.addMessage("1", "停课通知", "明天停课");
         server.push.identities.add("13800000022");
         ctx.startActivity(new Intent(ctx, clentMessageDetail.class).putExtra("messageInfo", info(id, "停课通知")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

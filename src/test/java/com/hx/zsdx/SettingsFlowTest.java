@@ -266,6 +266,7 @@ public class SettingsFlowTest {
         String token = app.current.getSharedPreferences("userinfo", 0).getString("token", "");
         assertTrue(app.current.getIntent().getStringExtra("URL").endsWith("/zsdxpt/page/cloud.html?token=" + token));
         assertEquals("天翼云盘", app.current.getIntent().getStringExtra("TITLE"));
+        assertEquals("天翼云盘", app.pageTitle());
         app.current.finish();
         app.settle();
         app.click(R.id.btn_back);

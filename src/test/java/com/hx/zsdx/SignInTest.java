@@ -154,6 +154,10 @@ public class SignInTest {
         assertEquals("没有找到信息", ShadowToast.getTextOfLatestToast());   // a teacher without courses
         assertEquals(" [1]", rowText(app.current.findViewById(R.id.sign_item), 0));
 
+        // the teacher's button is the 添加课程 art, with no word of the layout over it
+        android.widget.Button record = app.current.findViewById(R.id.record);
+        assertEquals("", record.getText().toString());
+        assertEquals(R.drawable.insertcourse, shadowOf(record.getBackground()).getCreatedFromResId());
         // the week's six pages, today's first (Monday's on a Sunday), radio buttons and pager in step
         app.click(R.id.record);
         assertEquals(TeaInsertActivity.class, app.current.getClass());

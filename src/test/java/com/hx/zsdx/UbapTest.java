@@ -169,7 +169,7 @@ public class UbapTest {
         assertFalse(results.containsKey("8"));
     }
 
-    /** B18: the backup app editor loads all apps and the user's own, saves an edit that the next opening shows
+    /** B18: the backup app editor loads all apps and the user's own, saves an edit (a school app too) that the next opening shows
      * (a removal left with the back arrow is not saved), and logs its events. */
     @Test
     public void backupScreenEditsMyAppsAndReachesTheAgent() throws Exception {
@@ -186,33 +186,38 @@ public class UbapTest {
         assertEquals(android.view.View.VISIBLE, app.current.findViewById(R.id.ll_stu).getVisibility()); // 学校应用
         assertEquals(android.view.View.VISIBLE, app.current.findViewById(R.id.ll_zh).getVisibility()); // 综合应用
 
+        GridView school = (GridView) app.current.findViewById(R.id.stu_app_gridview);
         app.click(R.id.righttext);
-        for (int position : new int[] {0, 1}) {
-            android.view.View cell = base.getAdapter().getView(position, null, base);
+        for (android.view.View cell : new android.view.View[] {base.getAdapter().getView(0, null, base),
+                base.getAdapter().getView(1, null, base), school.getAdapter().getView(0, null, school)}) {
             cell.performClick();
             cell.findViewById(R.id.edit_app_icon_clear).performClick();
         }
-        assertEquals(2, mine.getAdapter().getCount());
+        assertEquals(3, mine.getAdapter().getCount());
         app.click(R.id.righttext);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
         app.current.startActivity(new Intent(app.current, HomeAddappActivity_backup.class));
         app.settle();
         mine = (GridView) app.current.findViewById(R.id.my_app_gridview);
-        // a removal left with the back arrow is dropped: 编辑, 完成 after it saves the two again
+        // a removal left with the back arrow is dropped: 编辑, 完成 after it saves the three again
         app.click(R.id.righttext);
         android.view.View second = mine.getAdapter().getView(1, null, mine);
         second.performClick();
         second.findViewById(R.id.edit_app_icon_clear).performClick();
-        assertEquals(1, mine.getAdapter().getCount());
+        assertEquals(2, mine.getAdapter().getCount());
         app.click(R.id.img_back);
         app.click(R.id.righttext);
         app.click(R.id.righttext);
         app.current.startActivity(new Intent(app.current, HomeAddappActivity_backup.class));
         app.settle();
         mine = (GridView) app.current.findViewById(R.id.my_app_gridview);
-        assertEquals(2, mine.getAdapter().getCount());
+        assertEquals(3, mine.getAdapter().getCount());
         assertEquals("课堂签到", ((com.hx.zsdx.bean.AppInfos) mine.getAdapter().getItem(1)).getApkName());
+        // the saved school app comes back by its name, ticked in 学校应用 (it cannot be added twice)
+        assertEquals("成绩查询", ((com.hx.zsdx.bean.AppInfos) mine.getAdapter().getItem(2)).getApkName());
+        school = (GridView) app.current.findViewById(R.id.stu_app_gridview);
+        assertTrue(((com.hx.zsdx.bean.AppInfos) school.getAdapter().getItem(0)).isState());
         mine.getAdapter().getView(1, null, mine).performClick();
         app.settle();
         assertEquals(SignActivity.class, app.current.getClass());

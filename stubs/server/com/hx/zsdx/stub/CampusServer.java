@@ -30,7 +30,8 @@ import javax.imageio.ImageIO;
 
 public class CampusServer {
 
-    /** Seed data: schools, cities, apps, banners and news (campus.json) and the H5 package folders (h5/). */
+    /** Seed data: schools, cities, apps, banners and news (campus.json), the H5 package folders (h5/) and the web pages
+     * that apps and banners link to (page/, served under /zsdxpt/page/). */
     static final Path SEED = Paths.get("stubs", "server", "seed");
 
     public interface Route {
@@ -180,6 +181,9 @@ public class CampusServer {
             } else if (path.matches("/zsdxptf?/upload/.+") && uploads.containsKey(path.substring(path.indexOf("/upload/") + 8))) {
                 body = uploads.get(path.substring(path.indexOf("/upload/") + 8));
                 contentType = "application/octet-stream";
+            } else if (path.matches("/zsdxpt/page/[\\w-]+\\.html") && Files.isRegularFile(SEED.resolve(path.substring(8)))) {
+                body = Files.readAllBytes(SEED.resolve(path.substring(8)));
+                contentType = "text/html;charset=UTF-8";
             } else if (path.endsWith(".png") || path.endsWith(".jpg")) {
                 body = png(path);
                 contentType = "image/png";

@@ -72,7 +72,8 @@ public class Home {
         return new JSONObject().put("msg", "success").put("readCount", n.getString("readCount")).toString();
     }
 
-    /** All applications in three groups (All*) and the user's saved choice (My*, from editMyApps). */
+    /** All applications in three groups (All*) and the user's saved choice (My*, from editMyApps). A school app's name
+     * carries its group ("教务|成绩查询_1") only in AllSchoolAPPInfo; the My* lists give the name without it. */
     private String allApps(CampusServer.Request r) throws Exception {
         JSONObject user = server.account.user(r.get("token"));
         if (user == null) {
@@ -100,7 +101,7 @@ public class Home {
                 for (int j = 0; j < mine.length(); j++) {
                     if (mine.getJSONObject(j).getString("appId").equals(a.getString("id"))
                             && mine.getJSONObject(j).getString("type").equals(g[3])) {
-                        my.put(a);
+                        my.put(new JSONObject(a.toString()).put("name", a.getString("name").replaceFirst("^[^|]*\\|", "")));
                     }
                 }
             }
