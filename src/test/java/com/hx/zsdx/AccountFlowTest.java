@@ -189,11 +189,7 @@ public class AccountFlowTest {
         app.login("13800000005", "abc12345", 0);
         app.click(R.id.layout_mine);
         app.click(R.id.img_searchto);
-        app.click(R.id.modifypwd);
-        app.type(R.id.old_pwd, "abc1234x");
-        app.type(R.id.new_pwd, "xyz98765");
-        app.type(R.id.re_new_pwd, "xyz98765");
-        app.click(R.id.loginbtn);
+        changePassword("abc1234x", "xyz98765");
         assertEquals("原密码错误，请确认重新输入", ShadowToast.getTextOfLatestToast());
         app.type(R.id.old_pwd, "abc12345");
         app.click(R.id.loginbtn);
@@ -214,11 +210,7 @@ public class AccountFlowTest {
         app.click(R.id.loginbtn);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         // the password change after it goes under the new number
-        app.click(R.id.modifypwd);
-        app.type(R.id.old_pwd, "xyz98765");
-        app.type(R.id.new_pwd, "pqr24680");
-        app.type(R.id.re_new_pwd, "pqr24680");
-        app.click(R.id.loginbtn);
+        changePassword("xyz98765", "pqr24680");
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
 
         app.click(R.id.exitsys);
@@ -232,6 +224,15 @@ public class AccountFlowTest {
         assertEquals("pqr24680", ((TextView) app.current.findViewById(R.id.tx_pwd)).getText().toString());
         app.click(R.id.loginbtn);
         assertEquals(MainActivity.class, app.current.getClass());
+    }
+
+    /** Opens 修改密码 from the settings screen and sends the old password and the new one (typed twice). */
+    private void changePassword(String old, String newPassword) throws Exception {
+        app.click(R.id.modifypwd);
+        app.type(R.id.old_pwd, old);
+        app.type(R.id.new_pwd, newPassword);
+        app.type(R.id.re_new_pwd, newPassword);
+        app.click(R.id.loginbtn);
     }
 
     /** A tap whose answer comes at once (a field check), without waiting for the screen to settle. */
