@@ -562,6 +562,12 @@ public class PersonalActivity extends BaseActivity {
 				@Override
 				public void onSuccess(int statusCode, String content) {
 				PersonalInfo personalInfo = JsonParseUtil.parsePerson(content);
+				PersonalInfo login = BaseApplication.getInstance().getPersonInfo();
+				if (personalInfo != null) {
+					personalInfo.setmPhone(login.getmPhone());
+					personalInfo.setSchoolCode(login.getSchoolCode());
+					personalInfo.setUserRole(login.getUserRole());
+				}
 				// Replaces the shared profile, then broadcasts "com.hx.zsdx.updatePerson" so
 				// listening screens refresh.
 				BaseApplication.getInstance().setPersonInfo(personalInfo);

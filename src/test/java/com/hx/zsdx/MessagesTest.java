@@ -226,6 +226,12 @@ public class MessagesTest {
         app.login("13800000022", "abc12345", 0);
         app.click(R.id.layout_mine);
         drag(app.current.findViewById(R.id.mListView_mine), 100, 1600);   // a pull-down reloads the profile on 我的
+        app.click(R.id.roundtx);   // 个人信息: a new 个性签名 is saved, and the profile fetched again
+        app.click(R.id.rl_mood);
+        app.type(R.id.mood, "好好学习");
+        app.click(R.id.rightbtn);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        app.click(R.id.btn_back);
         app.click(R.id.rl_my_guanzhu);
         assertEquals(clentPushMessageGZhuActivity.class, app.current.getClass());
         assertEquals(View.VISIBLE, app.current.findViewById(R.id.no_data).getVisibility());
@@ -260,7 +266,7 @@ public class MessagesTest {
         app.settle();
         assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
 
-        // the pull-down and the follows refreshed the profile: a reply to a platform message still goes under the user's telephone
+        // the pull-down, the save and the follows refreshed the profile: a reply to a platform message still goes under the user's telephone
         String id = server.push.addMessage("1", "停课通知", "明天停课");
         server.push.identities.add("13800000022");
         ctx.startActivity(new Intent(ctx, clentMessageDetail.class).putExtra("messageInfo", info(id, "停课通知")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
