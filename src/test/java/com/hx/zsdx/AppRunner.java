@@ -216,6 +216,18 @@ public class AppRunner {
         }
     }
 
+    /** Drags the pull-to-refresh view from its start (down) or from its end (up) past the refresh distance. */
+    public void pull(com.handmark.pulltorefresh.library.PullToRefreshBase<?> view, boolean fromStart) throws Exception {
+        ListView list = (ListView) view.getRefreshableView();
+        list.setSelection(fromStart ? 0 : list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float y = fromStart ? 100 : 2000;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 50, fromStart ? y + 1500 : y - 1500, 0));
+        settle();
+    }
+
     /** The title of the web page that the current screen's URL names, fetched from the stand-in as the web view would. */
     public String pageTitle() throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(current.getIntent().getStringExtra("URL")).openConnection();

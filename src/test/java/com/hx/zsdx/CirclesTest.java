@@ -250,7 +250,7 @@ public class CirclesTest {
         app.click(R.id.tab_news);
         app.click(R.id.tab_chat);
         assertEquals(10, count(mineList));
-        pullUp((PullToRefreshListView) main.findViewById(R.id.mListView_mine));
+        app.pull((PullToRefreshListView) main.findViewById(R.id.mListView_mine), false);
         assertEquals(11, count(mineList));
         app.click(R.id.tab_news);
         mine = rows(main, R.id.mListView_mine);
@@ -299,17 +299,6 @@ public class CirclesTest {
     /** The list's rows, without its header and footer views. */
     private static int count(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** Scrolls the list to its end and drags it up, as a user asking for the next page does. */
-    private void pullUp(PullToRefreshListView pull) throws Exception {
-        ListView list = pull.getRefreshableView();
-        list.setSelection(list.getAdapter().getCount() - 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        long t = android.os.SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 2000, 0));
-        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 50, 500, 0));
-        app.settle();
     }
 
     /** Confirms the latest CoustomDialog. */
@@ -410,7 +399,7 @@ public class CirclesTest {
 
         // C3 paging: ten chats, a pull-up appends the other four
         assertEquals(10, count(list));
-        pullUp((PullToRefreshListView) app.current.findViewById(R.id.mListView));
+        app.pull((PullToRefreshListView) app.current.findViewById(R.id.mListView), false);
         assertEquals(14, count(list));
 
         // a chat that is gone: the tip dialog's button closes the detail screen

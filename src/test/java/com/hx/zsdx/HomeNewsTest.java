@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -53,18 +51,6 @@ public class HomeNewsTest {
 
     private String pref(String key) {
         return RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).getString(key, "");
-    }
-
-    /** Drags the pull-to-refresh view from its start (down) or from its end (up) past the refresh distance. */
-    private void pull(PullToRefreshBase<?> view, boolean fromStart) throws Exception {
-        ListView list = (ListView) view.getRefreshableView();
-        list.setSelection(fromStart ? 0 : list.getAdapter().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float y = fromStart ? 100 : 2000;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, fromStart ? y + 1500 : y - 1500, 0));
-        app.settle();
     }
 
     /** The text of a row view's TextView. */
@@ -165,7 +151,7 @@ public class HomeNewsTest {
         PullToRefreshBase<?> pullview = (PullToRefreshBase<?>) app.current.findViewById(R.id.pullview);
         ListView list = (ListView) pullview.getRefreshableView();
         assertEquals(1 + 10, list.getAdapter().getCount());
-        pull(pullview, false);
+        app.pull(pullview, false);
         assertEquals(1 + 12, list.getAdapter().getCount());
         app.click(R.id.btn_back);
         // a second visit starts at page 1 again
@@ -198,7 +184,7 @@ public class HomeNewsTest {
 
         // B9: the school-chat feed: ten, a pull-up appends the rest; the chat broadcasts update, reload and delete rows
         assertEquals(10, home.mchatsAdapter.getCount());
-        pull((PullToRefreshBase<?>) app.current.findViewById(R.id.mListView_newthings), false);
+        app.pull((PullToRefreshBase<?>) app.current.findViewById(R.id.mListView_newthings), false);
         assertEquals(14, home.mchatsAdapter.getCount());
         // B1: the scroll-to-top bar brings the feed back to its start
         ListView feed = (ListView) ((PullToRefreshBase<?>) app.current.findViewById(R.id.mListView_newthings)).getRefreshableView();
@@ -218,7 +204,7 @@ public class HomeNewsTest {
         assertEquals("图书馆三楼的自习室今晚开放到十点", ((com.hx.zsdx.bean.SchoolChatInfo) home.mchatsAdapter.getItem(0)).getContent());
 
         // B5: a pull-down reloads news, topics and the feed
-        pull((PullToRefreshBase<?>) app.current.findViewById(R.id.mListView_newthings), true);
+        app.pull((PullToRefreshBase<?>) app.current.findViewById(R.id.mListView_newthings), true);
         assertEquals(2, news.getAdapter().getCount());
         assertEquals(10, home.mchatsAdapter.getCount());
     }

@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brinerex.PullToRefreshMenuView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hx.zsdx.stub.CampusServer;
 
 import org.json.JSONObject;
@@ -195,22 +196,6 @@ public class MessagesTest {
         return ((com.handmark.pulltorefresh.library.PullToRefreshListView) app.current.findViewById(R.id.pullviewFS)).getRefreshableView();
     }
 
-    /** A finger drags the list up from its end (load the next page). */
-    private void pullUp(View pull) throws Exception {
-        ListView list = pullList();
-        list.setSelection(list.getCount() - 1);
-        app.settle();
-        drag(pull, 600, 100);
-    }
-
-    /** A finger drags the pull-to-refresh view from one height to another. */
-    private void drag(View pull, float fromY, float toY) throws Exception {
-        long t = android.os.SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 200, fromY, 0));
-        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, 200, toY, 0));
-        app.settle();
-    }
-
     private View row(int i) {
         ListView list = pullList();
         shadowOf(list).populateItems();
@@ -225,7 +210,7 @@ public class MessagesTest {
         }
         app.login("13800000022", "abc12345", 0);
         app.click(R.id.layout_mine);
-        drag(app.current.findViewById(R.id.mListView_mine), 100, 1600);   // a pull-down reloads the profile on 我的
+        app.pull((PullToRefreshListView) app.current.findViewById(R.id.mListView_mine), true);   // a pull-down reloads the profile on 我的
         app.click(R.id.roundtx);   // 个人信息: a new 个性签名 is saved, and the profile fetched again
         app.click(R.id.rl_mood);
         app.type(R.id.mood, "好好学习");
@@ -241,7 +226,7 @@ public class MessagesTest {
         assertEquals(clentPushMessageFSActivity.class, app.current.getClass());
         assertEquals("有12个粉丝关注你", text(R.id.fensi_num));
         assertEquals(10, pullList().getAdapter().getCount() - pullList().getHeaderViewsCount() - pullList().getFooterViewsCount());
-        pullUp(app.current.findViewById(R.id.pullviewFS));
+        app.pull((PullToRefreshListView) app.current.findViewById(R.id.pullviewFS), false);
         assertEquals(12, pullList().getAdapter().getCount() - pullList().getHeaderViewsCount() - pullList().getFooterViewsCount());
         pullList().setSelection(0);
         app.settle();
