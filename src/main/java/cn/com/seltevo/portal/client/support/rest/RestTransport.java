@@ -118,6 +118,7 @@ public final class RestTransport extends AbstractTransport {
     }
     // Any non-2xx status is reported with the HTTP reason phrase, before the body is read.
     if (!httpResponse.isSuccessful()) {
+      httpResponse.close();
       throw new TransportException(PortalError.IO_EXCEPTION, httpResponse.message());
     }
     String content = httpResponse.body().string();
@@ -211,6 +212,10 @@ public final class RestTransport extends AbstractTransport {
     }
   }
 
+  private static boolean sameType(MediaType actual, MediaType expected) {
+    return actual.type().equalsIgnoreCase(expected.type()) && actual.subtype().equalsIgnoreCase(expected.subtype());
+  }
+
   /**
    * decode the rest response
    *
@@ -224,6 +229,7 @@ public final class RestTransport extends AbstractTransport {
     // once.
     final MediaType mediaType = response.body().contentType();
     if (mediaType == null) {
+      response.close();
       throw new TransportException(PortalError.NO_CONTENT, "response has no content type");
     }
 
@@ -237,20 +243,20 @@ public final class RestTransport extends AbstractTransport {
     // The charset defaults to UTF-8 when the response declares none.
     String charset = (mediaType.charset() == null) ? "UTF-8" : mediaType.charset().name();
     final ResponseSupport support;
-    // MediaType equality compares the whole header value, so these branches match only the exact
-    // text of each constant, including its charset parameter.
-    if (mediaType.equals(MEDIA_TYPE_JSON)) {
+    // These branches compare only the type and subtype, so parameters such as charset are
+    // ignored.
+    if (sameType(mediaType, MEDIA_TYPE_JSON)) {
       JsonEntity je = JsonEntity.create(contentType, charset, content);
       // Authentication and authorization details are read from the top-level JSON nodes of the
       // same name.
       support = ResponseSupport.create(je).
             setAuthentication(je.nodeTo("authentication", AuthenticationSupport.class)).
             setAuthorization(je.nodeTo("authorization", AuthorizationSupport.class));
-    } else if (mediaType.equals(MEDIA_TYPE_XML)) {
+    } else if (sameType(mediaType, MEDIA_TYPE_XML)) {
       support = ResponseSupport.create(XmlEntity.create(content));
-    } else if (mediaType.equals(MEDIA_TYPE_PLAINTEXT)) {
+    } else if (sameType(mediaType, MEDIA_TYPE_PLAINTEXT)) {
       support = ResponseSupport.create(new TextEntity(content));
-    } else if (mediaType.equals(MEDIA_TYPE_FORM)) {
+    } else if (sameType(mediaType, MEDIA_TYPE_FORM)) {
       logger.warn("response form!");
       throw new TransportException(PortalError.UNPROCESSABLE_CONTENT, "form entity can not be processed.");
     } else {
