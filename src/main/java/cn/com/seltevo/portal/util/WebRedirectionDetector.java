@@ -9,6 +9,8 @@ import cn.com.seltevo.portal.client.WebRedirection;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -104,14 +106,22 @@ public class WebRedirectionDetector {
 							return redirection;
 						}
 					}
-					redirection = doDetect(location);
+					redirection = doDetect(resolveLocation(url, location));
 				}
 			} else {// Found the http redirection location
-				redirection = doDetect(location);
+				redirection = doDetect(resolveLocation(url, location));
 			}
 		}
 
 		return redirection;
+	}
+
+	private static String resolveLocation(String base, String location) {
+		try {
+			return new URI(base).resolve(location).toString();
+		} catch (URISyntaxException | IllegalArgumentException e) {
+			return location;
+		}
 	}
 
 	/**
