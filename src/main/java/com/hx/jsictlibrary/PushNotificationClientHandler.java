@@ -87,7 +87,7 @@ public class PushNotificationClientHandler extends SimpleChannelInboundHandler<P
         builder2.setMeid(msg.getMeid());
         builder2.setAppKey(msg.getAppKey());
         builder2.setType(PushMessageProtocol.MessageType.TAGRESP);
-        PushMessageProtocol.PushMessage tagResponse = builder.build();
+        PushMessageProtocol.PushMessage tagResponse = builder2.build();
         ctx.writeAndFlush(tagResponse);
         
         String msgType = msg.getType().toString();
