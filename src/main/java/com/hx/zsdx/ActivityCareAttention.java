@@ -153,7 +153,8 @@ public class ActivityCareAttention extends BaseActivity {
                         fensi_num.setText("你们还没有共同关注的人");
                     }
                     // PersonInfoActivity shows the count it gets back in place of its label.
-                    setResult(110, new Intent().putExtra("attentionnum", mClentNotifiInfo.size() + "位共同关注"));
+                    String total = getIntent().getStringExtra("attention");
+                    setResult(110, new Intent().putExtra("attentionnum", (total != null && mClentNotifiInfo.size() > 0 ? total : String.valueOf(mClentNotifiInfo.size())) + "位共同关注"));
                     // Refresh completion is called from both onFinish and onFailure, so the pull
                     // indicator is released either way.
                     PullView.onRefreshComplete();
@@ -161,9 +162,17 @@ public class ActivityCareAttention extends BaseActivity {
 
                 @Override
                 public void onFailure(int statusCode, String content, Throwable error) {
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     PullView.onRefreshComplete();
                 }
             });
+        } else {
+            if (currentPage > 1) {
+                currentPage--;
+            }
+            PullView.onRefreshComplete();
         }
     }
 }
