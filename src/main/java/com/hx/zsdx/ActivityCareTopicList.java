@@ -161,15 +161,24 @@ public class ActivityCareTopicList extends BaseActivity {
                         fensi_num.setText("你们还没有共同关注的圈子");
                     }
                     // PersonInfoActivity shows the count it gets back in place of its label.
-                    setResult(111, new Intent().putExtra("topicnum", mClentNotifiInfo.size() + "个圈子"));
+                    String total = getIntent().getStringExtra("attention");
+                    setResult(111, new Intent().putExtra("topicnum", (total != null && mClentNotifiInfo.size() > 0 ? total : String.valueOf(mClentNotifiInfo.size())) + "个圈子"));
                     PullView.onRefreshComplete();
                 }
 
                 @Override
                 public void onFailure(int statusCode, String content, Throwable error) {
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     PullView.onRefreshComplete();
                 }
             });
+        } else {
+            if (currentPage > 1) {
+                currentPage--;
+            }
+            PullView.onRefreshComplete();
         }
     }
 
