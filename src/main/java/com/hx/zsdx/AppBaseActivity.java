@@ -222,6 +222,8 @@ public class AppBaseActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
+				Toast.makeText(AppBaseActivity.this, R.string.tips_senderror, Toast.LENGTH_SHORT).show();
+				ErrorInfoUtil.InsertErrorInfo("HTTP " + statusCode, String.valueOf(error));
 			}
 
 			@Override
@@ -238,7 +240,7 @@ public class AppBaseActivity extends BaseActivity {
 						// send error and stores an error record.
 						if("SUCCESS".equalsIgnoreCase(object.getString("result")))
 						{
-							Constants.integralScore = object.getInt("integralScore");
+							Constants.integralScore = object.optInt("integralScore");
 							createIntegralToast();
 							
 							Intent data = new Intent();
@@ -256,6 +258,7 @@ public class AppBaseActivity extends BaseActivity {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(AppBaseActivity.this, R.string.tips_senderror, Toast.LENGTH_SHORT).show();
 				}
 				}
 			}
@@ -348,12 +351,12 @@ public class AppBaseActivity extends BaseActivity {
 			}
 			if (!TextUtils.isEmpty(photoNameStr)){
 				int lastIndex = photoNameStr.lastIndexOf(";");
-				String newphotoNameStr = photoNameStr.substring(0,lastIndex-1);
+				String newphotoNameStr = photoNameStr.substring(0,lastIndex);
 				postInfo.setPhotoNameStr(photoNameStr);
 			}
 			if (!TextUtils.isEmpty(photoIdStr)){
 				int lastIndex = photoIdStr.lastIndexOf(";");
-				String newphotoIdStr = photoIdStr.substring(0,lastIndex-1);
+				String newphotoIdStr = photoIdStr.substring(0,lastIndex);
 				postInfo.setPhotoId(photoIdStr);
 			}
 			// clickTimes and status have their own try blocks, so a missing field is logged
@@ -431,6 +434,7 @@ public class AppBaseActivity extends BaseActivity {
 		}
 		}catch (Throwable e) {
 			e.printStackTrace();
+			result = false;
 		}
 		return result;
 	}
