@@ -374,4 +374,13 @@ public class BaseActivity extends AbActivity {
 	protected void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (sqlHelper != null) {
+			OpenHelperManager.releaseHelper();
+			sqlHelper = null;
+		}
+	}
 }
