@@ -19,6 +19,7 @@ import com.hx.zsdx.bean.PersonalInfo;
 import com.hx.zsdx.bean.SchoolInfo;
 import com.hx.zsdx.bean.UserModel;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
@@ -30,6 +31,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -122,7 +124,11 @@ public class BaseApplication extends MultiDexApplication {
         // The builder keeps the last generator set, so this hash-code naming replaces the MD5
         // naming set above.
         config.diskCacheFileNameGenerator(new HashCodeFileNameGenerator());
-        config.discCache(new UnlimitedDiskCache(cacheDir));
+        try {
+            config.discCache(new LruDiskCache(cacheDir, null, new HashCodeFileNameGenerator(), 50 * 1024 * 1024, 100));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         config.defaultDisplayImageOptions(DisplayImageOptions.createSimple()); //设置缓存的显示
         // Timeouts are in milliseconds: 10 s to connect and 30 s to read.
         config.imageDownloader(new BaseImageDownloader(context, 10 * 1000, 30 * 1000));
@@ -224,6 +230,7 @@ public class BaseApplication extends MultiDexApplication {
         if (baiduAccountRegister != null) {
 
             PushManager.stopWork(this);
+            baiduAccountRegister.cancel();
 
             // Dropping the reference lets the next startBaiduTask create a new thread and call
             // startWork again.
