@@ -207,7 +207,7 @@ public abstract class BaseFragment extends Fragment {
 					clickLink(link);
 				}
 			}
-		} else if (type.equals("1")){//新开网页
+		} else if ("1".equals(type)){//新开网页
 			if (urlType.equals("0")) {//新开网页
 				openWeb(getActivity(), Uri.parse(url));
 			}else if (urlType.equals("1")){
@@ -230,7 +230,8 @@ public abstract class BaseFragment extends Fragment {
      * 登录个人资料
      */
     private void logind() {
-    	String userType = "B";
+    	String usertype = mUserInfo.getString("usertype", "");
+    	String userType = (usertype.equals("教师")||usertype.equals("我是教师")) ? "T" : "B";
     	mUserId = mUserInfo.getString("loginId", "");// 登录时保存的用户号
 		String urlString = "http://203.0.113.10:8080/nlgsvn/android/schoolUser/findUserInfo.action?userId=" + mUserId
 				+ "&userType=" + userType;
@@ -291,7 +292,11 @@ public abstract class BaseFragment extends Fragment {
 		Intent intent = new Intent(getActivity(), HWebActivity.class);
 		final String token = mUserInfo.getString("token", "");
 
-		intent.putExtra("URL", url + "?token=" + token);
+		if(url.contains("?")){
+			intent.putExtra("URL", url + "&token=" + token);
+		}else {
+			intent.putExtra("URL", url + "?token=" + token);
+		}
 		intent.putExtra("", 1);
 		startActivity(intent);
 	}
@@ -409,6 +414,11 @@ public abstract class BaseFragment extends Fragment {
 				final String userName = mUserInfo.getString("username",
 						"");
 				String pwd = mUserInfo.getString("password", "");
+				try {
+					pwd = URLEncoder.encode(pwd, "utf-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 
 				String registerStr = UrlBase.CloudUrl + "/http/android/getDataForAndroid.action?interCode=XY00102"
 						+ "&param="
@@ -519,6 +529,7 @@ public abstract class BaseFragment extends Fragment {
 				mNickName = object.getString("disPlayName");
 				Log.d("nickName", mNickName);
 				mHxCookie.putString("forum_nickname", mNickName);
+				isOk = true;
 
 			} catch (JSONException e) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -532,7 +543,6 @@ public abstract class BaseFragment extends Fragment {
 						exception);
 
 			}
-			isOk = true;
 		} else {
 
 				try {
