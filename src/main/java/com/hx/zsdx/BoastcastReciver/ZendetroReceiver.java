@@ -61,6 +61,8 @@ public class ZendetroReceiver extends BroadcastReceiver {
 		Notification n = null;
 		if (android.os.Build.VERSION.SDK_INT >= 16) {
 			n = notabuilder.build();
+		} else {
+			n = notabuilder.getNotification();
 		}
 		// Auto-cancel removes the notification when it is tapped. DEFAULT_ALL turns on the default
 		// sound, vibration and lights.
@@ -116,6 +118,8 @@ public class ZendetroReceiver extends BroadcastReceiver {
 		} catch (SQLException e) {
 			e.printStackTrace();
 			Log.d("zendetro", "插入失败");
+		} finally {
+			OpenHelperManager.releaseHelper();
 		}
 	}
 }
