@@ -148,7 +148,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         String url = link + "&studentNo=" + mUserinfoSp.getString("studentNo", "")
                 + "&schoolCode=" + mUserinfoSp.getString("user_schoolCode", "");
         try {
-            url += "&courseName=" + URLEncoder.encode(getIntent().getStringExtra("coursename"), "UTF-8");
+            String courseName = getIntent().getStringExtra("coursename");
+            url += "&courseName=" + URLEncoder.encode(courseName == null ? "" : courseName, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             Log.e(TAG, "encode", e);
         }
