@@ -111,7 +111,8 @@ public class ChooseCity extends BaseActivity {
 				int position = mcityAdapter.getPositionForSection(s.charAt(0));
 				// -1 means no city has this sort letter, and the selection is left unchanged.
 				if (position != -1) {
-					cityListView.setSelection(position);
+					cityListView.setSelection(position
+							+ cityListView.getHeaderViewsCount());
 				}
 			}
 		});
@@ -379,12 +380,12 @@ public class ChooseCity extends BaseActivity {
 						isSelctorWord = true;
 					}
 				} else if (name.contains("常")) {
-					String nametemp = name.replace("常", "长");
+					String nametemp = c.getDeptName();
 					if (workType == 1 && (nametemp.contains(text))) {
 						isSelctorWord = true;
 					}
-				} else if (name.contains("儋州")) {
-					String nametemp = name.replace("儋州", "但州");
+				} else if (name.contains("但州")) {
+					String nametemp = c.getDeptName();
 					if (workType == 1 && (nametemp.contains(text))) {
 						isSelctorWord = true;
 					}
@@ -398,7 +399,7 @@ public class ChooseCity extends BaseActivity {
 				String firsetName = ChineseSpelling.getFirstSpells(name)
 						.toUpperCase();
 				// 拼音
-				Pattern pattern2 = Pattern.compile(text_selling, 2);
+				Pattern pattern2 = Pattern.compile(Pattern.quote(text_selling), 2);
 				Matcher matcher2 = pattern2.matcher(pinyingname);
 				Log.d("firsetName", "====================>" + firsetName);
 				boolean isSpellWord = false;
