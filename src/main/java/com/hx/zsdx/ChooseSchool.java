@@ -114,7 +114,8 @@ public class ChooseSchool extends BaseActivity {
 				int position = mschoolAdapter.getPositionForSection(s.charAt(0));
 				// -1 means no school starts with that letter, so the list stays where it is.
 				if(position != -1){
-					schoolListView.setSelection(position);
+					schoolListView.setSelection(position
+							+ schoolListView.getHeaderViewsCount());
 				}
 			}
 		});
@@ -405,17 +406,17 @@ public class ChooseSchool extends BaseActivity {
 						   flag1=false;
 					   }
 				   }else if (name.contains("常")) 
-				   {//将“常”替换回“长”后匹配
-				       String nametemp=name.replace("常","长");
+				   {//用原学校名称匹配
+				       String nametemp=si.getSchooltName();
 					   if (workType==1&&nametemp.contains(param)) {
 						   
 						   flag1=true;
 					   }else {
 						   flag1=false;
 					   }
-				   }else if (name.contains("儋州")) {
-				       //将“儋州”替换为“但州”后匹配
-					   String nametemp=name.replace("儋州","但州");
+				   }else if (name.contains("但州")) {
+				       //用原学校名称（“儋州”）匹配
+					   String nametemp=si.getSchooltName();
 					   if (workType==1&&nametemp.contains(param)) {
 						   
 						   flag1=true;
