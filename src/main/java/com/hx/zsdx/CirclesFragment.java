@@ -84,6 +84,9 @@ public class CirclesFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            cameraFile = savedInstanceState.getString("cameraFile");
+        }
         mUserInfo = getActivity().getSharedPreferences("userinfo",
                 Context.MODE_PRIVATE);
         mSchoolCode = mUserInfo.getString("user_schoolCode", "");
@@ -92,9 +95,9 @@ public class CirclesFragment extends BaseFragment {
 
         String urls = "file://" + Constants.DOWNLOAD
                 + "/baseres/newZSDX/circle/circle.html";
-        urls = urls + "?token=" + mUserInfo.getString("token", "") + "&userid="
-                + mPersonalInfo.getUserId() + "&username="
-                + mPersonalInfo.getNickName() + "&isZSDX=1";
+        urls = urls + "?token=" + Uri.encode(mUserInfo.getString("token", "")) + "&userid="
+                + Uri.encode(String.valueOf(mPersonalInfo.getUserId())) + "&username="
+                + Uri.encode(String.valueOf(mPersonalInfo.getNickName())) + "&isZSDX=1";
         Log.e("urls", urls);
         View view = inflater.inflate(R.layout.activity_circles, container,
                 false);
@@ -159,6 +162,12 @@ public class CirclesFragment extends BaseFragment {
         });
         wv.loadUrl(urls);
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFile", cameraFile);
     }
 
     protected void useCamera() {
