@@ -136,7 +136,8 @@ public class ComputerUploadActivity extends AppBaseActivity {
 
 						}
 					} catch (Exception e) {
-
+						Log.e(TAG, "getRandomCode parse error", e);
+						Toast.makeText(ComputerUploadActivity.this, "获取随机码失败,点击刷新重新获取", Toast.LENGTH_SHORT).show();
 					}
 
 				}
