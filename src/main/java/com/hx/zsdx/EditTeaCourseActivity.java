@@ -110,7 +110,7 @@ public class EditTeaCourseActivity extends BaseActivity {
 		LinearLayout rightlayout=(LinearLayout) this.findViewById(R.id.rightbtn);
 		TextView righttext=(TextView) this.findViewById(R.id.righttext);
 		TextView title = (TextView)this.findViewById(R.id.title);
-		title.setText("签到记录");
+		title.setText("编辑课程");
 		btn_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
