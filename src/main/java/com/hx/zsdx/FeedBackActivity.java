@@ -98,10 +98,10 @@ public class FeedBackActivity extends BaseActivity{
 		String cityDeptName = userinfo_sp.getString("citydeptName", "选择城市");
 		if(mNetOk){
 			try {
-				// userName, phoneNum and schoolCode go into the query unencoded. Only content, the
+				// phoneNum and schoolCode go into the query unencoded. Only userName, content, the
 				// activity name and the area name pass through URLEncoder.
 				String urlString = UrlBase.CloudUrl +"/client/feedback/subFeedBack.action?type="+"android&" +
-						"userName="+userName+"&" +
+						"userName="+URLEncoder.encode(userName,"utf-8")+"&" +
 						"content="+URLEncoder.encode(content,"utf-8")+"&" +
 						"phoneNum="+phoneNum+"&" +
 						"activityName="+URLEncoder.encode("掌上大学android客户端", "utf-8")+"&" +
@@ -140,6 +140,8 @@ public class FeedBackActivity extends BaseActivity{
 								Toast.makeText(getApplicationContext(), R.string.sys_network_error, Toast.LENGTH_SHORT).show();
 								submit.setClickable(true);
 							}
+						}else{
+							submit.setClickable(true);
 						}
 					}
 
