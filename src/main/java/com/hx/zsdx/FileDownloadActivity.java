@@ -132,6 +132,7 @@ public class FileDownloadActivity extends Activity implements View.OnClickListen
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
+						mHashMap = null;
 						try {
 							if (content.length() > RETURN_LEN) {
 								mHashMap = new HashMap<Boolean, String>();
@@ -196,6 +197,9 @@ public class FileDownloadActivity extends Activity implements View.OnClickListen
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
+						Toast.makeText(FileDownloadActivity.this,
+								R.string.tips_neterror, Toast.LENGTH_SHORT)
+								.show();
 					}
 
 				});
@@ -254,18 +258,24 @@ public class FileDownloadActivity extends Activity implements View.OnClickListen
 				downloaded = true;
 				tips.setVisibility(View.VISIBLE);
 				tips.setText("文件保存地址：\n" + savePath);
+			} else {
+				tips.setVisibility(View.VISIBLE);
+				tips.setText("文件下载失败");
+				Toast.makeText(FileDownloadActivity.this, "文件下载失败",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 
 		@Override
 		protected void onProgressUpdate(Integer... values) {
-			sb.setProgress(sb.getProgress() + values[0]);
+			sb.setProgress(values[0]);
 		}
 
 		/* 下载文件 */
 		// 下载中
 		@Override
 		protected Boolean doInBackground(Void... params) {
+			File created = null;
 			try {
 				File file = new File(savePath);
 				if (!isInsideSaveDir(file)) {
@@ -279,6 +289,7 @@ public class FileDownloadActivity extends Activity implements View.OnClickListen
 				 */
 				file = new File(savePath);
 				file.createNewFile();
+				created = file;
 
 				URL u = new URL(filePath);
 				Log.e("uuuurrrl", u + "");
@@ -290,29 +301,45 @@ public class FileDownloadActivity extends Activity implements View.OnClickListen
 
 				if (urlcon.getResponseCode() == 200) {
 
-					urlcon.getContentLength();
+					int total = urlcon.getContentLength();
+					int done = 0;
 
 					// 获得输入流
 					InputStream is = urlcon.getInputStream();
+					FileOutputStream fos = null;
+					try {
+						// 将数据转化为流写入到本地
+						fos = new FileOutputStream(file);
 
-					// 将数据转化为流写入到本地
-					FileOutputStream fos = new FileOutputStream(file);
+						// 创建读取数据的缓冲区
+						byte[] buffer = new byte[1024];
+						int len = 0;// 读取的数据长度
+						while ((len = is.read(buffer)) != -1) {
+							fos.write(buffer, 0, len);
 
-					// 创建读取数据的缓冲区
-					byte[] buffer = new byte[1024];
-					int len = 0;// 读取的数据长度
-					while ((len = is.read(buffer)) != -1) {
-						fos.write(buffer, 0, len);
-
-						publishProgress(len);
+							done += len;
+							if (total > 0) {
+								publishProgress((int) (done * 100L / total));
+							}
+						}
+						return true;
+					} finally {
+						if (fos != null) {
+							fos.close();
+						}
+						is.close();
+						urlcon.disconnect();
 					}
-					return true;
 				}
+				urlcon.disconnect();
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
+			if (created != null) {
+				created.delete();
+			}
 			return false;
 		}
 	}
