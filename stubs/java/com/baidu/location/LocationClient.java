@@ -52,6 +52,10 @@ public class LocationClient {
         mListeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        mListeners.remove(listener);
+    }
+
     public void setLocOption(LocationClientOption option) {
         mOption = option;
     }

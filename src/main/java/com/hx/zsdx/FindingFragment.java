@@ -1,10 +1,12 @@
 package com.hx.zsdx;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,7 +69,7 @@ public class FindingFragment extends BaseFragment {
         /**
          * token读本地存储,userid和用户名取当前用户信息
          */
-        urls = urls + "?token=" + mUserInfo.getString("token", "") + "&userid=" + mPersonalInfo.getUserId() + "&username=" + mPersonalInfo.getNickName() + "&isZSDX=1";
+        urls = urls + "?token=" + Uri.encode(mUserInfo.getString("token", "")) + "&userid=" + mPersonalInfo.getUserId() + "&username=" + Uri.encode(String.valueOf(mPersonalInfo.getNickName())) + "&isZSDX=1";
         View view = inflater.inflate(R.layout.activity_finding, container, false);
         wv = (WebView) view.findViewById(R.id.wv_finding);
 
@@ -136,6 +138,10 @@ public class FindingFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(mMyLocationListener);
+            mLocationClient.stop();
+        }
         super.onDestroy();
     }
 
@@ -206,6 +212,10 @@ public class FindingFragment extends BaseFragment {
 
     private void InitLocation() {
         // 定位初始化
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(mMyLocationListener);
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(getActivity());
         mMyLocationListener = new MyLocationListener();
         mLocationClient.registerLocationListener(mMyLocationListener);
@@ -305,7 +315,15 @@ public class FindingFragment extends BaseFragment {
     private class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);// 使用当前WebView处理跳转
+            if (url != null && url.startsWith("file://")) {
+                view.loadUrl(url);// 使用当前WebView处理跳转
+                return true;// true表示此事件在此处被处理
+            }
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                Log.e(TAG, "no activity for url", e);
+            }
             return true;// true表示此事件在此处被处理
         }
 
