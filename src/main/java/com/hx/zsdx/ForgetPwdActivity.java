@@ -127,6 +127,9 @@ public class ForgetPwdActivity extends BaseActivity {
 									mSchool.setVisibility(View.VISIBLE);
 									miv.setVisibility(View.VISIBLE);
 									mSchoolInfo.setText(object.getString("SCHOOLNAME"));
+								} else {
+									showToast("请求失败");
+									mGetCodeView.setClickable(true);
 								}
 							} else {
 								ErrorInfoUtil.InsertErrorInfo(URLEncoder.encode("接口请求错误", "utf-8"), URLEncoder.encode("getCode.action接口信息错误",
@@ -161,7 +164,8 @@ public class ForgetPwdActivity extends BaseActivity {
 				}
 				@Override
 				public void onFailure(int statusCode, String content, Throwable error) {
-
+					showToast("请求失败");
+					mGetCodeView.setClickable(true);
 				}
 			});
 			
@@ -278,7 +282,7 @@ public class ForgetPwdActivity extends BaseActivity {
 				}
 				@Override
 				public void onFailure(int statusCode, String content, Throwable error) {
-
+					showToast("更改密码失败");
 				}
 			});
 		}else{
@@ -306,6 +310,7 @@ public class ForgetPwdActivity extends BaseActivity {
 			mGetCodeView.setEnabled(true);
 			mGetCodeView.setFocusable(true);
 			mGetCodeView.setFocusableInTouchMode(true);
+			mGetCodeView.setClickable(true);
 		}
 	}
 	
