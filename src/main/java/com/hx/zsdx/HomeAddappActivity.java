@@ -527,6 +527,11 @@ public class HomeAddappActivity extends BaseActivity {
 
 					} catch (JSONException err) {
 						err.printStackTrace();
+						copymyAppList.clear();
+						copymyAppList.addAll(myAppList);
+						copybaseAppList.addAll(baseAppList);
+						copyesurfingAppList.addAll(esurfingAppList);
+						copyschoolAppList.addAll(schoolAppList);
 
 					}
 
@@ -651,7 +656,11 @@ public class HomeAddappActivity extends BaseActivity {
 
 				String url = appInfos.getApkUrl();
 
-				url = url + "?token=" + token;
+				if (url.contains("?")) {
+					url = url + "&token=" + token;
+				} else {
+					url = url + "?token=" + token;
+				}
 
 				Intent intent = new Intent(HomeAddappActivity.this,
 						HWebActivity.class);
@@ -1174,6 +1183,11 @@ public class HomeAddappActivity extends BaseActivity {
 		if (needRegisterForum()) {
 			final String userName = mUserInfo.getString("username", "");
 			String pwd = mUserInfo.getString("password", "");
+			try {
+				pwd = URLEncoder.encode(pwd, "utf-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 			String registerStr = UrlBase.CloudUrl
 					+ "/http/android/getDataForAndroid.action?interCode=XY00102&param=userName="
 					+ userName + ";pwd=" + pwd + ";ackpwd=" + pwd
@@ -1239,6 +1253,7 @@ public class HomeAddappActivity extends BaseActivity {
 				mNickName = object.getString("disPlayName");
 				Log.d("nickName", mNickName);
 				mHxCookie.putString("forum_nickname", mNickName);
+				return true;
 
 			} catch (JSONException e) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -1248,7 +1263,6 @@ public class HomeAddappActivity extends BaseActivity {
 					exception = exception.substring(0, 5000);
 				ErrorInfoUtil.InsertErrorInfo(e.getClass().getName(), exception);
 			}
-			return true;
 		} else {
 			try {
 				ErrorInfoUtil.InsertErrorInfo(
@@ -1402,7 +1416,11 @@ public class HomeAddappActivity extends BaseActivity {
 
 		Intent i2 = new Intent(activity, HWebActivity.class);
 		String token = mUserInfo.getString("token", "");
-		url = url + "?token=" + token;
+		if (url.contains("?")) {
+			url = url + "&token=" + token;
+		} else {
+			url = url + "?token=" + token;
+		}
 		i2.putExtra("URL", url);
 		i2.putExtra("", 1);
 		startActivity(i2);
@@ -1421,7 +1439,8 @@ public class HomeAddappActivity extends BaseActivity {
 
 	// 获取个人中心数据
 	private void logind() {
-		String userType = "B";
+		String usertype = mUserInfo.getString("usertype", "");
+		String userType = (usertype.equals("教师")||usertype.equals("我是教师")) ? "T" : "B";
 		mUserId = mUserInfo.getString("loginId", "");// 登录时保存的用户号
 
 		String urlString = "http://203.0.113.10:8080/nlgsvn/android/schoolUser/findUserInfo.action?userId="
