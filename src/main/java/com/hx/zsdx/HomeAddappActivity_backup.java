@@ -286,6 +286,8 @@ public class HomeAddappActivity_backup extends BaseActivity {
 									R.anim.slide_down_out);
 							ToastUtil.showToast(HomeAddappActivity_backup.this, "保存成功");
 							finish();
+						} else {
+							ToastUtil.showToast(HomeAddappActivity_backup.this, "保存失败");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -293,6 +295,7 @@ public class HomeAddappActivity_backup extends BaseActivity {
 
 				} else {
 					ToastUtil.showToast(HomeAddappActivity_backup.this, "保存失败");
+					cancelEdit();
 					righttext.setText("编辑");
 					myAppAdapter.setData(myAppList);
 					myAppAdapter.setIsShowDelete(false);
@@ -310,6 +313,7 @@ public class HomeAddappActivity_backup extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
+				ToastUtil.showToast(HomeAddappActivity_backup.this, "保存失败");
 			}
 
 			@Override
@@ -475,6 +479,7 @@ public class HomeAddappActivity_backup extends BaseActivity {
 							app.setApkIcon(appJson.getString("applicationIcon"));
 							app.setApkUrl(appJson.getString("applicationUrl"));
 							app.setUrltype(appJson.getString("urlType"));
+							app.setCode(appJson.optString("code"));
 
 							if (app.getUrltype().equals("1")) {
 								app.setAppFile(appJson.getString("packageName"));
@@ -668,7 +673,7 @@ public class HomeAddappActivity_backup extends BaseActivity {
 
 			String url = appInfos.getApkUrl();
 
-			url += "?token=" + token;
+			url += url.contains("?") ? "&token=" + token : "?token=" + token;
 			Intent intent = new Intent(this, HWebActivity.class);
 			intent.putExtra("URL", url);
 			intent.putExtra("", 1);
@@ -877,6 +882,19 @@ public class HomeAddappActivity_backup extends BaseActivity {
 			holder.name_tv.setText(appInfos.getApkName());
 			ImageLoader.getInstance().displayImage(appInfos.getApkIcon(),
 					holder.appIcon, ImageLoaderOptions.options_apk);
+			holder.deleteView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+
+					if (gvType == 0) {
+						updateView(gvType, position, appInfos);
+					}else{
+						if(!appInfos.isState()){
+							updateView(gvType, position, appInfos);
+						}
+					}
+				}
+			});
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -884,19 +902,6 @@ public class HomeAddappActivity_backup extends BaseActivity {
 
 						Log.d("ondown_stop",
 								"========================================>点了一下");
-						holder.deleteView.setOnClickListener(new View.OnClickListener() {
-							@Override
-							public void onClick(View v) {
-
-								if (gvType == 0) {
-									updateView(gvType, position, appInfos);
-								}else{
-									if(!appInfos.isState()){
-										updateView(gvType, position, appInfos);
-									}
-								}
-							}
-						});
 					} else {
 
 						if (TextUtils.isEmpty(appInfos.getType())) {
@@ -1394,7 +1399,8 @@ public class HomeAddappActivity_backup extends BaseActivity {
 	public void clickLink(String url) {
 		Intent intent = new Intent(activity, HWebActivity.class);
 		String token = mUserInfo.getString("token", "");
-		intent.putExtra("URL", url + "?token=" + token);
+		intent.putExtra("URL", url.contains("?") ? url + "&token="
+				+ token : url + "?token=" + token);
 		intent.putExtra("", 1);
 		startActivity(intent);
 
@@ -1411,7 +1417,10 @@ public class HomeAddappActivity_backup extends BaseActivity {
 
 	private void logind() {
 
-		String userNames = "B";
+		mUserId = mUserInfo.getString("loginId", "");
+		mReturnId = mHxCookie.getString("forum_returnid");
+		String usertype = mUserInfo.getString("usertype", "");
+		String userNames = (usertype.equals("教师")||usertype.equals("我是教师")) ? "T" : "B";
 		String getUserInfo = "http://203.0.113.10:8080/nlgsvn/"
 				+ "android/schoolUser/findUserInfo.action?userId=" + mUserId
 				+ "&userType=" + userNames;
