@@ -210,6 +210,7 @@ public class HomeFragment extends BaseFragment {
 			msciList.addAll(scilist);
 			mchatsAdapter.notifyDataSetChanged();
 	    }else{
+			currentSchoolChatPage = 1;
 			getSchoolChatsInfo();
 	    }
 		getpicFieryForDP(0);
@@ -245,6 +246,7 @@ public class HomeFragment extends BaseFragment {
 
 				@Override
 				public void onPageSelected(final int position) {
+					currentItem = position;
 					for (int i = 0; i < mlistActionInfo.size(); i++) {
 						if (i == position){  //当前位置显示选中圆点
 							imageViews[i].setImageResource(R.drawable.not_point);
@@ -406,6 +408,7 @@ public class HomeFragment extends BaseFragment {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+		OpenHelperManager.releaseHelper();
 		if (badgeCount > 0) {
 			message_redpoint.setVisibility(View.VISIBLE);
 		} else {
@@ -505,6 +508,9 @@ public class HomeFragment extends BaseFragment {
 			@Override
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
+				if (!mUpDatePraise && currentSchoolChatPage > 1) {
+					currentSchoolChatPage--;
+				}
 				mPullListView.onRefreshComplete();
 				Log.d("onRefreshstate", "onFailure");
 			}
@@ -846,7 +852,7 @@ public class HomeFragment extends BaseFragment {
 		}else{
 			if("5".equals(appInfos.getUrltype())){
 				String url = appInfos.getApkUrl();
-				url += "?token="+token;
+				url += url.contains("?") ? "&token="+token : "?token="+token;
 				Intent intent = new Intent(getActivity(), HWebActivity.class);
 				intent.putExtra("URL", url);
 				intent.putExtra("", 1); // 1 为正常网页， 除了看电影外都传1
@@ -927,7 +933,7 @@ public class HomeFragment extends BaseFragment {
 			}else if(action.equals("com.hx.zsdx.upxinwen")){
 				String newsId = intent.getStringExtra("id");
 				String readCount = intent.getStringExtra("readCount");
-				for (int i = 0; i < mTempImageInfos.size(); i++) {
+				for (int i = 0; mTempImageInfos != null && i < mTempImageInfos.size(); i++) {
 					if(newsId.equals(mTempImageInfos.get(i).getId())){
 						mTempImageInfos.get(i).setReadCount(readCount);
 					}
@@ -960,6 +966,10 @@ public class HomeFragment extends BaseFragment {
 	public void onDestroy() {
 		getActivity().unregisterReceiver(mBroadcastReceiver);
 		super.onDestroy();
+		if (sqlHelper != null) {
+			OpenHelperManager.releaseHelper();
+			sqlHelper = null;
+		}
 	}
 	
 	@Override
