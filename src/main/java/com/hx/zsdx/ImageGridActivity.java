@@ -94,6 +94,11 @@ public class ImageGridActivity extends BaseActivity {
 				for (; it.hasNext();) {
 					list.add(it.next());
 				}
+				for (int i = 0; i < list.size(); i++) {
+					if (Bimp_2.drr.size() < 9) {
+						Bimp_2.drr.add(list.get(i));
+					}
+				}
 				if (Bimp_2.act_bool) {
 					if("0".equals(isFromFragment)){
 						setResult(Activity.RESULT_OK);
@@ -104,11 +109,6 @@ public class ImageGridActivity extends BaseActivity {
 						intent.putExtra("Bimpdrr", (Serializable)Bimp_2.drr);
 						startActivity(intent);
 						Bimp_2.act_bool = false;
-					}
-				}
-				for (int i = 0; i < list.size(); i++) {
-					if (Bimp_2.drr.size() < 9) {
-						Bimp_2.drr.add(list.get(i));
 					}
 				}
 				finish();
