@@ -88,15 +88,15 @@ public class ImageScaleActivity extends BaseActivity {
 	 */
 	public void imageClick(View v) {
 	
-		// The URL and file name are captured here on the main thread, because SaveImageTask reads
-		// them from fields.
+		// The URL and file name are captured here on the main thread and passed to SaveImageTask
+		// as parameters.
 		filePath = list.get(viewPager.getCurrentItem());		
 		mName = list.get(viewPager.getCurrentItem());
 		mName =	mName.substring(mName.lastIndexOf("/"));
 		
 		ToastUtil.showToast(this, "图片将保存至/ZSDX_IMG");
 		SaveImageTask saveImage = new SaveImageTask();
-		saveImage.execute();
+		saveImage.execute(filePath, mName);
 	}
 
 	class SaveImageTask extends AsyncTask<String, Integer, String> {
@@ -107,7 +107,17 @@ public class ImageScaleActivity extends BaseActivity {
 			try {
 				// Any exception in the download, decode or save lands in the catch below and
 				// leaves the result as "失败".
-				mBitmap = BitmapFactory.decodeStream(getImageStream(filePath));
+				String filePath = params[0];
+				String mName = params[1];
+				InputStream in = getImageStream(filePath);
+				Bitmap mBitmap;
+				try {
+					mBitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					if (in != null) {
+						in.close();
+					}
+				}
 				if (mBitmap != null
 						&& Environment.getExternalStorageState().equals(
 								Environment.MEDIA_MOUNTED)) {
