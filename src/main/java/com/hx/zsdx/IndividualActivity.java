@@ -208,7 +208,7 @@ public class IndividualActivity extends Activity {
 		}
 
 		lView = (ListView) this.findViewById(R.id.lview);
-		if (keys != null && values != null && keys.size() >= values.size()) {
+		if (keys != null && values != null && keys.size() <= values.size()) {
 			lView.setAdapter(createAdapter());
 		} else {
 			lView.setVisibility(View.GONE);
@@ -336,6 +336,7 @@ public class IndividualActivity extends Activity {
 								
 							}
 						} catch (Exception e) {
+							Toast.makeText(IndividualActivity.this,R.string.get_ind_error, Toast.LENGTH_SHORT).show();
 						}
 					}
 
