@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity {
         if (!"".equals(userSchool)) {
             tv_school.setText(userSchool);
         }
-        schoolType = sp.getString("SchoolType", SchoolInfo.SchoolType.NOACCOUNT.toString());
+        if (si == null) schoolType = sp.getString("SchoolType", SchoolInfo.SchoolType.NOACCOUNT.toString());
         if (userSchool.equals("示例学校") && !schoolType.equals(SchoolInfo.SchoolType.HAVAREGISTER.toString())) {
             schoolType = SchoolInfo.SchoolType.HAVEACCOUNT.toString();
         }
@@ -436,11 +436,13 @@ public class LoginActivity extends BaseActivity {
                     } else {
                         Toast.makeText(LoginActivity.this, "获取个人信息失败", Toast.LENGTH_SHORT).show();
                     }
+                    getActionInfoTask();
                 }
 
                 @Override
                 public void onFailure(int statusCode, String content, Throwable error) {
-
+                    showStaticStatue();
+                    Toast.makeText(LoginActivity.this, "获取个人信息失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -454,7 +456,6 @@ public class LoginActivity extends BaseActivity {
 
                 @Override
                 public void onFinish() {
-                    getActionInfoTask();
                     if (progressIsWork) {
                         stopProgressDialog();
                         progressIsWork = false;
@@ -861,8 +862,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onSuccess(int statusCode, String content) {
             Log.d("getMainAppTask", content);
-            if (content != null) {
-                convertString(content);
+            if (content != null && convertString(content) != null) {
                 deleteAllInfo();
                 HomeLastData appInfos = new HomeLastData();
                 appInfos.setApkIcon(UrlBase.CloudUrl + "/app_icon_add.png");
