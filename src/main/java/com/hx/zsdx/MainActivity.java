@@ -3,6 +3,7 @@ package com.hx.zsdx;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -104,6 +105,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private boolean mIsForKeyboard;
     // 定义一个View去接收回调传递过来的itemView;
     private View mItemView;
+
+    private View.OnLayoutChangeListener mLayoutListener;
 
     public TextView tv_sendText;
 
@@ -420,7 +423,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             rl_rl2.setVisibility(View.GONE);
 
             // 隐藏键盘
-            manager.hideSoftInputFromWindow(MainActivity.this.getCurrentFocus().getWindowToken(), 0);
+            manager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
             mIsForKeyboard = false;
 
         } else if (type == 3) {
@@ -447,9 +450,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         minput_sms.setFocusable(true);
         minput_sms.setFocusableInTouchMode(true);
 
-        // Sets only the post id. Any reid left from an earlier reply tap remains, so the send
-        // button would still send a reply.
+        // Sets the post id and clears any reply target left from an earlier reply tap, so the
+        // send button sends a comment.
         scid = id;
+        reid = "";
+        userId = "";
+        nickName = "";
 
         // 显示键盘
         manager.showSoftInput(getCurrentFocus(), InputMethodManager.SHOW_FORCED);
@@ -464,7 +470,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         int keyHeight = screenHeight / 3;
 
-        rl_rl2.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        if (mLayoutListener != null) {
+            rl_rl2.removeOnLayoutChangeListener(mLayoutListener);
+        }
+        rl_rl2.addOnLayoutChangeListener(mLayoutListener = new View.OnLayoutChangeListener() {
             // The open flag survives between layout callbacks. A change of keyHeight or less
             // leaves it unchanged, so it stays true until a large enough growth is seen.
             boolean open;
@@ -479,7 +488,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 // 当弹出键盘的时候，让 listview 滚动到指定的位置
-                if (open) {
+                if (open && mItemView != null) {
                     // Scroll the home list so the tapped item sits above the input bar. For
                     // example, an item bottom of 900, a new top of 600 and a bar height of 120
                     // give a move of 420. mItemView comes from ClcikListener(String, View), and
@@ -562,6 +571,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 exitApp();
+                return true;
 
 
             }
@@ -651,7 +661,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // 这里发表评论
         String urlString = UrlBase.CloudUrl + "/inter/chat/doReply.action?" + "token="
                 + mUserInfo.getString("token", "") + "&id=" + scid + "&content="
-                + minput_sms.getText().toString();
+                + Uri.encode(minput_sms.getText().toString());
 
         // 发起请求
         mAbHttpUtil.get(urlString, new AbStringHttpResponseListener() {
@@ -719,7 +729,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // 发表回复
         String urlString = UrlBase.CloudUrl + "/inter/chat/doReply.action?" + "token="
                 + mUserInfo.getString("token", "") + "&id=" + scid + "&reId=" + reid + "&userId=" + userId
-                + "&nickName=" + nickName + "&content=" + minput_sms.getText().toString();
+                + "&nickName=" + Uri.encode(nickName) + "&content=" + Uri.encode(minput_sms.getText().toString());
 
         // 发起请求
         mAbHttpUtil.get(urlString, new AbStringHttpResponseListener() {
