@@ -435,7 +435,7 @@ public class MarketListActivity extends AppBaseActivity implements
 				}
 				@Override
 				public void onSuccess(int arg0, String arg1) {
-					// Responses of 10 characters or fewer are ignored, and onRefreshFinish is not
+					// Responses of 10 characters or fewer are ignored, but onRefreshFinish is still
 					// called for them.
 					if (!TextUtils.isEmpty(arg1) && arg1.length() > 10) {
 						ArrayList<PostInfo> lists = convertToMarketInfoList(arg1);
@@ -460,8 +460,8 @@ public class MarketListActivity extends AppBaseActivity implements
 							postInfos.addAll(lists);
 							pAdapter.notifyDataSetChanged();
 						}
-						listView.onRefreshFinish();
 					}
+					listView.onRefreshFinish();
 				}
 				@Override
 				public void onFinish() {
@@ -470,6 +470,8 @@ public class MarketListActivity extends AppBaseActivity implements
 				}
 				@Override
 				public void onFailure(int arg0, String arg1, Throwable arg2) {
+					Toast.makeText(MarketListActivity.this, R.string.tips_timeout, Toast.LENGTH_SHORT).show();
+					listView.onRefreshFinish();
 				}
 			});
 		}
@@ -624,12 +626,15 @@ public class MarketListActivity extends AppBaseActivity implements
 			wView.tv_price.setText(pInfo.getPrice() + "");
 			wView.tv_see.setText(getString(R.string.browse) + " "
 					+ pInfo.getClickNum());
-			// The delete button is shown only while the own-posts tab is selected; the listener
+			// The delete button is shown only on rows of the own-posts tab; the listener
 			// records the row position at bind time.
-			if (pageIndex == 2) {
+			if (this == mListAdapters[2]) {
 				wView.delete.setVisibility(View.VISIBLE);
 				wView.delete
 						.setOnClickListener(new DeteteButton(position));
+			} else {
+				wView.delete.setVisibility(View.GONE);
+				wView.delete.setOnClickListener(null);
 			}
 		}
 
