@@ -124,7 +124,7 @@ public class MarketPostActivity extends AppBaseActivity {
 		case R.id.tv_newold:
 			// The keyboard is hidden first so the dropdown is not drawn under it.
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			// Built once on first use and reused afterwards.
 			if (pWindow == null) {
 				createPopup();
@@ -440,8 +440,8 @@ public class MarketPostActivity extends AppBaseActivity {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						// Responses of 10 characters or fewer are dropped with no message. A
-						// failed request is also silent, apart from the progress dialog closing in
-						// onFinish.
+						// failed request shows the release error toast, and the progress dialog
+						// closes in onFinish.
 						if (content.length() > 10) {
 							String postId = convertToId(content);
 							System.out.println("id---------------------->" + postId);
@@ -474,6 +474,7 @@ public class MarketPostActivity extends AppBaseActivity {
 
 					@Override
 					public void onFailure(int statusCode, String content, Throwable error) {
+						Toast.makeText(MarketPostActivity.this, R.string.release_info_error, Toast.LENGTH_SHORT).show();
 					}
 				});
 			} catch (Exception e) {
