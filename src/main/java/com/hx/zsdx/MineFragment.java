@@ -109,6 +109,7 @@ public class MineFragment extends BaseFragment implements CompoundButton.OnCheck
 	private int position1;
 	private int tab0OffsetY;
 	private int tab1OffsetY;
+	private boolean restoreTab1Position;
 
 	private int ROWSget = 10;
 	private int currentPage = 1;
@@ -499,7 +500,6 @@ public class MineFragment extends BaseFragment implements CompoundButton.OnCheck
 			@Override
 			public void onFinish() {
 				Log.d(TAG, "onFinish");
-				ToastUtil.showToast(getActivity(), "保存成功");
 			}
 
 			@Override
@@ -516,6 +516,7 @@ public class MineFragment extends BaseFragment implements CompoundButton.OnCheck
 
 				Log.d(TAG, "onSuccess");
 				Log.d("PersonalActivity", responseString);
+				ToastUtil.showToast(getActivity(), "保存成功");
 			}
 
 		});
@@ -674,6 +675,7 @@ public class MineFragment extends BaseFragment implements CompoundButton.OnCheck
 
 				mPullListView.onRefreshComplete();
 				Log.d("onRefreshstate", "onFailure");
+				if (currentSchoolChatPage > 1) currentSchoolChatPage--;
 			}
 
 			@Override
@@ -746,6 +748,7 @@ public class MineFragment extends BaseFragment implements CompoundButton.OnCheck
 
 				mPullListView.onRefreshComplete();
 				Log.d("onRefreshstate", "onFailure");
+				if (currentPage > 1) currentPage--;
 			}
 
 			@Override
@@ -753,7 +756,10 @@ public class MineFragment extends BaseFragment implements CompoundButton.OnCheck
 				mPullListView.onRefreshComplete();
 				Log.d("onRefreshstate", "onFinish");
 
-				mListView.setSelectionFromTop(position1, tab1OffsetY);
+				if (restoreTab1Position) {
+					restoreTab1Position = false;
+					mListView.setSelectionFromTop(position1, tab1OffsetY);
+				}
 			}
 
 			@Override
@@ -874,9 +880,13 @@ public class MineFragment extends BaseFragment implements CompoundButton.OnCheck
 		DatabaseHelper sqlHelper = OpenHelperManager.getHelper(getActivity(), DatabaseHelper.class);
 		try {
 			PushMessageDao pushMessageDao = sqlHelper.getPushMessageDao();
-			BaseApplication.badgeCount = pushMessageDao.getNotReadMessageCount(null, mPersonalInfo.getUserId(), false);
+			if (mPersonalInfo != null) {
+				BaseApplication.badgeCount = pushMessageDao.getNotReadMessageCount(null, mPersonalInfo.getUserId(), false);
+			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			OpenHelperManager.releaseHelper();
 		}
 		if(BaseApplication.badgeCount>0){
 			view.findViewById(R.id.msg_item_redpoint).setVisibility(View.VISIBLE);
@@ -920,6 +930,7 @@ public class MineFragment extends BaseFragment implements CompoundButton.OnCheck
 					pageIndex = 1;
 					
 					position1 = mListView.getFirstVisiblePosition();
+					restoreTab1Position = true;
 					tab1OffsetY =  getOffsetY();
 					
 					mListView.setAdapter(mInfoAdapters);
