@@ -172,6 +172,7 @@ public class ModifyPhoneActivity extends BaseActivity {
 				@Override
 				public void onFailure(int statusCode, String content, Throwable error) 
 				{
+					showToast("请求失败");
 				}
 			});					
 
@@ -284,6 +285,7 @@ public class ModifyPhoneActivity extends BaseActivity {
 
 				@Override
 				public void onFailure(int statusCode, String content, Throwable error) {
+					showToast("修改失败");
 				}
 			});
 
