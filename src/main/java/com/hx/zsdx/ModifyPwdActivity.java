@@ -208,6 +208,8 @@ public class ModifyPwdActivity extends BaseActivity{
 
 				@Override
 				public void onFailure(int statusCode, String content, Throwable error) {
+					showToast("修改密码失败");
+					mSubmitBtn.setClickable(true);
 				}
 			});
 
