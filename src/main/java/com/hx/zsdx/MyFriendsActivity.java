@@ -134,6 +134,8 @@ public class MyFriendsActivity extends BaseActivity {
 						mPullListView.onRefreshComplete();
 					}
 					Log.d("onRefreshstate", "onSuccess");
+				} else if (currentSchoolChatPage > 1) {
+					currentSchoolChatPage--;
 				}
 			}
 
@@ -141,6 +143,9 @@ public class MyFriendsActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
+				if (currentSchoolChatPage > 1) {
+					currentSchoolChatPage--;
+				}
 				mPullListView.onRefreshComplete();
 				Log.d("onRefreshstate", "onFailure");
 
