@@ -138,6 +138,7 @@ public class MyMessageActivity extends BaseActivity{
 			@Override
 			public void onFailure(int arg0, String arg1, Throwable arg2) {
 				Log.d(TAG, "onFailure");
+				message="";
 				ToastUtil.showToast(MyMessageActivity.this, arg2.getMessage());
 			}
 			
@@ -205,6 +206,7 @@ public class MyMessageActivity extends BaseActivity{
 				// activities above it are closed rather than stacking another copy on top.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
+				dialog.dismiss();
 				MyMessageActivity.this.finish();
 			}
 			@Override
@@ -451,6 +453,7 @@ public class MyMessageActivity extends BaseActivity{
 				// only records TSR_MSG.
 				if(jo.getString("TSR_MSGCODE").equals("S000")){
 					JSONArray ja=jo.getJSONArray("ITEMS");
+					tempListmi.clear();
 					for(int i=0;i<ja.length();i++){
 						JSONObject jos=ja.getJSONObject(i);
 						MessageInfo mi=new MessageInfo();
@@ -550,6 +553,8 @@ public class MyMessageActivity extends BaseActivity{
 				}else{
 					viewHolder.handler_new_friend.setVisibility(View.GONE);
 				}
+				ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_tx);
+				viewHolder.iv_tx.setImageDrawable(null);
 				viewHolder.iv_tx.setBackgroundDrawable(getResources().getDrawable(R.drawable.add_friendsnomarl));
 			}else if(listmi.get(position).getProcessType().equals("4")){
 				viewHolder.tv_nickname.setText("新鲜事");
@@ -635,6 +640,9 @@ public class MyMessageActivity extends BaseActivity{
 				}
 			}else{
 				viewHolder.handler_new_friend.setVisibility(View.GONE);
+				viewHolder.tv_nickname.setText("");
+				ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_tx);
+				viewHolder.iv_tx.setImageDrawable(null);
 			}
 			// A null or empty message shows R.string.null_signature; a null date shows as empty
 			// text.
