@@ -128,7 +128,7 @@ public class MyhomeTown extends BaseActivity {
 				// A value of -1 means no city starts with the touched letter, and the list is left
 				// where it is.
 				if (position != -1) {
-					cityListView.setSelection(position);
+					cityListView.setSelection(position + cityListView.getHeaderViewsCount());
 				}
 
 			}
@@ -141,6 +141,9 @@ public class MyhomeTown extends BaseActivity {
 					int position, long id) {
 				// 减去列表头
 				position = position - 1;
+				if (position < 0) {
+					return;
+				}
 				CityInfo ci = (CityInfo) mcityAdapter.getItem(position);
 				Intent intent = new Intent();
 				String name = ci.getDeptName();
@@ -380,13 +383,13 @@ public class MyhomeTown extends BaseActivity {
 					}
 				} else if (name.contains("常")) {
 
-					String nametemp = name.replace("常", "长");
+					String nametemp = ci.getDeptName();
 					if (workType == 1 && nametemp.contains(str)) {
 						flag1 = true;
 					}
-				} else if (name.contains("儋州")) {
+				} else if (name.contains("但州")) {
 
-					String nametemp = name.replace("儋州", "但州");
+					String nametemp = name.replace("但州", "儋州");
 					if (workType == 1 && nametemp.contains(str)) {
 						flag1 = true;
 					}
