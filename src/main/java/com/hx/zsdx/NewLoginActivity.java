@@ -469,6 +469,8 @@ public class NewLoginActivity extends Activity{
 
 		}
 		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(this, R.string.tips_timeout, Toast.LENGTH_SHORT).show();
 		} 
 	}
 	
