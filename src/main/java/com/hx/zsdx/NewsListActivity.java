@@ -127,6 +127,7 @@ public class NewsListActivity extends BaseActivity {
 
 	private void getNewsInfo() {
 		// The page size is fixed at 10 rows per request.
+		final int requestPage = currentPage;
 		String url = UrlBase.CloudUrl+"findNewsByParam.action?schoolCode="+mSchoolCode+"&page="+currentPage+"&rows=10";
 		Log.d("url", "------------------>"+url);
 			
@@ -143,7 +144,7 @@ public class NewsListActivity extends BaseActivity {
 					// Page 1 replaces the whole list and takes the header picture from the first
 					// item. The placeholder drawable is used when that item has no image. Any
 					// later page is appended.
-					if(currentPage == 1)
+					if(requestPage == 1)
 					{
 						ImageInfo firstInfo = newsList.get(0);
 						// 置顶新闻图片
@@ -172,6 +173,9 @@ public class NewsListActivity extends BaseActivity {
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
 				Log.d("onRefreshstate", "onFailure");
+				if (requestPage > 1 && currentPage == requestPage) {
+					currentPage--;
+				}
 			}
 
 			// 完成后调用，失败，成功，都要调用
