@@ -86,10 +86,10 @@ public class PersonInfoActivity extends BaseActivity implements CompoundButton.O
 	private RelativeLayout rel_tab; // 假导航条
 	private LinearLayout ll_child_view_info; // 隐藏的信息布局
 	/**
-	 * Static, so it is shared by every instance of this activity. The same holds for the
-	 * preferences, school code and both page counters below.
+	 * Held per instance, as are both page counters below. The preferences and school code
+	 * below are static and shared by every instance of this activity.
 	 */
-	private static PullToRefreshListView mPullListView;// 新闻列表
+	private PullToRefreshListView mPullListView;// 新闻列表
 	private ListView mListView;
 	// ***************************************
 
@@ -105,8 +105,8 @@ public class PersonInfoActivity extends BaseActivity implements CompoundButton.O
 	private static final int PSIZE = 10;
 	private ArrayList<TieziInfo> talkingList; // 说说列表了
 	private FieryAdapter mInfoAdapters; // 新闻适配器
-	private static int currentPage = 1; // 首页加载的页数
-	private static int currentSchoolChatPage = 1; // 小说
+	private int currentPage = 1; // 首页加载的页数
+	private int currentSchoolChatPage = 1; // 小说
 	int currIndex;// 当前页面的编号
 	private String personId; // 点击的用户ID
 	private PersonalInfo pInfo;
@@ -298,7 +298,7 @@ public class PersonInfoActivity extends BaseActivity implements CompoundButton.O
 				if (mPullListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					onRefreshed(pageIndex);
 				} else if (pageIndex == 1) { // 个人说说的加载更多
-					// The counter moves before the request and is not moved back on failure or on
+					// The counter moves before the request and is moved back on failure but not on
 					// an empty page.
 					currentPage++;
 					getFriendCirceInfo();
@@ -511,6 +511,7 @@ public class PersonInfoActivity extends BaseActivity implements CompoundButton.O
 
 				@Override
 				public void onFailure(int statusCode, String content, Throwable error) {
+					Toast.makeText(PersonInfoActivity.this, "获取用户信息失败", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -700,6 +701,7 @@ public class PersonInfoActivity extends BaseActivity implements CompoundButton.O
 			public void onFailure(int statusCode, String content, Throwable error) {
 				mPullListView.onRefreshComplete();
 				Log.d("onRefreshstate", "onFailure");
+				if (currentSchoolChatPage > 1) currentSchoolChatPage--;
 			}
 
 			@Override
@@ -787,6 +789,7 @@ public class PersonInfoActivity extends BaseActivity implements CompoundButton.O
 			public void onFailure(int statusCode, String content, Throwable error) {
 				mPullListView.onRefreshComplete();
 				Log.d("onRefreshstate", "onFailure");
+				if (currentPage > 1) currentPage--;
 			}
 
 			@Override
@@ -824,11 +827,11 @@ public class PersonInfoActivity extends BaseActivity implements CompoundButton.O
 							} else {
 								ToastUtil.showToast(PersonInfoActivity.this,"成功取消关注");
 							}
-							// On success the profile is reloaded and the chat tab restarts at page
-							// 1 whichever tab is shown. The broadcast tells other screens the
+							// On success the profile is reloaded and the tab shown restarts at page
+							// 1. The broadcast tells other screens the
 							// follow state changed.
 							getPersonInfo();
-							onRefreshed(0);
+							onRefreshed(pageIndex);
 							Intent intent1 = new Intent("com.hx.zsdx.updatePerson");
 							sendBroadcast(intent1);
 						} else {
