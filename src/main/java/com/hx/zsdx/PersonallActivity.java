@@ -147,7 +147,7 @@ public class PersonallActivity extends BaseActivity {
 					super.onSuccess(statusCode, content);
 					PersonalInfo info = JsonParseUtil.parsePerson(content); // 解析信息
 					// A parse result of null shows a toast and closes the screen. A failed request
-					// does nothing.
+					// does the same.
 					if (info != null) {
 						mPersonalInfo = info;
 						initData();
@@ -167,6 +167,8 @@ public class PersonallActivity extends BaseActivity {
 
 				@Override
 				public void onFailure(int statusCode, String content, Throwable error) {
+					ToastUtil.showToast(getApplicationContext(), "获取信息失败");
+					finish();
 				}
 			});
 		}
