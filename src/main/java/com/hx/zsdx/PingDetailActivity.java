@@ -466,6 +466,11 @@ public class PingDetailActivity extends AppBaseActivity {
 				@Override
 				public void onFailure(int statusCode, String content,
 						Throwable error) {
+					lv_comm.setRefreshViewGone();
+					lv_comm.setLoadViewGone();
+					Toast.makeText(PingDetailActivity.this,
+							R.string.tips_timeout, Toast.LENGTH_SHORT)
+							.show();
 				}
 			});
 
@@ -530,6 +535,7 @@ public class PingDetailActivity extends AppBaseActivity {
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
+						mHashMap = null;
 						if (content.length() > 10) {
 							mHashMap = new HashMap<Boolean, String>();
 							// Any response containing "S000" counts as success. Otherwise the
@@ -572,6 +578,9 @@ public class PingDetailActivity extends AppBaseActivity {
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
+						Toast.makeText(PingDetailActivity.this,
+								R.string.tips_timeout, Toast.LENGTH_SHORT)
+								.show();
 					}
 
 					@Override
