@@ -262,6 +262,7 @@ public class PingEditActivity extends AppBaseActivity {
 
 					@Override
 					public void onFailure(int statusCode, String content, Throwable error) {
+						Toast.makeText(PingEditActivity.this, "学习资料发布失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 
