@@ -412,6 +412,7 @@ public class PingListActivity extends AppBaseActivity implements
 								Toast.makeText(PingListActivity.this,
 										R.string.tips_timeout,
 										Toast.LENGTH_SHORT).show();
+								LView.onRefreshFinish();
 							} else {
 								ArrayList<PostInfo> infors = convertToPingList(content);
 								if (infors == null) {
@@ -462,6 +463,10 @@ public class PingListActivity extends AppBaseActivity implements
 						@Override
 						public void onFailure(int statusCode, String content,
 								Throwable error) {
+							Toast.makeText(PingListActivity.this,
+									R.string.tips_timeout,
+									Toast.LENGTH_SHORT).show();
+							LView.onRefreshFinish();
 						}
 					});
 		}
@@ -644,7 +649,9 @@ public class PingListActivity extends AppBaseActivity implements
 				}
 				@Override
 				public void onFailure(int statusCode, String content,
-						Throwable error) {}
+						Throwable error) {
+					Toast.makeText(PingListActivity.this, R.string.delerror, Toast.LENGTH_SHORT).show();
+				}
 			});
 		}
 	}
@@ -715,13 +722,16 @@ public class PingListActivity extends AppBaseActivity implements
 				wView = (WrapView) convertView.getTag();
 			}
 			setListItemData(position, wView);
-			// Edit and delete are shown only when tab 2 is selected at bind time. Each listener
-			// captures the position of this bind.
-			if (pageIndex == 2) {
+			// Edit and delete are shown only on rows of tab 2's list and hidden otherwise. Each
+			// listener captures the position of this bind.
+			if (postInfos == pArrayLists.get(2)) {
 				wView.delete.setVisibility(View.VISIBLE);
 				wView.delete.setOnClickListener(new DeteteButton(position));
 				wView.edit.setVisibility(View.VISIBLE);
 				wView.edit.setOnClickListener(new EditButton(position));
+			} else {
+				wView.delete.setVisibility(View.GONE);
+				wView.edit.setVisibility(View.GONE);
 			}
 			return convertView;
 		}
@@ -741,10 +751,10 @@ public class PingListActivity extends AppBaseActivity implements
 			wView.tv_poster.setText(pInfo.getPostContentStr());
 			try {
 				// The deadline is shown from its sixth character on. A null or shorter value
-				// throws here and is swallowed, so the label keeps its earlier text.
+				// throws here and the label is cleared.
 				wView.tv_like.setText(getString(R.string.deadtime) + ":" + pInfo.getDeadTime().substring(5));
 			} catch (Exception e) {
-				
+				wView.tv_like.setText("");
 			}
 		}
 
