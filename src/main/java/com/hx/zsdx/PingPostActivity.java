@@ -418,12 +418,13 @@ String productname = et_productname.getText().toString();
 	
 								@Override
 								public void onFailure(int statusCode, String content,
-										Throwable error) {}
+										Throwable error) {
+									Toast.makeText(PingPostActivity.this, R.string.tips_neterror, Toast.LENGTH_SHORT).show();
+								}
 	
 								@Override
 								public void onSuccess(int statusCode, String content) {
-									// Responses of 10 characters or fewer are ignored, and
-									// failures produce no message.
+									// Responses of 10 characters or fewer are ignored.
 									if (content.length() > 10) {
 										String postId = convertToId(content);
 										System.out.println("id---------------------->"+postId);
