@@ -76,6 +76,9 @@ public class PostStudyActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraFile = savedInstanceState.getString("cameraFile");
+        }
         setContentView(R.layout.post_study);
         // permitAll lifts StrictMode checks on this thread, so blocking work started here, such as
         // the file upload in the response callback, is not rejected.
@@ -105,7 +108,9 @@ public class PostStudyActivity extends Activity {
 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                rb_4.setChecked(true);
+                if (hasFocus) {
+                    rb_4.setChecked(true);
+                }
             }
         });
         bottom = findViewById(R.id.bottom);
@@ -145,6 +150,12 @@ public class PostStudyActivity extends Activity {
             }
         });
         super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFile", cameraFile);
     }
 
     public void onClick(View v) {
@@ -333,7 +344,12 @@ public class PostStudyActivity extends Activity {
         pInfo.setPostContentStr(productdescrip);
         pInfo.setCategoryId(categoryId);
         // et_score must hold a decimal integer within int range for parseInt.
-        pInfo.setScore(Integer.parseInt(score));
+        try {
+            pInfo.setScore(Integer.parseInt(score));
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, R.string.uncompleteerror, Toast.LENGTH_SHORT).show();
+            return null;
+        }
         pInfo.setInfoType("2");
         return pInfo;
     }
@@ -381,6 +397,7 @@ public class PostStudyActivity extends Activity {
                 public void onSuccess(int statusCode, final String content) {
                     // mPostId is set only when the reply contains "S000"; the file upload needs
                     // this id, so the post must be created before the attachment is sent.
+                    mPostId = null;
                     if (content.contains("S000")) {
                         // 需要成功发布后 才能上传文件
                         mPostId = OperateHelper.convertToId(content);
@@ -434,6 +451,7 @@ public class PostStudyActivity extends Activity {
 
                 @Override
                 public void onFailure(int statusCode, String content, Throwable error) {
+                    Toast.makeText(PostStudyActivity.this, R.string.studyupload_error, Toast.LENGTH_SHORT).show();
                 }
 
             });
@@ -448,11 +466,12 @@ public class PostStudyActivity extends Activity {
         if (mNetOk) {
             updateStudyInfo(pInfo, schoolId);
         } else {
+            postIdString = pInfo.getIdStr();
             Toast.makeText(this, R.string.tips_neterror, Toast.LENGTH_SHORT).show();
         }
     }
 
-    private boolean updateStudyInfo(StudyInfo pInfo, String schoolId) {
+    private boolean updateStudyInfo(final StudyInfo pInfo, String schoolId) {
         String urlExtra;
         try {
             urlExtra = Constants.URL_UPDATESTUDYINFO;
@@ -474,6 +493,7 @@ public class PostStudyActivity extends Activity {
                         isComputer = false;
                         initdata();
                     } else {
+                        postIdString = pInfo.getIdStr();
                         Toast.makeText(PostStudyActivity.this, R.string.upload_post_error, Toast.LENGTH_SHORT).show();
                     }
 
@@ -492,6 +512,7 @@ public class PostStudyActivity extends Activity {
 
                 @Override
                 public void onFailure(int statusCode, String content, Throwable error) {
+                    postIdString = pInfo.getIdStr();
                 }
 
             });
