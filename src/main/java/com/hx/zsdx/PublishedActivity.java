@@ -54,8 +54,16 @@ public class PublishedActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cameraFile = savedInstanceState.getString("cameraFile");
+		}
 		setContentView(R.layout.activity_publish);
 		Init();
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraFile", cameraFile);
 	}
 	@Override
 	protected void onResume() {
@@ -163,7 +171,7 @@ public class PublishedActivity extends BaseActivity {
 		if (str == null) {
 			path = "";
 		} else {
-			for (int i = str.length() - 1; i > 0; i++) {
+			for (int i = str.length() - 1; i > 0; i--) {
 				str.charAt(i);
 			}
 		}
