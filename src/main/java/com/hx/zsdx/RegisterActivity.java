@@ -334,6 +334,7 @@ public class RegisterActivity extends BaseActivity {
 					//失败，调用
 					@Override
 					public void onFailure(int statusCode, String content, Throwable error) {
+						showToast("请求失败");
 					}
 					//开始执行前
 					@Override
