@@ -77,13 +77,13 @@ public class RegisterPwdActivity extends BaseActivity {
 		mNewPwd.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence s, int start, int before,
-					int count) {
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count,
-					int after) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				if (s.length() > 0 && mCheckNewPwd.getText().toString().length() > 0) {
 					mRegistBtn.setBackgroundResource(R.drawable.login_btn_selector);
 					mRegistBtn.setEnabled(true);
@@ -103,13 +103,13 @@ public class RegisterPwdActivity extends BaseActivity {
 		mCheckNewPwd.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence s, int start, int before,
-					int count) {
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count,
-					int after) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				if (s.length() > 0 && mNewPwd.getText().toString().length() > 0) {
 					mRegistBtn.setBackgroundResource(R.drawable.login_btn_selector);
 					mRegistBtn.setEnabled(true);
@@ -256,10 +256,12 @@ public class RegisterPwdActivity extends BaseActivity {
 						
 						@Override
 						public void onFailure(int statusCode, String content, Throwable error) {
+							showToast("注册失败");
 						}
 					});
     	}else{
     		Toast.makeText(this, "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
+    		mRegistBtn.setEnabled(true);
     	}
 	}
 	
