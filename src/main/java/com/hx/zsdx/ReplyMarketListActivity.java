@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ab.http.AbStringHttpResponseListener;
 import com.hx.zsdx.bean.CommentInfo;
@@ -184,12 +185,15 @@ public class ReplyMarketListActivity extends AppBaseActivity {
 						@Override
 						public void onFinish() {
 							stopProgressDialog();
+							lv_comm.setLoadViewGone();
+							lv_comm.setRefreshViewGone();
 						}
 						
 						@Override
 						public void onFailure(int statusCode, String content,
 								Throwable error) {
-							
+							Toast.makeText(ReplyMarketListActivity.this, R.string.tips_neterror,
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
