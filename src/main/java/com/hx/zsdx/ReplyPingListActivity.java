@@ -199,6 +199,7 @@ public class ReplyPingListActivity extends AppBaseActivity{
 
 						@Override
 						public void onSuccess(int statusCode, String content) {
+							mList = null;
 							if (!TextUtils.isEmpty(content)
 									&& content.length() > 10) {
 								mList = parseCommenlistInfo(content);
@@ -238,6 +239,10 @@ public class ReplyPingListActivity extends AppBaseActivity{
 						@Override
 						public void onFailure(int statusCode, String content,
 								Throwable error) {
+							lv_comm.setLoadViewGone();
+							lv_comm.setRefreshViewGone();
+							Toast.makeText(ReplyPingListActivity.this, R.string.tips_neterror,
+									Toast.LENGTH_SHORT).show();
 						}
 
 					});
