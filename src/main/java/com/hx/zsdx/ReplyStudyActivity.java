@@ -145,7 +145,7 @@ public class ReplyStudyActivity extends AppBaseActivity{
 									// success.
 									if ("SUCCESS".equalsIgnoreCase(result)) {
 										Constants.integralScore = jsonObject
-												.getInt("integralScore");
+												.optInt("integralScore");
 										Intent intent = new Intent();
 										setResult(RESULT_OK, intent);
 										finish();
@@ -170,6 +170,10 @@ public class ReplyStudyActivity extends AppBaseActivity{
 									ByteArrayOutputStream baos = new ByteArrayOutputStream();
 									e.printStackTrace(new PrintStream(baos));
 									String exception = baos.toString();
+									Toast.makeText(
+											ReplyStudyActivity.this,
+											R.string.tips_senderror,
+											Toast.LENGTH_SHORT).show();
 									// The stored stack trace is capped at 5000 characters. For
 									// example, a 7000-character trace keeps only its first 5000.
 									if (exception.length() > 5000) {
@@ -196,6 +200,9 @@ public class ReplyStudyActivity extends AppBaseActivity{
 						@Override
 						public void onFailure(int statusCode, String content,
 								Throwable error) {
+							Toast.makeText(ReplyStudyActivity.this,
+									R.string.tips_senderror,
+									Toast.LENGTH_SHORT).show();
 						}
 
 					});
