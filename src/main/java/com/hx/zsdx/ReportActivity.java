@@ -147,6 +147,7 @@ public class ReportActivity extends BaseActivity {
 			}else {
 				viewHodler = (ViewHodler) convertView.getTag();
 			}
+			viewHodler.dv_report.setVisibility(View.VISIBLE);
 			// Each row shows its check image only when it is the selected one, so exactly one row
 			// is marked at a time.
 			switch (position) {
@@ -290,6 +291,7 @@ public class ReportActivity extends BaseActivity {
 	public void sendReport(String type) {
 		// The button is disabled before the request so repeated taps cannot send duplicate
 		// reports.
+		final CharSequence reportText = bt_report.getText();
 		bt_report.setText("提交中...");
 		bt_report.setClickable(false);
 		String urlString = null;
@@ -304,7 +306,7 @@ public class ReportActivity extends BaseActivity {
 						+ mUserInfo.getString("token", "") + "&type=1"
 						+ "&reason=" + reason + "&description=" + encodeParam(description)
 						+ "&objectId=" + schoolChatId + "&publisherId="
-						+ schoolChatUserId + "&publisherName=" + schoolChatUser;
+						+ schoolChatUserId + "&publisherName=" + encodeParam(String.valueOf(schoolChatUser));
 			} else {
 				PersonalInfo pinfo = BaseApplication.getInstance()
 						.getPersonInfo();
@@ -318,13 +320,17 @@ public class ReportActivity extends BaseActivity {
 				public void onSuccess(int statusCode, String content) {
 					super.onSuccess(statusCode, content);
 					String message = contenttString(content);
-					// Only the exact server message "成功" opens the success page. Either way this
-					// page closes afterwards.
+					// Only the exact server message "成功" opens the success page. An empty message
+					// leaves this page open for a retry; otherwise it closes afterwards.
 					if ("成功".equals(message)) {
 						Intent intent = new Intent(ReportActivity.this,
 								ReportSuccessActivity.class);
 						startActivity(intent);
 						finish();
+					} else if (TextUtils.isEmpty(message)) {
+						bt_report.setText(reportText);
+						bt_report.setClickable(true);
+						ToastUtil.showToast(getApplicationContext(), "举报失败，请重试");
 					} else {
 						ToastUtil.showToast(getApplicationContext(), message);
 						finish();
@@ -343,9 +349,15 @@ public class ReportActivity extends BaseActivity {
 				@Override
 				public void onFailure(int statusCode, String content,
 						Throwable error) {
-
+					bt_report.setText(reportText);
+					bt_report.setClickable(true);
+					ToastUtil.showToast(getApplicationContext(), "举报失败，请重试");
 				}
 			});
+		} else {
+			bt_report.setText(reportText);
+			bt_report.setClickable(true);
+			ToastUtil.showToast(getApplicationContext(), "网络不可用，请检查网络");
 		}
 	}
 
