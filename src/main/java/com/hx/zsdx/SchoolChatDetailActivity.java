@@ -330,7 +330,7 @@ public class SchoolChatDetailActivity extends BaseActivity implements View.OnCli
 				if(ispraise){
 			   // 已点赞，取消点赞
 				  for(int i=0;i<testBeans.size();i++){
-					  if(testBeans.get(i).getIsMine().equals("Y")){
+					  if(testBeans.get(i).getIsMine().equalsIgnoreCase("Y")){
 						  isPraiseId=testBeans.get(i).getId();
 						  testBeans.remove(testBeans.get(i));
 					  }
@@ -591,6 +591,7 @@ public class SchoolChatDetailActivity extends BaseActivity implements View.OnCli
 			minput_sms.setFocusableInTouchMode(true);
 			// This is the comment target. sendInfo posts to this id and then reloads it.
 			scid=id;
+			reid="";
 			// 显示键盘
 			manager.showSoftInput(getCurrentFocus(),
 					InputMethodManager.SHOW_FORCED);
