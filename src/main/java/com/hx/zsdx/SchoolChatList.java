@@ -30,6 +30,8 @@ import com.hx.zsdx.utils.UrlBase;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,17 +40,17 @@ import java.util.List;
  */
 public class SchoolChatList extends BaseActivity implements HomeFragment.onSlideListener,View.OnClickListener{
 	/**
-	 * Static, so every instance of this screen shares this view, the adapter and the page counter.
+	 * Held per instance, so each screen has its own view, adapter and page counter.
 	 */
-	private static PullToRefreshListView mRefreshView;
+	private PullToRefreshListView mRefreshView;
 	private ListView mListView;
 	private ArrayList<SchoolChatInfo> msciList = null;
-	private static SchoolChatsAdapter mchatsAdapter;
+	private SchoolChatsAdapter mchatsAdapter;
 	/**
 	 * One-based page index sent as pageIndex; it is reset to 1 on every pull-down or broadcast
 	 * refresh and only advanced by pull-up.
 	 */
-	private static int currentSchoolChatPage = 1;
+	private int currentSchoolChatPage = 1;
 	/**
 	 * Page size sent as pageSize with every list request.
 	 */
@@ -169,7 +171,7 @@ public class SchoolChatList extends BaseActivity implements HomeFragment.onSlide
 	 */
 	private void sendInfo() {
 		String urlString = UrlBase.CloudUrl +"/inter/chat/doReply.action?" +
-				"token="+mUserInfo.getString("token","")+"&id="+ scid+"&content="+ minput_sms.getText().toString();
+				"token="+mUserInfo.getString("token","")+"&id="+ scid+"&content="+ encodeParam(minput_sms.getText().toString());
 		
 		mAbHttpUtil.get(urlString, new AbStringHttpResponseListener() {
 			@Override
@@ -215,8 +217,8 @@ public class SchoolChatList extends BaseActivity implements HomeFragment.onSlide
 	private void sendChatInfo() {
 		String urlString = UrlBase.CloudUrl +"/inter/chat/doReply.action?" +
 				"token="+mUserInfo.getString("token","")+"&id="+ scid+
-				"&reId="+reid+"&userId="+userId +"&nickName="+nickName+
-				"&content="+ minput_sms.getText().toString();
+				"&reId="+reid+"&userId="+userId +"&nickName="+encodeParam(nickName)+
+				"&content="+ encodeParam(minput_sms.getText().toString());
 		
 		mAbHttpUtil.get(urlString, new AbStringHttpResponseListener() {
 			@Override
@@ -257,6 +259,13 @@ public class SchoolChatList extends BaseActivity implements HomeFragment.onSlide
 			public void onFailure(int statusCode, String content, Throwable error) {
 			}
 		});
+	}
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 	private void sendSchoolChat() {
 		Intent intent = new Intent(this, PublishedActivity.class);
