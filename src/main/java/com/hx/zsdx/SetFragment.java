@@ -583,10 +583,12 @@ public void exitApp() {
 								   showDialog(version, forceupdate, info, url);
 
 							   }
+							   break;
 						   }
 					   }
 				   } catch (Exception e) {
 					   e.printStackTrace();
+					   Toast.makeText(SetFragment.this, R.string.sys_error, Toast.LENGTH_SHORT).show();
 				   }
 			   }
 		   }
@@ -594,8 +596,7 @@ public void exitApp() {
 		   @Override
 		   public void onFailure(int statusCode, String content,
 								 Throwable error) {
-			   Intent intent = new Intent(SetFragment.this, LoginActivity.class);
-			   startActivity(intent);
+			   Toast.makeText(SetFragment.this, R.string.sys_network_error, Toast.LENGTH_SHORT).show();
 		   }
 
 		   public void onStart() {
@@ -647,7 +648,7 @@ public void exitApp() {
 					dialog2.setText2(infos[1]);
 					dialog2.setLinVisible3(true);
 					dialog2.setText3(infos[2]);
-				}else if(infos.length==4){
+				}else if(infos.length>=4){
 					dialog2.setLinVisible1(true);
 					dialog2.setText1(infos[0]);
 					dialog2.setLinVisible2(true);
