@@ -245,8 +245,8 @@ public class ShoucangActivity extends BaseActivity implements CompoundButton.OnC
 		// uses mListView and both adapters.
 		initData();
 		initView();
-		initTab();
 		initline();
+		initTab();
 
 	}
 
@@ -421,8 +421,15 @@ public class ShoucangActivity extends BaseActivity implements CompoundButton.OnC
 		mAbHttpUtil.get(url, new AbStringHttpResponseListener() {
 			public void onSuccess(int statusCode, String content) {
 				// Only the text from the first "{" to the last "}" is parsed, which drops anything
-				// around the JSON. A body with no "{" makes substring throw.
-				String s = content.substring(content.indexOf("{"), content.lastIndexOf("}") + 1);
+				// around the JSON. A body with no "{" is handled like a failed load.
+				int start = content.indexOf("{");
+				if (start < 0) {
+					if (currentTieziPage > 1) {
+						currentTieziPage--;
+					}
+					return;
+				}
+				String s = content.substring(start, content.lastIndexOf("}") + 1);
 
 				try {
 					JSONObject jo = new JSONObject(s).getJSONObject("TSR_DATA");
@@ -435,8 +442,8 @@ public class ShoucangActivity extends BaseActivity implements CompoundButton.OnC
 				}
 				Log.d("content", "------------------>" + s);
 				List<CollectionTieziBean> mNewImageList2 = JsonParseUtil.parseJSONcollectionTiezi(s, ShoucangActivity.this);
-				// A null or empty page changes nothing, so the list keeps its old rows and the
-				// page counter stays advanced.
+				// A null or empty first page clears the list; a null or empty later page keeps the
+				// old rows and steps the page counter back.
 				if (mNewImageList2 != null && mNewImageList2.size() > 0) {
 					if (currentTieziPage == 1) {
 						talkingList12.clear();
@@ -449,6 +456,12 @@ public class ShoucangActivity extends BaseActivity implements CompoundButton.OnC
 						mInfoAdapters2.notifyDataSetChanged();
 					}
 					Log.d("onRefreshstate", "onSuccess");
+				} else if (currentTieziPage == 1) {
+					talkingList12.clear();
+					mInfoAdapters2.setList(talkingList12);
+					mInfoAdapters2.notifyDataSetChanged();
+				} else {
+					currentTieziPage--;
 				}
 			}
 
@@ -468,6 +481,9 @@ public class ShoucangActivity extends BaseActivity implements CompoundButton.OnC
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
 				mPullListView.onRefreshComplete();
+				if (currentTieziPage > 1) {
+					currentTieziPage--;
+				}
 				Log.d("onRefreshstate", "onFailure");
 			}
 
@@ -487,7 +503,14 @@ public class ShoucangActivity extends BaseActivity implements CompoundButton.OnC
 			public void onSuccess(int statusCode, String content) {
 
 				Log.d("content", "------------------>" + content);
-				String s = content.substring(content.indexOf("{"), content.lastIndexOf("}") + 1);
+				int start = content.indexOf("{");
+				if (start < 0) {
+					if (currentReadPage > 1) {
+						currentReadPage--;
+					}
+					return;
+				}
+				String s = content.substring(start, content.lastIndexOf("}") + 1);
 				try {
 					JSONObject jo = new JSONObject(s).getJSONObject("TSR_DATA");
 					readNum = Integer.parseInt(jo.getString("collectionTotalCount"));
@@ -509,6 +532,12 @@ public class ShoucangActivity extends BaseActivity implements CompoundButton.OnC
 						mInfoAdapters1.notifyDataSetChanged();
 					}
 					Log.d("onRefreshstate", "onSuccess");
+				} else if (currentReadPage == 1) {
+					talkingList11.clear();
+					mInfoAdapters1.setList(talkingList11);
+					mInfoAdapters1.notifyDataSetChanged();
+				} else {
+					currentReadPage--;
 				}
 			}
 
@@ -526,6 +555,9 @@ public class ShoucangActivity extends BaseActivity implements CompoundButton.OnC
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
 				mPullListView.onRefreshComplete();
+				if (currentReadPage > 1) {
+					currentReadPage--;
+				}
 				Log.d("onRefreshstate", "onFailure");
 			}
 
