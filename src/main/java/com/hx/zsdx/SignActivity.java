@@ -329,6 +329,10 @@ public class SignActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
+				Toast.makeText(SignActivity.this, "获取课程失败",
+						Toast.LENGTH_LONG).show();
+				mSignItemAdapter = new SignItemAdapter();
+				mItemListView.setAdapter(mSignItemAdapter);
 			}
 		});
 	}
