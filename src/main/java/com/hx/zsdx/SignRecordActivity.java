@@ -295,6 +295,9 @@ public class SignRecordActivity extends BaseActivity{
 				holder = (ViewHolder)convertView.getTag();
 			}	
 			String timetext;
+			holder.imageView.setVisibility(View.VISIBLE);
+			holder.time.setVisibility(View.VISIBLE);
+			holder.myListView.setVisibility(View.VISIBLE);
 			if(position == 0){
 				if(listRecord.size() != 0 && listRecord.get(0).getListsci1().size() != 0){
 					timetext =  listRecord.get(0).getListsci1().get(0).getSignTime();
