@@ -75,7 +75,7 @@ public class SplashActivity extends BaseActivity {
     private String picName = "";
     /**
      * Message 0 drives the advert countdown. It shows the advert and the skip area, updates the
-     * label and re-posts itself every second.
+     * label and re-posts itself every second while the countdown is above zero.
      */
     private Handler handler = new Handler() {
         @Override
@@ -84,7 +84,9 @@ public class SplashActivity extends BaseActivity {
                 msplash.setVisibility(View.VISIBLE);
                 ll_gg.setVisibility(View.VISIBLE);
                 tv_count.setText(getCount() + "");
-                handler.sendEmptyMessageDelayed(0, 1000);
+                if (count > 0) {
+                    handler.sendEmptyMessageDelayed(0, 1000);
+                }
             }
         }
     };
@@ -123,6 +125,7 @@ public class SplashActivity extends BaseActivity {
         ll_gg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                handler.removeMessages(0);
                 Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
                 startActivity(intent);
                 finish();
@@ -171,6 +174,7 @@ public class SplashActivity extends BaseActivity {
         if (conn.getResponseCode() == 200) {
             return conn.getInputStream();
         } else {
+            conn.disconnect();
             return null;
         }
     }
@@ -181,11 +185,13 @@ public class SplashActivity extends BaseActivity {
     public String saveIc(String filePath) {
         // Returns "成功" or "失败"; SaveImageTask compares against exactly these strings.
         String res = "";
+        InputStream is = null;
         try {
             // A null stream or undecodable data gives a null bitmap, which is reported as failure.
             // The image is written under ZSDX2 as ic_launcher.png, the same place later read
             // through filepath + "ic_launcher.png".
-            Bitmap bm = BitmapFactory.decodeStream(getImageStream(filePath));
+            is = getImageStream(filePath);
+            Bitmap bm = BitmapFactory.decodeStream(is);
             if (bm != null && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 ImageUtils.saveBitmap("ic_launcher.png", bm, Environment.getExternalStorageDirectory().getPath() + "/ZSDX2");
                 Log.e("imagesave", Environment.getExternalStorageDirectory().getPath() + "/ZSDX2");
@@ -198,6 +204,14 @@ public class SplashActivity extends BaseActivity {
         } catch (Exception e) {
             Log.e("imagesave", "保存失败");
             res = "失败";
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return res;
     }
@@ -233,6 +247,7 @@ public class SplashActivity extends BaseActivity {
                             ErrorInfoUtil.InsertErrorInfo(URLEncoder.encode("接口请求错误", "utf-8"), URLEncoder.encode("startManageByOs.action接口信息错误", "utf-8"));
                         }
                     } catch (Exception e) {
+                        picpath = "";
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         PrintStream ps = new PrintStream(baos);
                         e.printStackTrace(ps);
@@ -275,6 +290,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, String content) {
                 if ((content == null) || ("".equals(content))) {
+                    onFailure(statusCode, content, null);
                 } else {
                     try {
                         // msg "error" shows the saved advert or goes to login. msg "success"
@@ -329,11 +345,15 @@ public class SplashActivity extends BaseActivity {
                                 mInfo = java.net.URLDecoder.decode(jo.getString("updateInfo"), "utf-8");
                                 mForceupdate = jo.getString("isForceUpdate");
                                 showDialog(mVersion, mForceupdate, mInfo, mUrl);
+                                break;
                             }
+                        } else {
+                            onFailure(statusCode, content, null);
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailure(statusCode, content, e);
                     }
                 }
             }
@@ -452,7 +472,7 @@ public class SplashActivity extends BaseActivity {
                     dialog.setText2(infos[1]);
                     dialog.setLinVisible3(true);
                     dialog.setText3(infos[2]);
-                } else if (infos.length == 4) {
+                } else if (infos.length >= 4) {
                     dialog.setLinVisible1(true);
                     dialog.setText1(infos[0]);
                     dialog.setLinVisible2(true);
@@ -767,8 +787,8 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * An empty URL means nothing is downloaded and the app continues as on a normal start.
-     * compareVersion passes state as true only for the partial package. Nothing happens when
-     * external storage is not mounted.
+     * compareVersion passes state as true only for the partial package. When external storage is
+     * not mounted or the folder cannot be created, the app goes on to the guide or login.
      */
     public void doDownLoadWork(String mUrl, String DEFAULT_FILE_NAME, boolean state) {
         if (Environment.getExternalStorageState().equals(
@@ -830,8 +850,21 @@ public class SplashActivity extends BaseActivity {
                 }
             } else {
                 Toast.makeText(SplashActivity.this, "文件夹创建失败", Toast.LENGTH_LONG).show();
+                skipResources();
             }
+        } else {
+            skipResources();
         }
+    }
+
+    private void skipResources() {
+        if (isFirstRun) {
+            userinfo_sp.edit().putBoolean("isFirstRuns1", false).commit();
+            startActivity(new Intent(SplashActivity.this, WhatsnewPagesA.class));
+        } else {
+            startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+        }
+        finish();
     }
 
     /**
