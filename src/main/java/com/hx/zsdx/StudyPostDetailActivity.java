@@ -50,6 +50,7 @@ public class StudyPostDetailActivity extends AppBaseActivity {
 	private ArrayList<CommentInfo> cInfos = new ArrayList<CommentInfo>();
 	private StudyInfo pInfo;// 帖子信息
 	private boolean hasCollected;
+	private CharSequence collectLabel;
 	private final int ID_REPLY = 600;
 	private static final int PSIZE = 10;// 每页显示条目数
 	private MyAdapter myAdapter;
@@ -72,9 +73,10 @@ public class StudyPostDetailActivity extends AppBaseActivity {
 
 		((TextView) findViewById(R.id.title_tv))
 				.setText(R.string.source_detail);
+		Button collectBtn = (Button) findViewById(R.id.collect);
+		collectLabel = collectBtn.getText();
 		if (hasCollected)
-			((Button) findViewById(R.id.collect))
-					.setText(R.string.post_uncollect);
+			collectBtn.setText(R.string.post_uncollect);
 		// The header must exist before the adapter is attached, because getView returns headView
 		// for row 0 and toggles commtext/commiv.
 		createHeadView();
@@ -204,12 +206,19 @@ public class StudyPostDetailActivity extends AppBaseActivity {
 			comm();
 			break;
 		case R.id.collect:
-			// hasCollected comes from the launching intent and is not changed in this class, so
-			// the flag sent here depends only on that intent value.
+			// hasCollected starts from the launching intent and flips after each request is sent,
+			// so the next tap sends the opposite flag.
 			if (hasCollected)
 				operate("2", "N", null, null);
 			else
 				operate("2", "Y", null, null);
+			if (mNetOk) {
+				hasCollected = !hasCollected;
+				if (hasCollected)
+					((Button) v).setText(R.string.post_uncollect);
+				else
+					((Button) v).setText(collectLabel);
+			}
 			break;
 		case R.id.title_back_btn:
 			finish();
@@ -265,7 +274,6 @@ public class StudyPostDetailActivity extends AppBaseActivity {
 			oks.setImageUrl("http://www.campus-app.example:18001/portal/ic_launcher.png");
 		}
 		oks.setSite(getString(R.string.app_name));
-		oks.setImageUrl(pInfo.getPhotoUrl());
 		oks.setSilent(true);
 		oks.setShareFromQQAuthSupport(false);
 		oks.setDialogMode();
