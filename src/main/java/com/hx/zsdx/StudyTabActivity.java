@@ -81,6 +81,17 @@ public class StudyTabActivity extends ActivityGroup implements TabHost.OnTabChan
 		 init();
 	 }
 
+	 @Override
+	 protected void onDestroy() {
+		 super.onDestroy();
+		 if (tabHost != null && tabHost.getContext() == this) {
+			 tabHost = null;
+		 }
+		 if (btn_right != null && btn_right.getContext() == this) {
+			 btn_right = null;
+		 }
+	 }
+
 	 private void init() {
 		 titleView = (TextView) findViewById(R.id.title_tv);
 		 btn_right = (Button) findViewById(R.id.title_seting_btn);
