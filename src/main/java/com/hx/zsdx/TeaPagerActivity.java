@@ -127,6 +127,9 @@ public class TeaPagerActivity extends BaseActivity{
 							}
 							if (list != null) {
 								mGetDataNormal = true;
+								for (int i = 1; i < 6; i++) {
+									mHashMap.put(i, new SignCourseInfo());
+								}
 								setData(list);
 							}
 						} else {
@@ -197,6 +200,9 @@ public class TeaPagerActivity extends BaseActivity{
 	 * The empty section here contains none of the slot markers that setData tests for.
 	 */
 	private void setNullSignCourse() {
+		for (int i = 1; i < 6; i++) {
+			mHashMap.put(i, new SignCourseInfo());
+		}
 		List<SignCourseInfo> listweek = new ArrayList<SignCourseInfo>();
 		SignCourseInfo sci = new SignCourseInfo();
 		sci.setClassName("");
@@ -346,9 +352,8 @@ public class TeaPagerActivity extends BaseActivity{
 				@SuppressLint("NewApi")
 				@Override
 				public void onClick(View v) {
-					// isOpen is a single activity field shared by all rows, so the toggle state
-					// carries over from one row to the next.
-					if (isOpen == false) {
+					// Each row's own detail panel visibility tells whether that row is open.
+					if (holder.linearLayout.getVisibility() != View.VISIBLE) {
 						holder.times.setBackground(getResources().getDrawable(R.drawable.upbotton));
 						holder.status.setVisibility(View.GONE);
 						holder.linearLayout.setVisibility(View.VISIBLE);
@@ -436,20 +441,20 @@ public class TeaPagerActivity extends BaseActivity{
 							if (content != null) {
 								try {
 									JSONObject object = new JSONObject(content);
-									// The code's value is not checked. A parseable response that
-									// contains TSR_MSGCODE clears the row, while a missing key
-									// throws and skips the clearing.
-									object.getString("TSR_MSGCODE");
-									holder.worktesk.setText("");
-									holder.name.setText("");
-									holder.local.setText("");
-									holder.status.setText("");
-									holder.insertBtn.setVisibility(View.VISIBLE);
-									holder.times.setVisibility(View.GONE);
-									holder.linearLayout.setVisibility(View.INVISIBLE);
-									// Stops later getView calls for this day from refilling the
-									// cleared row from mHashMap.
-									isshow[weekIndex] = true;
+									// Only the code "S000", in any letter case, clears the row,
+									// while a missing key throws and skips the clearing.
+									if ("S000".equalsIgnoreCase(object.getString("TSR_MSGCODE"))) {
+										holder.worktesk.setText("");
+										holder.name.setText("");
+										holder.local.setText("");
+										holder.status.setText("");
+										holder.insertBtn.setVisibility(View.VISIBLE);
+										holder.times.setVisibility(View.GONE);
+										holder.linearLayout.setVisibility(View.INVISIBLE);
+										// Stops later getView calls for this day from refilling the
+										// cleared row from mHashMap.
+										isshow[weekIndex] = true;
+									}
 								} catch (JSONException e) {
 									ByteArrayOutputStream baos = new ByteArrayOutputStream();
 									e.printStackTrace(new PrintStream(baos));
@@ -500,8 +505,8 @@ public class TeaPagerActivity extends BaseActivity{
 			}
 			if(action.equals("com.hx.zsdx.del")){
 				isshow[weekIndex] = false;
-				// Reloads week 一 but leaves mCurrentWeek unchanged.
-				getteaInfo("一");
+				// Reloads the week currently shown.
+				getteaInfo(mCurrentWeek);
 			}
 		}
 	};
