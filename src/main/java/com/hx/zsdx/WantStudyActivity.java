@@ -62,6 +62,9 @@ public class WantStudyActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cameraFile = savedInstanceState.getString("cameraFile");
+		}
 		setContentView(R.layout.request_study);
 		
 		Intent intent = this.getIntent();
@@ -91,6 +94,12 @@ public class WantStudyActivity extends Activity {
 		bottom.setVisibility(View.GONE);
 		fileInfo=null;
 	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraFile", cameraFile);
+	}
+
 	@Override
 	protected void onResume() {
 		//"发送"按钮监听
@@ -317,6 +326,7 @@ public class WantStudyActivity extends Activity {
 				@Override
 				public void onFailure(int statusCode, String content,
 						Throwable error) {
+					Toast.makeText(WantStudyActivity.this,R.string.studyupload_error, Toast.LENGTH_SHORT).show();
 				}
 			});
 		} catch (Exception ev) {
