@@ -3,6 +3,7 @@ package com.hx.zsdx.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,10 +104,10 @@ public class CareTopicListAdapter extends BaseAdapter {
 				// The token comes from the "userinfo" preferences and is empty if none was saved.
 				// User id and nickname come from the current PersonalInfo, and isZSDX is always 2.
 				urls = urls + "?token="
-						+ mUserInfo.getString("token", "") + "&circleId="
+						+ Uri.encode(mUserInfo.getString("token", "")) + "&circleId="
 						+ fs.getTopicCircleId() + "&userid="
 						+ mPersonalInfo.getUserId() + "&username="
-						+ mPersonalInfo.getNickName() + "&isZSDX=2";
+						+ Uri.encode(String.valueOf(mPersonalInfo.getNickName())) + "&isZSDX=2";
 				Intent intent = new Intent(
 						mContext, HWebActivity.class);
 				intent.putExtra("URL", urls);
