@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -153,7 +154,9 @@ public class FieryAdapter extends BaseAdapter {
 			// INVISIBLE keeps the row's height, so a post without a topic id leaves a blank slot
 			// and gets no bindings.
 			viewHolder.ll_talking.setVisibility(View.INVISIBLE);
+			convertView.setOnClickListener(null);
 		} else {
+			viewHolder.ll_talking.setVisibility(View.VISIBLE);
 			viewHolder.talking_pic.setType(1);
 			viewHolder.talking_pic.setRoundRadius(14);
 			String picStr = sci.getSmallImagUrl();
@@ -187,7 +190,7 @@ public class FieryAdapter extends BaseAdapter {
 					// before either is called.
 					mPersonalInfo = BaseApplication.getInstance().getPersonInfo();
 					if ("1".equals("" + sci.getLikeStatus())) {
-						sci.setLikeCount("" + (Integer.parseInt(sci.getLikeCount()) - 1));
+						sci.setLikeCount("" + ((TextUtils.isEmpty(sci.getLikeCount()) ? 0 : Integer.parseInt(sci.getLikeCount())) - 1));
 						viewHolder.tv_praise.setText(sci.getLikeCount());
 						viewHolder.ib_praise.setImageResource(R.drawable.schoolchat_shoucang_normal);
 						// The first argument is always "" from isPraiseId; CancelPra builds its
@@ -197,7 +200,7 @@ public class FieryAdapter extends BaseAdapter {
 						viewHolder.prase_flag = false;
 						sci.setLikeStatus("2");
 					} else {
-						sci.setLikeCount("" + (Integer.parseInt(sci.getLikeCount()) + 1));
+						sci.setLikeCount("" + ((TextUtils.isEmpty(sci.getLikeCount()) ? 0 : Integer.parseInt(sci.getLikeCount())) + 1));
 						viewHolder.tv_praise.setText(sci.getLikeCount());
 						viewHolder.ib_praise.setImageResource(R.drawable.schoolchat_shoucang_selected);
 						FieryAdapter.this.ClickPra(sci.getTopicId());
@@ -234,8 +237,8 @@ public class FieryAdapter extends BaseAdapter {
 					// Opens the local detail page with the token, topic and user passed as query
 					// parameters.
 					String urls = "file://" + Constants.DOWNLOAD + "/baseres/newZSDX/circle/tieZiDetail.html";
-					urls += "?token=" + mUserInfo.getString("token", "") + "&readId=" + sci.getTopicId()
-							+ "&userid=" + mPersonalInfo.getUserId() + "&username=" + mPersonalInfo.getNickName()
+					urls += "?token=" + Uri.encode(mUserInfo.getString("token", "")) + "&readId=" + Uri.encode(sci.getTopicId())
+							+ "&userid=" + Uri.encode(mPersonalInfo.getUserId()) + "&username=" + Uri.encode(mPersonalInfo.getNickName())
 							+ "&isZSDX=2";
 					Intent intent = new Intent(mContext, HWebActivity.class);
 					intent.putExtra("URL", urls);
@@ -523,7 +526,7 @@ public class FieryAdapter extends BaseAdapter {
 			public void onSuccess(int statusCode, String content) {
 				result = JsonParseUtil.ParseNormalJson(content, mContext);
 				for (int i = 0; i < sclist.size(); i++) {
-					if (sclist.get(i).getTopicId().equals(id)) {
+					if (id.equals(sclist.get(i).getTopicId())) {
 						sclist.remove(i);
 						notifyDataSetChanged();
 					}
