@@ -184,7 +184,7 @@ public class HomeViewPagerAdapter extends PagerAdapter {
                             String url = adver.getActivityUrl() + loginId + "&token=" + token;
                             intent.putExtra("URL", url);
                         } else {
-                            intent.putExtra("URL", adver.getActivityUrl() + "?token=" + token);
+                            intent.putExtra("URL", adver.getActivityUrl() + (adver.getActivityUrl().contains("?") ? "&" : "?") + "token=" + token);
                         }
                         mContext.startActivity(intent);
                     }
