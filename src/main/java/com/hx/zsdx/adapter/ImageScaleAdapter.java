@@ -1,6 +1,7 @@
 package com.hx.zsdx.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.support.v4.view.PagerAdapter;
@@ -30,7 +31,7 @@ public class ImageScaleAdapter extends PagerAdapter {
     private Activity mContext;
     private ArrayList<String> list;
     /**
-     * Photo views keyed by page position. Entries stay after destroyItem, and PhotoViewReset looks
+     * Photo views keyed by page position. Entries are removed in destroyItem, and PhotoViewReset looks
      * up neighbours here.
      */
     private Map<Integer, PhotoView> photoViewList;
@@ -127,9 +128,15 @@ public class ImageScaleAdapter extends PagerAdapter {
                     @Override
                     public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> animation) {
                         super.onResourceReady(drawable, animation);
-                        // The spinner is hidden only once a resource arrives.
+                        // The spinner is hidden once a resource arrives.
                         loading.setVisibility(View.GONE);
                         photoView.setVisibility(View.VISIBLE);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
+                        loading.setVisibility(View.GONE);
                     }
                 });
 
@@ -143,6 +150,7 @@ public class ImageScaleAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        photoViewList.remove(position);
     }
 
 }
