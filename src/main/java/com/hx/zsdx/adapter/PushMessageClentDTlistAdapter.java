@@ -95,10 +95,11 @@ public class PushMessageClentDTlistAdapter extends BaseAdapter {
 		String nickName=myMsg.getUserNickName();
 		viewHolder.clentText.setText(myMsg.getBrief() + myMsg.getOptDesc());
 		viewHolder.clentTitle.setText(nickName);
-		// If the send time fails to parse, the time view is left unchanged.
+		// If the send time fails to parse, the time view is cleared.
 		try {
 			viewHolder.clentTime.setText(TimeUtil.getDayTime(msgInfo.getSendTime()));
 		} catch (ParseException e) {
+			viewHolder.clentTime.setText("");
 			e.printStackTrace();
 		}
 		//标题图标
