@@ -108,11 +108,12 @@ public class PushMessageClentListAdapter extends BaseAdapter {
 			viewHolder.clentTitle.setText(myMsg.getUserNickName());
 		}
 
-		// On ParseException the time view keeps its previous text.
+		// On ParseException the time view is cleared.
 		try {
 			viewHolder.clentTime.setText(TimeUtil.getDayTime(msgInfo
 					.getSendTime()));
 		} catch (ParseException e) {
+			viewHolder.clentTime.setText("");
 			e.printStackTrace();
 		}
 
