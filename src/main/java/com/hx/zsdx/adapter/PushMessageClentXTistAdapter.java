@@ -96,11 +96,12 @@ public class PushMessageClentXTistAdapter extends BaseAdapter {
 
 		viewHolder.clentText.setText(msgInfo.getMsgContent());
 		viewHolder.clentTitle.setText(msgInfo.getNewsTitle());
-		// On ParseException the time view keeps the text already in the recycled row.
+		// On ParseException the time view is cleared.
 		try {
 			viewHolder.clentTime.setText(TimeUtil.getDayTime(msgInfo
 					.getSendTime()));
 		} catch (ParseException e) {
+			viewHolder.clentTime.setText("");
 			e.printStackTrace();
 		}
 
