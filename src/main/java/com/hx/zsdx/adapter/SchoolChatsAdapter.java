@@ -115,7 +115,7 @@ public class SchoolChatsAdapter extends BaseAdapter{
 			ispraise.put(position, false);
 			isPraiseId.put(position, "");
 			final ViewHolder viewHolder;
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() == null) {
 				viewHolder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.xiaoshuo_item, null);
 				viewHolder.ll_xiaoshuo = (LinearLayout) convertView.findViewById(R.id.ll_xiaoshuo);
@@ -420,6 +420,7 @@ public class SchoolChatsAdapter extends BaseAdapter{
    }   
 	private boolean ClickPra(final ViewHolder finalViewHolder,SchoolChatInfo sci){
 		message = true;
+		final int praisingPos = mPraising;
 		String url = UrlBase.CloudUrl + "/inter/chat/doPraise.action?token="+ mUserInfo.getString("token", "") + "&id="+sci.getId();
 		mAbHttpUtil.get(url, new AbStringHttpResponseListener() {
 			@Override
@@ -433,11 +434,11 @@ public class SchoolChatsAdapter extends BaseAdapter{
 					mainActivity.getHomeFragment().upDatePraise(new HomeFragment.UpDatePraiseListener() {
 						@Override
 						public void onSuccess() {
-							// Must run before mPraising is reset, because it reads mPraising to
-							// find the row to redraw. The parent screen reloads the data first, so
-							// the praise list read here is the refreshed one.
-							setPraiseData(mPraising,finalViewHolder);
-							mPraising = -1;
+							// Uses the position captured when the request started, because
+							// mPraising may already point at another row. The parent screen reloads
+							// the data first, so the praise list read here is the refreshed one.
+							setPraiseData(praisingPos,finalViewHolder);
+							if(mPraising == praisingPos) mPraising = -1;
 						}
 					});
 				}else if(mContext instanceof SchoolChatList){
@@ -445,8 +446,8 @@ public class SchoolChatsAdapter extends BaseAdapter{
 					schoolChatList.upDatePraise(new HomeFragment.UpDatePraiseListener() {
 						@Override
 						public void onSuccess() {
-							setPraiseData(mPraising,finalViewHolder);
-							mPraising = -1;
+							setPraiseData(praisingPos,finalViewHolder);
+							if(mPraising == praisingPos) mPraising = -1;
 						}
 					});
 				}
@@ -455,7 +456,7 @@ public class SchoolChatsAdapter extends BaseAdapter{
 			public void onFailure(int statusCode, String content, Throwable error) {
 				result ="fail";
 				message = false;
-				mPraising = -1;
+				if(mPraising == praisingPos) mPraising = -1;
 			}
 
 			@Override
@@ -473,6 +474,7 @@ public class SchoolChatsAdapter extends BaseAdapter{
 	}
 	private boolean CancelPra(final ViewHolder finalViewHolder){
 		result = "";
+		final int praisingPos = mPraising;
 		message = false;
 		// The praise id is looked up at mPraising, which the click handler sets just before this
 		// call. It holds the id stored by setPraiseData for that row, or "" if none was found.
@@ -490,8 +492,8 @@ public class SchoolChatsAdapter extends BaseAdapter{
 					mainActivity.getHomeFragment().upDatePraise(new HomeFragment.UpDatePraiseListener() {
 						@Override
 						public void onSuccess() {
-							setPraiseData(mPraising,finalViewHolder);
-							mPraising = -1;
+							setPraiseData(praisingPos,finalViewHolder);
+							if(mPraising == praisingPos) mPraising = -1;
 						}
 					});
 				}else if(mContext instanceof SchoolChatList){
@@ -499,8 +501,8 @@ public class SchoolChatsAdapter extends BaseAdapter{
 					schoolChatList.upDatePraise(new HomeFragment.UpDatePraiseListener() {
 						@Override
 						public void onSuccess() {
-							setPraiseData(mPraising,finalViewHolder);
-							mPraising = -1;
+							setPraiseData(praisingPos,finalViewHolder);
+							if(mPraising == praisingPos) mPraising = -1;
 						}
 					});
 				}
@@ -508,7 +510,7 @@ public class SchoolChatsAdapter extends BaseAdapter{
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
 				result ="fail";
-				mPraising = -1;
+				if(mPraising == praisingPos) mPraising = -1;
 			}
 			@Override
 			public void onFinish() {
@@ -573,6 +575,10 @@ public class SchoolChatsAdapter extends BaseAdapter{
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				Log.e("clentjsict", content);
+				if(!"success".equals(JsonParseUtil.ParseNormalJsonNew(content,mContext))){
+					ToastUtil.showToast(mContext, "关注失败");
+					return;
+				}
 				ToastUtil.showToast(mContext, "关注成功");
 				// Marks every post by the followed student, because one author can have several
 				// rows.
