@@ -129,8 +129,8 @@ public class SchoolSonListViewAdapter extends BaseAdapter{
 				mContext.startActivity(intent);
 			}
 		};
-		// span2 opens the profile of the user being replied to, with the same isMine rule as
-		// span1.
+		// span2 opens the profile of the user being replied to. It opens PersonallActivity only
+		// when the user's own reply is aimed at the reply author's own id.
 		ClickableSpan span2=new ClickableSpan() {
 			@Override
 			public void updateDrawState(TextPaint ds) {
@@ -142,7 +142,8 @@ public class SchoolSonListViewAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View widget) {
 				Intent intent = null;
-				if(si.getIsMine().equalsIgnoreCase("y")){
+				if(si.getIsMine().equalsIgnoreCase("y")
+						&& String.valueOf(si.getReplyObjectId()).equals(String.valueOf(si.getReplyUserId()))){
 					intent = new Intent(mContext, PersonallActivity.class);
 				}else{
 					intent = new Intent(mContext, PersonInfoActivity.class);
