@@ -114,6 +114,7 @@ public class ShoucangAdapter extends BaseAdapter {
 		} else {  
 			viewHolder = (ViewHolder)convertView.getTag();  
 		} 
+		viewHolder.prase_flag = ispraise.get(position);
 		// A null or empty image URL falls back to the default drawable.
 		if(!"".equals(sci.getTopicImgUrl()) && sci.getTopicImgUrl()!=null ){
 			ImageLoader.getInstance().displayImage(sci.getTopicImgUrl(),  viewHolder.talking_pic, ImageLoaderOptions.options_header,null);
@@ -214,6 +215,7 @@ public class ShoucangAdapter extends BaseAdapter {
 							dialog.dismiss();
 
 						}});
+					dialog.showAtLocation(mContext.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 				}else{
 					//举报
 					Intent intent = new Intent(mContext,ReportActivity.class);
@@ -236,6 +238,7 @@ public class ShoucangAdapter extends BaseAdapter {
 	 * values shown in the URL.
 	 */
 	private void shoucang(int position) {
+		result="";
 		String url =UrlBase.CloudUrl+"/app/collection/doCollection.action?token="+
 				mUserInfo.getString("token", "")+"&userId="+
 				mUserInfo.getString("userId", "")+
@@ -245,7 +248,7 @@ public class ShoucangAdapter extends BaseAdapter {
 			
 				@Override
 				public void onSuccess(int arg0, String content) {
-					result=JsonParseUtil.ParseNormalJson(content,mContext);	
+					result=JsonParseUtil.ParseNormalJsonNew(content,mContext);	
 				}
 				
 				@Override
@@ -255,13 +258,16 @@ public class ShoucangAdapter extends BaseAdapter {
 				
 				@Override
 				public void onFinish() {
-					ToastUtil.showToast(mContext, "收藏成功");
-					ToastUtil.showToast(mContext, result);
+					if("success".equals(result)){
+						ToastUtil.showToast(mContext, "收藏成功");
+					}else{
+						ToastUtil.showToast(mContext, "收藏失败");
+					}
 				}
 				
 				@Override
 				public void onFailure(int arg0, String arg1, Throwable arg2) {
-					
+					result="fail";
 				}
 			});
 	}
