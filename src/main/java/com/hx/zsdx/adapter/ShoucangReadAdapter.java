@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.Gravity;
@@ -223,11 +225,10 @@ public class ShoucangReadAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if ("1".equals("" + sci.getLikeStatus())) {
-					// The count and icon change before the request is sent, and they are not
-					// rolled back here if it fails. parseInt throws NumberFormatException if the
-					// like count is not numeric text.
+					// The count and icon change before the request is sent; a failed request
+					// rolls them back. An empty like count counts as zero.
 					sci.setLikecount(""
-							+ (Integer.parseInt(sci.getLikecount()) - 1));
+							+ (parseCount(sci.getLikecount()) - 1));
 					viewHolder.tv_praise.setText(sci.getLikecount());
 					viewHolder.ib_praise
 							.setImageResource(R.drawable.schoolchat_shoucang_normal);
@@ -237,7 +238,7 @@ public class ShoucangReadAdapter extends BaseAdapter {
 					sci.setLikeStatus("2");
 				} else {
 					sci.setLikecount(""
-							+ (Integer.parseInt(sci.getLikecount()) + 1));
+							+ (parseCount(sci.getLikecount()) + 1));
 					viewHolder.tv_praise.setText(sci.getLikecount());
 					viewHolder.ib_praise
 							.setImageResource(R.drawable.schoolchat_shoucang_selected);
@@ -264,7 +265,7 @@ public class ShoucangReadAdapter extends BaseAdapter {
 				urls += "?token=" + mUserInfo.getString("token", "") + "&readId="
 						+ sci.getCollectionid() + "&userid="
 						+ mPersonalInfo.getUserId() + "&username="
-						+ mPersonalInfo.getNickName() + "&isZSDX=2";
+						+ Uri.encode(mPersonalInfo.getNickName()) + "&isZSDX=2";
 				Intent in = new Intent(mContext, HWebActivity.class);
 				in.putExtra("URL", urls);
 				in.putExtra("", 1);
@@ -480,14 +481,12 @@ public class ShoucangReadAdapter extends BaseAdapter {
 			@Override
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
-
+				result = "网络异常，请检查网络";
 			}
 
-			// Both toasts run whatever the outcome. onFailure leaves result unset, so the second
-			// toast shows the value left by an earlier request.
+			// The toast shows the result of this request.
 			@Override
 			public void onFinish() {
-				ToastUtil.showToast(mContext, "收藏成功");
 				ToastUtil.showToast(mContext, result);
 			}
 
@@ -499,11 +498,26 @@ public class ShoucangReadAdapter extends BaseAdapter {
 
 	}
 
+	private static int parseCount(String count) {
+		return TextUtils.isEmpty(count) ? 0 : Integer.parseInt(count);
+	}
+
+	private void revertPraise(String readId, boolean liked) {
+		for (ReadInfo info : sclist) {
+			if (readId != null && readId.equals(info.getCollectionid())) {
+				info.setLikeStatus(liked ? "1" : "2");
+				info.setLikecount("" + (parseCount(info.getLikecount()) + (liked ? 1 : -1)));
+			}
+		}
+		notifyDataSetChanged();
+		ToastUtil.showToast(mContext, "网络异常，请检查网络");
+	}
+
 	/**
 	 * message is true when the like request ends with "success". The method returns whatever
 	 * message holds when get returns.
 	 */
-	private boolean ClickPra(String id) {
+	private boolean ClickPra(final String id) {
 		message = true;
 		String url = UrlBase.CloudUrl + "/app/inter/appRead/operatingReadPosts.action?"
 				+ "token=" + mUserInfo.getString("token", "") + "&readId="
@@ -521,6 +535,7 @@ public class ShoucangReadAdapter extends BaseAdapter {
 					Throwable error) {
 				result = "fail";
 				message = false;
+				revertPraise(id, false);
 			}
 
 			@Override
@@ -543,7 +558,7 @@ public class ShoucangReadAdapter extends BaseAdapter {
 	/**
 	 * Only scid goes into the URL, and id is not sent.
 	 */
-	private boolean CancelPra(String id, String scid) {
+	private boolean CancelPra(String id, final String scid) {
 
 		result = "";
 		message = false;
@@ -563,6 +578,7 @@ public class ShoucangReadAdapter extends BaseAdapter {
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
 				result = "fail";
+				revertPraise(scid, true);
 			}
 
 			@Override
@@ -601,7 +617,7 @@ public class ShoucangReadAdapter extends BaseAdapter {
 				result = JsonParseUtil.ParseNormalJson(content, mContext);
 				// Each removal calls delNum(false) and refreshes the list. The index still goes up
 				// after a removal, so the item that slides into slot i is not checked.
-				for(int i = 0; i < sclist.size(); i++) {
+				for(int i = 0; "成功".equals(result) && i < sclist.size(); i++) {
 					if(sclist.get(i).getCollectionid().equals(id)) {
 						sclist.remove(i);
 						((ShoucangActivity)mContext).delNum(false);
