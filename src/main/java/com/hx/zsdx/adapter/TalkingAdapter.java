@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -156,6 +157,7 @@ public class TalkingAdapter extends BaseAdapter{
 		// list.
 		if(TextUtils.isEmpty(sci.getTopicId())){
 			viewHolder.ll_talking.setVisibility(View.INVISIBLE);
+			convertView.setOnClickListener(null);
 		}else {
 			viewHolder.ll_talking.setVisibility(View.VISIBLE);
 			//进行对图片处理
@@ -213,7 +215,7 @@ public class TalkingAdapter extends BaseAdapter{
 					// becomes "6" with status "1".
 					if ("1".equals("" + sci.getLikeStatus())) {
 
-						sci.setLikeCount("" + (Integer.parseInt(sci.getLikeCount()) - 1));
+						sci.setLikeCount("" + (parseCount(sci.getLikeCount()) - 1));
 						finalViewHolder.tv_praise.setText(sci.getLikeCount());
 						finalViewHolder.ib_praise
 								.setImageResource(R.drawable.schoolchat_shoucang_normal);
@@ -224,7 +226,7 @@ public class TalkingAdapter extends BaseAdapter{
 						sci.setLikeStatus("2");
 					} else {
 
-						sci.setLikeCount("" + (Integer.parseInt(sci.getLikeCount()) + 1));
+						sci.setLikeCount("" + (parseCount(sci.getLikeCount()) + 1));
 						finalViewHolder.tv_praise.setText(sci.getLikeCount());
 						finalViewHolder.ib_praise
 								.setImageResource(R.drawable.schoolchat_shoucang_selected);
@@ -252,7 +254,7 @@ public class TalkingAdapter extends BaseAdapter{
 
 						urls += "?token=" + mUserInfo.getString("token", "") + "&readId="
 								+ sci.getTopicId() + "&userid=" + mPersonalInfo.getUserId()
-								+ "&username=" + mPersonalInfo.getNickName()+"&isZSDX=2";
+								+ "&username=" + Uri.encode(mPersonalInfo.getNickName())+"&isZSDX=2";
 						Intent intent = new Intent(mContext, HWebActivity.class);
 						intent.putExtra("URL", urls);
 						intent.putExtra("", 1);
@@ -476,10 +478,25 @@ public class TalkingAdapter extends BaseAdapter{
 		});
 	}
 	
+	private static int parseCount(String count) {
+		return TextUtils.isEmpty(count) ? 0 : Integer.parseInt(count);
+	}
+
+	private void revertPraise(String topicId, boolean liked) {
+		for (TieziInfo info : sclist) {
+			if (topicId != null && topicId.equals(info.getTopicId())) {
+				info.setLikeStatus(liked ? "1" : "2");
+				info.setLikeCount("" + (parseCount(info.getLikeCount()) + (liked ? 1 : -1)));
+			}
+		}
+		notifyDataSetChanged();
+		ToastUtil.showToast(mContext, result);
+	}
+
 	/**
 	 * type=1 on topicOpearting adds a like for the current user.
 	 */
-	private boolean ClickPra(String id){
+	private boolean ClickPra(final String id){
 		message = true;
 		// Personal info is fetched again so the user id in the URL is current.
 		mPersonalInfo = BaseApplication.getInstance().getPersonInfo();
@@ -507,6 +524,7 @@ public class TalkingAdapter extends BaseAdapter{
 					Throwable error) {
 				result = "网络异常，请检查网络";
 				message = false;
+				revertPraise(id, false);
 			}
 			
 			// 完成后调用，失败，成功
@@ -522,7 +540,7 @@ public class TalkingAdapter extends BaseAdapter{
 	 * Same endpoint with deleteFlag=delete undoes the like; scid is the topic that goes into the
 	 * URL.
 	 */
-	private boolean CancelPra(String id, String scid) {
+	private boolean CancelPra(String id, final String scid) {
 		result = "";
 		message = false;
 		String url = UrlBase.CloudUrl + "/app/inter/topic/paste/topicOpearting.action?token="
@@ -551,6 +569,7 @@ public class TalkingAdapter extends BaseAdapter{
 					Throwable error) {
 				result = "网络异常，请检查网络";
 				message = true;
+				revertPraise(scid, true);
 			}
 
 			// 完成后调用，失败，成功
