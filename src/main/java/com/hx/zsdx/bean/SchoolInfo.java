@@ -160,7 +160,9 @@ public class SchoolInfo implements Comparable<SchoolInfo>, Serializable {
 	@Override
 	public int compareTo(SchoolInfo arg0) {
 		/* 根据首字母排序，"@" 排在最前，"#" 排在最后 */
-		if (getSortLetters().equals("@") || arg0.getSortLetters().equals("#")) {
+		if (getSortLetters().equals(arg0.getSortLetters())) {
+			return 0;
+		} else if (getSortLetters().equals("@") || arg0.getSortLetters().equals("#")) {
 			return -1;
 		} else if (getSortLetters().equals("#")
 				|| arg0.getSortLetters().equals("@")) {
