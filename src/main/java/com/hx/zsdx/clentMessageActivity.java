@@ -232,7 +232,7 @@ public class clentMessageActivity extends BaseActivity implements CompoundButton
 	 */
 	public void  getMessageInfo(String type){
 		String Url;
-		// With no network, no request is sent and no callback runs.
+		// With no network, no request is sent and the refresh indicators are ended here.
 		if (HttpUtils.networkIsAvailable( getApplicationContext())) {
 			Url = "http://10.77.0.63/mmplat/app/interface/findMsgList.action"; 
 			AbRequestParams params = new AbRequestParams();
@@ -287,6 +287,9 @@ public class clentMessageActivity extends BaseActivity implements CompoundButton
 
 				}
 			});
+		} else {
+			LViews[0].refreshState();
+			LViews[1].refreshState();
 		}
 	}
 }
