@@ -3,6 +3,7 @@ package com.hx.zsdx;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -104,7 +105,7 @@ public class clentMessageDTDetail extends BaseActivity{
 					// Query layout: ?token=…&readId=<optObjId>&userid=…&username=…&isZSDX=2. The
 					// token comes from the "userinfo" preferences, and the user fields come from
 					// the app's current PersonalInfo.
-					urls += "?token=" + mUserInfo.getString("token", "") + "&readId=" + optObjId + "&userid=" + mPersonalInfo.getUserId() + "&username=" + mPersonalInfo.getNickName() + "&isZSDX=2";
+					urls += "?token=" + mUserInfo.getString("token", "") + "&readId=" + Uri.encode(optObjId) + "&userid=" + Uri.encode(mPersonalInfo.getUserId()) + "&username=" + Uri.encode(mPersonalInfo.getNickName()) + "&isZSDX=2";
 					Intent intent = new Intent(mContext, HWebActivity.class);
 					intent.putExtra("URL", urls);
 					intent.putExtra("", 1);
