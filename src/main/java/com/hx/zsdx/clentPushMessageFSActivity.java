@@ -140,8 +140,13 @@ public class clentPushMessageFSActivity extends BaseActivity implements PushMess
 					Log.e("clentjsict", content);
 					ArrayList<Fensiperson> clentMessageInfos = (ArrayList<Fensiperson>) JsonParseUtil
 							.getfensiInfos(content);
-					// A null or empty result changes nothing, so the list and header keep their
-					// previous contents.
+					// An empty first page clears the list; a null result or an empty later page
+					// changes nothing.
+					if (currentSchoolChatPage == 1 && clentMessageInfos != null
+							&& clentMessageInfos.size() == 0) {
+						mClentNotifiInfo.clear();
+						messageClentAdapter.notifyDataSetChanged();
+					}
 					if (clentMessageInfos != null
 							&& clentMessageInfos.size() > 0) {
 						// Page 1 replaces the list and takes the header count from the first item;
@@ -171,30 +176,45 @@ public class clentPushMessageFSActivity extends BaseActivity implements PushMess
 					startDialog();
 				}
 
+				private boolean failed = false;
+
 				@Override
 				public void onFailure(int statusCode, String content,
 						Throwable error) {
+					failed = true;
+					if (currentSchoolChatPage > 1) {
+						currentSchoolChatPage--;
+					}
+					ToastUtil.showToast(clentPushMessageFSActivity.this,
+							"加载失败，请检查网络");
 				}
 
 				@Override
 				public void onFinish() {
 					stopDialog();
 					// onFinish follows both success and failure, so what is shown depends only on
-					// what the list already holds; an empty list hides the pull view and
-					// overwrites the header.
+					// what the list already holds; an empty list hides the pull view and, unless
+					// the request failed, overwrites the header.
 					if (mClentNotifiInfo.size() > 0) {
 						PullView.setVisibility(View.VISIBLE);
 						findViewById(R.id.no_data).setVisibility(View.GONE);
 					} else {
 						PullView.setVisibility(View.GONE);
 						findViewById(R.id.no_data).setVisibility(View.VISIBLE);
-						fensi_num.setText("还没有粉丝关注你");
+						if (!failed) {
+							fensi_num.setText("还没有粉丝关注你");
+						}
 					}
 					// Ends the pull indicator for either pull direction.
 					PullView.onRefreshComplete();
 				}
 
 			});
+		} else {
+			if (currentSchoolChatPage > 1) {
+				currentSchoolChatPage--;
+			}
+			PullView.onRefreshComplete();
 		}
 	}
 
@@ -255,6 +275,10 @@ public class clentPushMessageFSActivity extends BaseActivity implements PushMess
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					Log.e("clentsict", content);
+					if (!"success".equals(JsonParseUtil.ParseNormalJsonNew(content, clentPushMessageFSActivity.this))) {
+						ToastUtil.showToast(clentPushMessageFSActivity.this, "01".equals(type) ? "关注失败" : "取消关注失败");
+						return;
+					}
 					// index stays -1 until GuanzhuAction has run, so a request started any other
 					// way updates nothing.
 					if (index != -1) {
