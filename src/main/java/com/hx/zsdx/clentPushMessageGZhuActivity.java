@@ -138,8 +138,8 @@ public class clentPushMessageGZhuActivity extends BaseActivity {
 	}
 
 	/**
-	 * Fetches page currentSchoolChatPage of followed users. Without a network nothing is sent and
-	 * no listener runs.
+	 * Fetches page currentSchoolChatPage of followed users. Without a network nothing is sent; a
+	 * pull-up page is stepped back and the refresh animation ends.
 	 */
 	public void getMessageInfo() {
 		String userId = personalInfo.getSchoolCode();
@@ -200,11 +200,19 @@ public class clentPushMessageGZhuActivity extends BaseActivity {
 				public void onFailure(int statusCode, String content,
 						Throwable error) {
 
-					// Failure keeps the list and the page counter as they are and only ends the
-					// refresh animation.
+					// Failure keeps the list as it is, steps a pull-up page back so it can be
+					// fetched again, and ends the refresh animation.
+					if (currentSchoolChatPage > 1) {
+						currentSchoolChatPage--;
+					}
 					PullView.onRefreshComplete();
 				}
 			});
+		} else {
+			if (currentSchoolChatPage > 1) {
+				currentSchoolChatPage--;
+			}
+			PullView.onRefreshComplete();
 		}
 	}
 
@@ -236,7 +244,7 @@ public class clentPushMessageGZhuActivity extends BaseActivity {
 
 	// care/doCare.action?userId=ID&careId=04&careType=01
 	public void GuanzhuAction(String careType, String userId, int position) {
-		// These are stored in fields because the delMessageInfo callbacks read them; index -1
+		// These are stored in fields because delMessageInfo and its callbacks read them; index -1
 		// means no row has been chosen yet. Only type "02" opens the dialog.
 		index = position;
 		type = careType;
@@ -248,6 +256,9 @@ public class clentPushMessageGZhuActivity extends BaseActivity {
 
 	// 取消关注
 	public void delMessageInfo(String muserId, String careType, String userId) {
+		final int delIndex = index;
+		final Fensiperson delItem = (delIndex >= 0 && delIndex < mClentNotifiInfo.size()) ? mClentNotifiInfo
+				.get(delIndex) : null;
 		if (HttpUtils.networkIsAvailable(getApplicationContext())) {
 
 			// 获取数据 doCare.action?userId=ID&careId=04&careType=01
@@ -260,8 +271,12 @@ public class clentPushMessageGZhuActivity extends BaseActivity {
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					Log.e("clentjsict", content);
+					if (!"success".equals(JsonParseUtil.ParseNormalJsonNew(content, clentPushMessageGZhuActivity.this))) {
+						ToastUtil.showToast(clentPushMessageGZhuActivity.this, "01".equals(type) ? "关注失败" : "取消关注失败");
+						return;
+					}
 					// Skipped while no row has been chosen through GuanzhuAction.
-					if (index != -1) {
+					if (delIndex != -1) {
 						if ("01".equals(type)) {
 							// 关注成功
 
@@ -270,11 +285,10 @@ public class clentPushMessageGZhuActivity extends BaseActivity {
 						} else if ("02".equals(type)) {
 							// 取消关注成功 关注人数减1
 
-							if ((mClentNotifiInfo.size() > index)) {
+							if (delItem != null && mClentNotifiInfo.remove(delItem)) {
 
-								// The size check keeps a reload that shrank the list since the tap
-								// from throwing here.
-								mClentNotifiInfo.remove(index);
+								// The row chosen when the request was sent is removed only if it is
+								// still in the list.
 								messageClentAdapter.setList(mClentNotifiInfo);
 							}
 							// The count drops by one even when no row was removed, and it is
