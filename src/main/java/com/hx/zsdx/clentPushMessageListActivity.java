@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -86,9 +87,9 @@ public class clentPushMessageListActivity extends BaseActivity implements PullTo
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_push_msg_list);
 		refreshlistview =(PullToRefreshMenuView) findViewById(R.id.msg_listview);
-		// Loading more rows is off at the start. onSwipeEnd and the dialog buttons switch pull
-		// loading back on.
-		refreshlistview.setPullLoadEnabled(false);
+		// Loading more rows is on at the start. onSwipeEnd and the dialog buttons switch pull
+		// loading back on after a swipe or edit mode turns it off.
+		refreshlistview.setPullLoadEnabled(true);
 		refreshlistview.setScrollLoadEnabled(false);
 		refreshlistview.setOnRefreshListener(this);
 		swipeMenuListView=refreshlistview.getRefreshableView();
@@ -227,8 +228,8 @@ public class clentPushMessageListActivity extends BaseActivity implements PullTo
 								 }else if ("2".equals(type)) {
 									 String urls = "file://" + Constants.DOWNLOAD + "/baseres/newZSDX/circle/tieZiDetail.html";
 									 urls +="?token="
-												+ mUserInfo.getString("token", "")
-												+ "&readId="+optObjId+"&userid=" + mPersonalInfo.getUserId() + "&username=" + mPersonalInfo.getNickName()+"&isZSDX=2";
+												+ Uri.encode(mUserInfo.getString("token", ""))
+												+ "&readId="+Uri.encode(optObjId)+"&userid=" + Uri.encode(mPersonalInfo.getUserId()) + "&username=" + Uri.encode(mPersonalInfo.getNickName())+"&isZSDX=2";
 									 Intent intent=new Intent(clentPushMessageListActivity.this, HWebActivity.class);
 									 intent.putExtra("URL", urls);
 									 intent.putExtra("", 1);
@@ -310,6 +311,9 @@ public class clentPushMessageListActivity extends BaseActivity implements PullTo
 			messageClentAdapter.setList(mClentNotifiInfos);
 			messageClentAdapter.setboolList(boolList);
 			messageClentAdapter.notifyDataSetChanged();
+			if (messageClentAdapter.getList().size() > 0) {
+				righttext.setVisibility(View.VISIBLE);
+			}
 		}
 		refreshlistview.onRefreshComplete();	
 	}
@@ -321,8 +325,10 @@ public class clentPushMessageListActivity extends BaseActivity implements PullTo
 	private List<PushMessageData> getPushData(){
 		List<PushMessageData> messageDatas = null;
 		try {
-			DatabaseHelper sqlHelper = OpenHelperManager.getHelper(this,DatabaseHelper.class);  
-			msgdao=sqlHelper.getPushMessageDao(); 
+			if (msgdao == null) {
+				DatabaseHelper sqlHelper = OpenHelperManager.getHelper(this,DatabaseHelper.class);
+				msgdao=sqlHelper.getPushMessageDao();
+			}
 			messageDatas = msgdao.getPushMessageListByPage(mesClass,userId,PSIZE,currentPage);
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -663,5 +669,11 @@ public class clentPushMessageListActivity extends BaseActivity implements PullTo
 		}else{
 			finish();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		OpenHelperManager.releaseHelper();
 	}
 }
