@@ -101,7 +101,14 @@ public class PraiseWidget extends TextView{
         //宽度已测量出来才渲染
         if (getMeasuredWidth() > 0){
             renderView();
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        clearPraiseWidgetCache();
     }
 
     public void setDataByArray(List<SchoolChatInfo.PraiseInfo> list){
