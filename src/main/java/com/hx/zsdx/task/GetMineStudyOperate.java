@@ -26,9 +26,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * All state is static, so only one request is tracked at a time. A second call replaces the list,
- * adapter, view and page before an earlier response arrives, and that response then updates the
- * newer targets.
+ * All state is static, so only one request is tracked at a time. Each request keeps its own list,
+ * adapter, view and page, so a second call made before an earlier response arrives does not
+ * redirect that response.
  */
 public class GetMineStudyOperate {
     private static AbHttpUtil mAbHttpUtil;
@@ -64,6 +64,7 @@ public class GetMineStudyOperate {
         } else {
             Toast.makeText(mContext, R.string.tips_neterror,
                     Toast.LENGTH_SHORT).show();
+            mListView.onRefreshFinish();
         }
     }
 
@@ -75,6 +76,11 @@ public class GetMineStudyOperate {
         String url = Constants.URL_STUDYMINELIST;
 
         ArrayList<StudyInfo> studyInfos = null;
+        final Context context = mContext;
+        final ArrayList<StudyInfo> infos = sInfos;
+        final BaseAdapter adapter = mBaseAdapter;
+        final RefreshListView listView = mListView;
+        final int page = mPage;
         try {
             url = url.replace("{schoolCode}", URLEncoder.encode(schoolCode, "UTF-8"));
             url = url.replace("{type}", URLEncoder.encode(operateType, "UTF-8"));
@@ -84,24 +90,28 @@ public class GetMineStudyOperate {
                 public void onSuccess(int statusCode, String content) {
                     if (content.length() > RETURN_LEN) {
                         mStudyInfos = convertToStudyInfoList(content);
+                    } else {
+                        mStudyInfos = null;
                     }
-                    // convertToStudyInfoList never returns null. A null here therefore means no
-                    // response has been parsed since the class was loaded.
+                    // convertToStudyInfoList never returns null. A null here therefore means this
+                    // response body was too short to be parsed.
                     if (mStudyInfos == null) {
-                        Toast.makeText(mContext, R.string.tips_timeout, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, R.string.tips_timeout, Toast.LENGTH_SHORT).show();
                     } else if (mStudyInfos.size() == 0) {
-                        Toast.makeText(mContext, R.string.tips_nodata, Toast.LENGTH_SHORT).show();
-                        sInfos.clear();
-                        sInfos.addAll(mStudyInfos);
-                        mBaseAdapter.notifyDataSetChanged();
-                    } else if (mStudyInfos.size() > 0) {
-                        if (mPage == 1) {
-                            sInfos.clear();
+                        Toast.makeText(context, R.string.tips_nodata, Toast.LENGTH_SHORT).show();
+                        if (page == 1) {
+                            infos.clear();
                         }
-                        sInfos.addAll(mStudyInfos);
-                        mBaseAdapter.notifyDataSetChanged();
+                        infos.addAll(mStudyInfos);
+                        adapter.notifyDataSetChanged();
+                    } else if (mStudyInfos.size() > 0) {
+                        if (page == 1) {
+                            infos.clear();
+                        }
+                        infos.addAll(mStudyInfos);
+                        adapter.notifyDataSetChanged();
                     }
-                    mListView.onRefreshFinish();
+                    listView.onRefreshFinish();
                 }
 
                 @Override
@@ -116,7 +126,8 @@ public class GetMineStudyOperate {
 
                 @Override
                 public void onFailure(int statusCode, String content, Throwable error) {
-
+                    Toast.makeText(context, R.string.tips_timeout, Toast.LENGTH_SHORT).show();
+                    listView.onRefreshFinish();
                 }
 
             });
