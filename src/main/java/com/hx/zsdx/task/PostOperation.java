@@ -45,6 +45,12 @@ public class PostOperation {
      */
     private static HashMap<Boolean, String> studyOperate(final String operateType, final String operateDesc, final String productId, final String userId, String schoolCode) {
         String url = Constants.URL_STUDYOPERATE;
+        final Context context = mContext;
+        final TextView starView = mTestViewStar;
+        final RatingBar ratingBar = mRatingBar;
+        mContext = null;
+        mTestViewStar = null;
+        mRatingBar = null;
         // The global integral score is reset to 0 before every operation, whatever its outcome.
         Constants.integralScore = 0;
         try {
@@ -86,28 +92,28 @@ public class PostOperation {
                                     if (!"1".equals(operateType)) {
                                         if ("2".equals(operateType)) {
                                             if ("Y".equals(operateDesc)) {
-                                                Toast.makeText(mContext, R.string.post_collect_succ, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(context, R.string.post_collect_succ, Toast.LENGTH_SHORT).show();
                                             } else if ("N".equals(operateDesc)) {
-                                                Toast.makeText(mContext, R.string.post_uncollect_succ, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(context, R.string.post_uncollect_succ, Toast.LENGTH_SHORT).show();
                                             }
                                         } else if ("3".equals(operateType)) {
-                                            Toast.makeText(mContext, R.string.post_rate_succ, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(context, R.string.post_rate_succ, Toast.LENGTH_SHORT).show();
                                             try {
-                                                if (mTestViewStar != null) {
-                                                    mTestViewStar.setText(mHashMap.get(true) + "分");
+                                                if (starView != null) {
+                                                    starView.setText(mHashMap.get(true) + "分");
                                                 }
-                                                if (mRatingBar != null) {
+                                                if (ratingBar != null) {
                                                     // The score must parse as a float. If it does not,
                                                     // the star text is already updated but the bar keeps
                                                     // its old rating.
-                                                    mRatingBar.setRating(Float.parseFloat(mHashMap.get(true)));
+                                                    ratingBar.setRating(Float.parseFloat(mHashMap.get(true)));
                                                 }
                                             } catch (Exception e) {
 
                                             }
 
                                         } else if ("4".equals(operateType)) {
-                                            Toast.makeText(mContext, R.string.post_report_succ, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(context, R.string.post_report_succ, Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
@@ -115,12 +121,12 @@ public class PostOperation {
                                     // Type "5" runs silently: no progress dialog, no error or
                                     // timeout toast.
                                     if (!("5".equals(operateType))) {
-                                        Toast.makeText(mContext, mHashMap.get(false), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, mHashMap.get(false), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             } else {
                                 if (!("5".equals(operateType))) {
-                                    Toast.makeText(mContext, R.string.tips_timeout, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, R.string.tips_timeout, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -135,7 +141,9 @@ public class PostOperation {
                 public void onStart() {
 
                     if (!("5".equals(operateType))) {
+                        mContext = context;
                         startProgressDialog();
+                        mContext = null;
                     }
 
                 }
@@ -144,11 +152,15 @@ public class PostOperation {
                 public void onFinish() {
 
                     stopProgressDialog();
+                    mProgressDialog = null;
 
                 }
 
                 @Override
                 public void onFailure(int statusCode, String content, Throwable error) {
+                    if (!("5".equals(operateType))) {
+                        Toast.makeText(context, R.string.tips_timeout, Toast.LENGTH_SHORT).show();
+                    }
                 }
 
             });
