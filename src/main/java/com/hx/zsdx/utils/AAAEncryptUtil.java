@@ -47,8 +47,8 @@ public class AAAEncryptUtil {
 
 	/**
 	 * Stdout is read to the end before waitFor, so the child cannot stall on a full output pipe.
-	 * Returns null only if the process cannot start. A later read error returns the text read so
-	 * far.
+	 * Returns null if the process cannot start, a read fails or the tool exits with a non-zero
+	 * status.
 	 */
 	private StringBuilder exec(String[] cmdarray) {
 		Process process = null;
@@ -64,10 +64,13 @@ public class AAAEncryptUtil {
 				sb.append(line);
 			}
 			try {
-				process.waitFor();
+				if (process.waitFor() != 0) {
+					sb = null;
+				}
 			} catch (InterruptedException e) {
 			}
 		} catch (IOException ioe) {
+			sb = null;
 		} finally {
 			if (stdoutReader != null) {
 				try {
