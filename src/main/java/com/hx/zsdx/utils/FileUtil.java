@@ -62,12 +62,18 @@ public class FileUtil {
             conn.setReadTimeout(20000);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
             InputStream in = conn.getInputStream();
-            FileOutputStream out = new FileOutputStream(file);
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
-            out.close();
-            in.close();
+            try {
+                FileOutputStream out = new FileOutputStream(file);
+                try {
+                    byte[] buf = new byte[4096];
+                    int n;
+                    while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
+            }
             return file.getPath();
         } catch (Exception e) {
             Log.e("downloadFile", e.toString());
