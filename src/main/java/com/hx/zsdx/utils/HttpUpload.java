@@ -47,10 +47,13 @@ public class HttpUpload {
             out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
                     + fileName + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
             FileInputStream in = new FileInputStream(filePath);
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
-            in.close();
+            try {
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
+            } finally {
+                in.close();
+            }
             out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
             out.close();
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
