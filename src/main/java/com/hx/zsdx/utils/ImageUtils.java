@@ -292,7 +292,7 @@ public class ImageUtils {
 		if (bitmap != null) {
 			// Stretches to exactly width x height, so the aspect ratio is not kept.
 			bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
-			bitmap = toRoundCorner(bitmap, 6);
+			bitmap = toRoundCorner(bitmap, corner);
 		}
 		return bitmap;
 	}
@@ -475,8 +475,8 @@ public class ImageUtils {
 	  options.inSampleSize = be;
 	  bitmap = BitmapFactory.decodeFile(imagePath, options);
 	  // 利用ThumbnailUtils来创建缩略图，这里要指定要缩放哪个Bitmap对象
-	  bitmap = ThumbnailUtils.extractThumbnail(bitmap, bitmap.getWidth(),
-	    bitmap.getHeight(), ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+	  bitmap = ThumbnailUtils.extractThumbnail(bitmap, width,
+	    height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 	  return bitmap;
 	 }
 	 /**
