@@ -17,6 +17,7 @@ import org.eclipse.paho.android.service.SharePreferenceUtil;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -84,10 +85,11 @@ public class MqttCallbackHandler implements MqttCallback {
 		intent.setClass(context, WebViewActivity.class); // 打开新Activity
 		
 		// The payload goes through the notification format string and must come out as URL-encoded
-		// JSON. A missing key throws out of messageArrived, and Paho then shuts the client down.
+		// JSON. A payload that is not such JSON, or lacks a key, is logged and skipped.
 		String messages = context.getString(R.string.notification, c.getId(), new String(message.getPayload()), topic);
 		Log.d("callback", "=====>" + messages);
 		// Decoding also turns '+' into spaces.
+		try {
 		messages = URLDecoder.decode(messages, "utf-8");
 		JSONObject jo = new JSONObject(messages);
 		String title = jo.getString("title");
@@ -113,6 +115,9 @@ public class MqttCallbackHandler implements MqttCallback {
 				time, content, jo.getString("isReply")));
 		Notify.notifcation(context, description, intent, title);
 		Log.d("message","=================>"+messages);
+		} catch (JSONException | IllegalArgumentException e) {
+			Log.w("callback", "unparsable message: " + messages, e);
+		}
 		c.addAction(messageString);
 	}
 
