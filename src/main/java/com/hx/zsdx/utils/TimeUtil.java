@@ -50,9 +50,13 @@ public class TimeUtil {
 		try
 		{
 			date = fmt.parse(timeStr);
-		} catch (ParseException e)
+		} catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		if (date == null)
+		{
+			return "";
 		}
 
 		long nowtimelong = System.currentTimeMillis();
