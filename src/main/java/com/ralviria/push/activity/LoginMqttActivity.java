@@ -117,6 +117,7 @@ public class LoginMqttActivity extends PushLoginActivity implements View.OnClick
 					userInfo.edit()
 							.putBoolean("REMPASS_ISCHECK", false).commit();
 					userInfo.edit().putString("mqttpassword1", "").commit();
+					userInfo.edit().remove("mqttpassWord").commit();
 				}
 			}
 		});
@@ -202,6 +203,12 @@ public class LoginMqttActivity extends PushLoginActivity implements View.OnClick
 		cp.setPushUserId(baiduInfo.getString("userId", ""));
 		cp.setAppId(baiduInfo.getString("appId", ""));
 		String url = "";
+		try {
+			username = URLEncoder.encode(username, "utf-8");
+			password = URLEncoder.encode(password, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		
 		if(type.equals("1")){
 			baseurl = "http://203.0.113.10:18001/sms/inter/android/";
@@ -239,6 +246,7 @@ public class LoginMqttActivity extends PushLoginActivity implements View.OnClick
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = "";
 				}
 				if (result != null) {
 					if (result.equalsIgnoreCase("true")) {
@@ -260,10 +268,12 @@ public class LoginMqttActivity extends PushLoginActivity implements View.OnClick
 							.putString("mqttuserName",
 									username_edit.getText().toString())
 							.commit();
+							if (userInfo.getBoolean("REMPASS_ISCHECK", true)) {
 							userInfo.edit()
 							.putString("mqttpassWord",
 									password_edit.getText().toString())
 							.commit();
+							}
 						}
 						userInfo.edit().putString("loginId", um.getId())
 								.commit();
@@ -290,6 +300,7 @@ public class LoginMqttActivity extends PushLoginActivity implements View.OnClick
 			@Override
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
+				activity.showToast("登陆失败");
 			}
 
 			@Override
