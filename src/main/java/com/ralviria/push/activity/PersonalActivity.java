@@ -2,6 +2,7 @@ package com.ralviria.push.activity;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -114,7 +115,7 @@ public class PersonalActivity extends BaseActivity{
 		}else{
 			PushLoginActivity.baseurl = "http://203.0.113.20:8090/sms_mosquitto/inter/android/";
 		}
-		String url = PushLoginActivity.baseurl+ "updatePassword.action?" + "newPassword="+ newPassword+"&" + "userName="+ um.getMobile();	
+		String url = PushLoginActivity.baseurl+ "updatePassword.action?" + "newPassword="+ Uri.encode(newPassword)+"&" + "userName="+ um.getMobile();	
 		Log.d("url", "------------------------->"+ PushLoginActivity.baseurl + "updatePassword.action");
 
 		if (BaseApplication.getInstance().isNetworkConnected()) {
@@ -133,9 +134,12 @@ public class PersonalActivity extends BaseActivity{
 									modifyDialog.dismiss();
 								}
 								tcu.start();
+							}else{
+								ToastUtil.showToast(PersonalActivity.this, "修改密码失败");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showToast(PersonalActivity.this, "修改密码失败");
 						}
 					}
 				}			
@@ -152,6 +156,7 @@ public class PersonalActivity extends BaseActivity{
 				@Override
 				public void onFailure(int statusCode, String content,
 						Throwable error) {
+					ToastUtil.showToast(PersonalActivity.this, "修改密码失败");
 					
 				}
 			});
