@@ -123,14 +123,22 @@ public class PushBaseActivity extends Activity {
 				cp.setPushChannelId(baiduInfo.getString("channelId", ""));
 				cp.setPushUserId(baiduInfo.getString("userId", ""));
 				cp.setAppId(baiduInfo.getString("appId", ""));
+				String encUsername = username;
+				String encPassword = password;
+				try {
+					encUsername = URLEncoder.encode(username, "utf-8");
+					encPassword = URLEncoder.encode(password, "utf-8");
+				} catch (UnsupportedEncodingException e1) {
+					e1.printStackTrace();
+				}
 				if(type.equals("1")){//百度Push
 					PushLoginActivity.baseurl = "http://203.0.113.10:18001/sms/inter/android/"; 
-					url = PushLoginActivity.baseurl + "redLogin.action?userName=" + username + "&password=" + password+"&appId="+cp.getAppId()+"&channelId="+cp.getPushChannelId()+"&userId="+cp.getPushUserId();
+					url = PushLoginActivity.baseurl + "redLogin.action?userName=" + encUsername + "&password=" + encPassword+"&appId="+cp.getAppId()+"&channelId="+cp.getPushChannelId()+"&userId="+cp.getPushUserId();
 				}else{
 					try {
 						PushLoginActivity.baseurl = "http://203.0.113.20:8090/sms_mosquitto/inter/android/";
-						url = PushLoginActivity.baseurl	+ "redLogin.action?userName=" + username + "&password=" 
-								+ password+"&clientId="+ BasicUtil.getMacAddress(context)+"&mobileTag="+BasicUtil.getMobileTag()+"&mobileAlias="+URLEncoder.encode(BasicUtil.getMobileAlias(), "utf-8");
+						url = PushLoginActivity.baseurl	+ "redLogin.action?userName=" + encUsername + "&password=" 
+								+ encPassword+"&clientId="+ BasicUtil.getMacAddress(context)+"&mobileTag="+BasicUtil.getMobileTag()+"&mobileAlias="+URLEncoder.encode(BasicUtil.getMobileAlias(), "utf-8");
 					} catch (UnsupportedEncodingException e1) {
 						e1.printStackTrace();
 					}
@@ -167,6 +175,7 @@ public class PushBaseActivity extends Activity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							result = "";
 						}
 						if (result != null) {
 
@@ -176,11 +185,15 @@ public class PushBaseActivity extends Activity {
 								UserModel um = BaseApplication.getInstance().getUserModel();
 								if(!isMqtt){
 									userInfo.edit().putString("baiduuserName", username_edit.getText().toString()).commit();
-									userInfo.edit().putString("baidupassWord", password_edit.getText().toString()).commit();
+									if (userInfo.getBoolean("REMPASS_ISCHECK", true)) {
+										userInfo.edit().putString("baidupassWord", password_edit.getText().toString()).commit();
+									}
 
 								}else{
 									userInfo.edit().putString("mqttuserName", username_edit.getText().toString()).commit();
-									userInfo.edit().putString("mqttpassWord", password_edit.getText().toString()).commit();
+									if (userInfo.getBoolean("REMPASS_ISCHECK", true)) {
+										userInfo.edit().putString("mqttpassWord", password_edit.getText().toString()).commit();
+									}
 								}
 								userInfo.edit().putString("loginId", um.getId()).commit();
 								userInfo.edit().putString("age", um.getAge()).commit();
@@ -197,6 +210,7 @@ public class PushBaseActivity extends Activity {
 
 					@Override
 					public void onFailure(int statusCode, String content, Throwable error) {
+						activity.showToast("登陆失败");
 					}
 				});
 			} else {
