@@ -116,7 +116,7 @@ public class PushLoginActivity extends PushBaseActivity implements View.OnClickL
 					userInfo.edit().putString("baidupassWord", password_edit.getText().toString().trim()).commit();
 				} else {
 					userInfo.edit().putBoolean("REMPASS_ISCHECK", false).commit();
-					userInfo.edit().putString("baidupassword1", "").commit();
+					userInfo.edit().putString("baidupassWord", "").commit();
 				}
 			}
 		});
@@ -194,6 +194,7 @@ public class PushLoginActivity extends PushBaseActivity implements View.OnClickL
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = "";
 				}
 				if (result != null) {
 					if (result.equalsIgnoreCase("true")) {
@@ -202,10 +203,14 @@ public class PushLoginActivity extends PushBaseActivity implements View.OnClickL
 						UserModel um = BaseApplication.getInstance().getUserModel();
 						if (!isMqtt) {
 							userInfo.edit().putString("baiduuserName", username_edit.getText().toString()).commit();
-							userInfo.edit().putString("baidupassWord", password_edit.getText().toString()).commit();
+							if (userInfo.getBoolean("REMPASS_ISCHECK", true)) {
+								userInfo.edit().putString("baidupassWord", password_edit.getText().toString()).commit();
+							}
 						} else {
 							userInfo.edit().putString("mqttuserName", username_edit.getText().toString()).commit();
-							userInfo.edit().putString("mqttpassWord", password_edit.getText().toString()).commit();
+							if (userInfo.getBoolean("REMPASS_ISCHECK", true)) {
+								userInfo.edit().putString("mqttpassWord", password_edit.getText().toString()).commit();
+							}
 						}
 
 						userInfo.edit().putString("loginId", um.getId()).commit();
@@ -229,6 +234,7 @@ public class PushLoginActivity extends PushBaseActivity implements View.OnClickL
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
+				activity.showToast("登陆失败");
 			}
 
 			@Override
