@@ -63,7 +63,7 @@ public class WebViewActivity extends BaseActivity {
 		try {
 			// The time arrives URL-encoded. If decoding fails, the raw value is kept.
 			time = URLDecoder.decode(time, "utf-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		isreplay = getIntent().getExtras().getString(ISREPLAY);
@@ -153,14 +153,16 @@ public class WebViewActivity extends BaseActivity {
 				String url = img.attr("src");
 				String type = userInfo.getString("pushInfoType", "1");
 				Log.d("type", "================================>" + type);
+				boolean absolute = url.toLowerCase().startsWith("http://")
+						|| url.toLowerCase().startsWith("https://");
 				// A missing pushInfoType counts as "1". The prefix is added only when absent, so
 				// "a.jpg" becomes the prefix plus "a.jpg", while a URL already holding it is
 				// unchanged.
 				if (type.equals("1")) {
-					if (!url.contains(UrlBase.SchoolChatImageUrl))
+					if (!absolute && !url.contains(UrlBase.SchoolChatImageUrl))
 						url = UrlBase.SchoolChatImageUrl + url;
 				} else {
-					if (!url.contains("http://203.0.113.10:8090/"))
+					if (!absolute && !url.contains("http://203.0.113.10:8090/"))
 						url = "http://203.0.113.10:8090/" + url;
 				}
 				Log.d("url", "=================>" + url);
@@ -278,6 +280,7 @@ public class WebViewActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
+				ToastUtil.showToast(WebViewActivity.this, "回复失败");
 			}
 
 			// 完成后调用，失败，成功
