@@ -110,11 +110,12 @@ public class UbapAgent {
 		// read succeeds. Because the keys are read in the order city, province, country, a missing
 		// later key leaves the earlier ones already assigned.
 		StringBuffer buffer = new StringBuffer();
+		BufferedReader br = null;
 		try {
 			URL url = new URL(CITY_INFO_URL);
 			InputStream is = url.openConnection().getInputStream();
 			InputStreamReader isr = new InputStreamReader(is);
-			BufferedReader br = new BufferedReader(isr);
+			br = new BufferedReader(isr);
 			while (true) {
 				String input = br.readLine();
 				if (input == null) {
@@ -128,6 +129,13 @@ public class UbapAgent {
 			country=json.getString("country");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 
@@ -383,6 +391,7 @@ public class UbapAgent {
 				AlarmManager am = (AlarmManager) context
 						.getSystemService(Context.ALARM_SERVICE);
 				am.cancel(pi);	
+				pi = null;
 			}
 			List<ReportData> reports = reportDataDao
 					.getAll(1);
