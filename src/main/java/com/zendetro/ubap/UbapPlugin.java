@@ -67,8 +67,10 @@ public class UbapPlugin extends CordovaPlugin {
 			}
 			callbackContext.success(array);
 			return true;
+		} else {
+			// Unrecognised actions return false so Cordova reports an invalid action to the caller.
+			return false;
 		}
-		// Unrecognised actions still return true and never get a callback.
 		return true;
 	}
 }
