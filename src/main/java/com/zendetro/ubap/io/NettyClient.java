@@ -84,7 +84,7 @@ public class NettyClient {
     /**
      * 上报一条数据
      */
-    public void report(ReportData reportData) {
+    public synchronized void report(ReportData reportData) {
         if (isClosed()) {
             Log.e(TAG, "连接未建立，数据未上报：" + reportData.getId());
             return;
