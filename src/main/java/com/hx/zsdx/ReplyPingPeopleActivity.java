@@ -132,6 +132,7 @@ public class ReplyPingPeopleActivity extends AppBaseActivity{
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
+						mHashMap = null;
 						if (content.length() > 10) {
 							mHashMap = new HashMap<Boolean, String>();
 							try {
