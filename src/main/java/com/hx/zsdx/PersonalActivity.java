@@ -92,6 +92,9 @@ public class PersonalActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cameraFile = savedInstanceState.getString("cameraFile");
+		}
 		setAbContentView(R.layout.activity_personal);
 		mAbHttpUtil = AbHttpUtil.getInstance(this);
 		mAbHttpUtil.setTimeout(10*1000);
@@ -102,6 +105,11 @@ public class PersonalActivity extends BaseActivity {
 		mActivity=this;
 		initTitle();
 		init();
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraFile", cameraFile);
 	}
 	@SuppressLint("NewApi")
 	private void initTitle() {
