@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.Gravity;
@@ -188,7 +190,7 @@ public class ShoucangTziAdapter extends BaseAdapter {
 				// parse as an int, so "5" becomes "4" here and "6" in the other branch. Status "2"
 				// marks the post as not liked.
 				if (("1").equals("" + sci.getLikeStatus())) {
-					sci.setLikecount("" + ((Integer.parseInt(sci.getLikecount())) - 1));
+					sci.setLikecount("" + ((parseCount(sci.getLikecount())) - 1));
 					viewHolder.tv_praise.setText(sci.getLikecount());
 					viewHolder.ib_praise
 							.setImageResource(R.drawable.schoolchat_shoucang_normal);
@@ -197,7 +199,7 @@ public class ShoucangTziAdapter extends BaseAdapter {
 					sci.setLikeStatus("2");
 
 				} else {
-					sci.setLikecount(((Integer.parseInt(sci.getLikecount())) + 1)
+					sci.setLikecount(((parseCount(sci.getLikecount())) + 1)
 							+ "");
 					viewHolder.tv_praise.setText(sci.getLikecount());
 					viewHolder.ib_praise
@@ -219,7 +221,7 @@ public class ShoucangTziAdapter extends BaseAdapter {
 					urls = urls+"?"+"token="+mUserInfo.getString("token", "")+
 											"&readId="+sci.getCollectionid()+
 											"&userid="+mPersonalInfo.getUserId()+
-											"&username="+mPersonalInfo.getNickName()+"&isZSDX=2";
+											"&username="+Uri.encode(mPersonalInfo.getNickName())+"&isZSDX=2";
 					Intent intent = new Intent(mContext,HWebActivity.class);
 					intent.putExtra("URL", urls);
 					intent.putExtra("", 1);
@@ -453,14 +455,18 @@ public class ShoucangTziAdapter extends BaseAdapter {
 			@Override
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
+				result = "网络异常，请检查网络";
 			}
 			@Override
 			public void onFinish() {
-				ToastUtil.showToast(mContext, "收藏成功");
 				ToastUtil.showToast(mContext, result);
 
 			}
 		});
+	}
+
+	private static int parseCount(String count) {
+		return TextUtils.isEmpty(count) ? 0 : Integer.parseInt(count);
 	}
 
 	/**
@@ -566,7 +572,7 @@ public class ShoucangTziAdapter extends BaseAdapter {
 						mContext);
 				// mContext must be a ShoucangActivity here, otherwise the cast throws.
 				// delNum(true) is called once for each item whose id matches.
-				for (int i = 0; i < sclist.size(); i++) {
+				for (int i = 0; "成功".equals(result) && i < sclist.size(); i++) {
 					if (sclist.get(i).getCollectionid().equals(id)) {
 						sclist.remove(i);
 						((ShoucangActivity) mContext).delNum(true);
@@ -584,7 +590,7 @@ public class ShoucangTziAdapter extends BaseAdapter {
 
 			@Override
 			public void onFinish() {
-				ToastUtil.showToast(mContext, "删除成功");
+				ToastUtil.showToast(mContext, "成功".equals(result) ? "删除成功" : result);
 			}
 
 		});
