@@ -167,9 +167,12 @@ public class NewFSActivity extends BaseActivity implements PushMessageClentFSAda
 
 				@Override
 				public void onFailure(int statusCode, String content, Throwable error) {
+					ToastUtil.showToast(NewFSActivity.this, "加载失败，请检查网络");
 				}
 
 			});
+		} else {
+			PullView.onRefreshComplete();
 		}
 	}
 
