@@ -164,7 +164,7 @@ public class CirclesTest {
         app.click(R.id.layout_set);
         WebView wv = (WebView) main.findViewById(R.id.wv_circles);
         String url = shadowOf(wv).getLastLoadedUrl();
-        assertTrue(url, url.endsWith("/baseres/newZSDX/circle/circle.html?token=" + token + "&userid=" + me + "&username=小明&isZSDX=1"));
+        assertTrue(url, url.endsWith("/baseres/newZSDX/circle/circle.html?token=" + token + "&userid=" + me + "&username=" + android.net.Uri.encode("小明") + "&isZSDX=1"));
         call(js(wv, "personinfo"), "info", "9001");
         app.settle();
         assertEquals(PersonInfoActivity.class, app.current.getClass());

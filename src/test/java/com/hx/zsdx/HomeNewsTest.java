@@ -324,7 +324,7 @@ public class HomeNewsTest {
         app.click(R.id.layout_app);
         android.webkit.WebView web = (android.webkit.WebView) app.current.findViewById(R.id.wv_finding);
         assertEquals("file://" + Constants.DOWNLOAD + "/baseres/newZSDX/find/find.html?token=" + pref("token") + "&userid=" + userId
-                + "&username=小九&isZSDX=1", shadowOf(web).getLastLoadedUrl());
+                + "&username=" + android.net.Uri.encode("小九") + "&isZSDX=1", shadowOf(web).getLastLoadedUrl());
         assertTrue(new File(Constants.DOWNLOAD, "baseres/newZSDX/find/find.html").isFile());
         Object person = shadowOf(web).getJavascriptInterface("personinfo");
         person.getClass().getMethod("info", String.class).invoke(person, "10005");

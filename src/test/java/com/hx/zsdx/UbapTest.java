@@ -1,7 +1,6 @@
 package com.hx.zsdx;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,7 +165,7 @@ public class UbapTest {
         plugins.exec("UbapPlugin", "startEvent", "7", "[]");
         assertEquals(PluginResult.Status.JSON_EXCEPTION.ordinal(), results.get("7").getStatus());
         plugins.exec("UbapPlugin", "share", "8", "[]");
-        assertFalse(results.containsKey("8"));
+        assertEquals(PluginResult.Status.INVALID_ACTION.ordinal(), results.get("8").getStatus());
     }
 
     /** B18: the backup app editor loads all apps and the user's own, saves an edit (a school app too) that the next opening shows
