@@ -121,7 +121,6 @@ public class MarketPingTest {
         click(post, R.id.rightbtn);
         assertEquals("请将信息填准确", toast());
         app.type(R.id.et_productprice, "200");
-        shadowOf(post).setCurrentFocus(post.findViewById(R.id.et_productprice)); // the field just typed in has the focus
         click(post, R.id.tv_newold);
         ListView levels = (ListView) ((LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
         app.pick(levels, 1);

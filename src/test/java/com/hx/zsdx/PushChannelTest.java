@@ -305,14 +305,18 @@ public class PushChannelTest {
         app.click(R.id.login_btn);
         assertEquals(PushHomeActivity.class, app.current.getClass());
 
-        // the push server publishes a message to this device
-        String payload = URLEncoder.encode(new JSONObject().put("title", "停水通知").put("description", "明天停水").put("sender", "后勤处")
+        // the push server publishes a message to this device; one sent before it without isReply is skipped and the
+        // connection stays
+        JSONObject notice = new JSONObject().put("title", "停水通知").put("description", "明天停水").put("sender", "后勤处")
                 .put("mainContent", "<p>明天8点到12点停水</p>").put("newSendTime", "2026-12-16 10:00").put("receiveId", "r1")
-                .put("newsId", "n9").put("isReply", "1").toString(), "UTF-8");
-        broker.internalPublish(MqttMessageBuilders.publish().topicName(topic).qos(MqttQoS.AT_LEAST_ONCE).retained(false)
-                .payload(Unpooled.copiedBuffer(payload, StandardCharsets.UTF_8)).build(), "push-server");
+                .put("newsId", "n9");
+        for (String body : new String[] {notice.toString(), notice.put("isReply", "1").toString()}) {
+            broker.internalPublish(MqttMessageBuilders.publish().topicName(topic).qos(MqttQoS.AT_LEAST_ONCE).retained(false)
+                    .payload(Unpooled.copiedBuffer(URLEncoder.encode(body, "UTF-8"), StandardCharsets.UTF_8)).build(), "push-server");
+        }
         NotificationManager nm = ctx.getSystemService(NotificationManager.class);
         until(() -> shadowOf(nm).size() > 0);
+        assertEquals(1, count("subscribe " + topic));
         android.app.Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("停水通知", n.extras.getString("android.title"));
         open(shadowOf(n.contentIntent).getSavedIntent());

@@ -1,6 +1,7 @@
 package com.hx.zsdx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +170,8 @@ public class SettingsFlowTest {
         main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         PopupWindow exit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(main.getString(R.string.is_exit_app), ((TextView) exit.getContentView().findViewById(R.id.scan_dialog_result)).getText().toString());
+        main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
         exit.getContentView().findViewById(R.id.cancel_dialog_exit).performClick();
         assertTrue(main.isFinishing());
     }

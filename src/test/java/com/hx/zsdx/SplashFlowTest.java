@@ -122,6 +122,15 @@ public class SplashFlowTest {
     }
 
     @Test
+    public void emptyVersionReplyGoesOnToLogin() throws Exception {
+        laterRun();
+        server.route("/zsdxpt/inter/clientVerion/findClientVersion.action", r -> "");
+        app.launch();
+        app.settle();
+        assertEquals(LoginActivity.class, app.current.getClass());
+    }
+
+    @Test
     public void sameVersionShowsNoDialog() throws Exception {
         laterRun();
         app.launch();
