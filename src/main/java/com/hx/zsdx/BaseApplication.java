@@ -18,7 +18,6 @@ import com.hx.zsdx.bean.InboxModel;
 import com.hx.zsdx.bean.PersonalInfo;
 import com.hx.zsdx.bean.SchoolInfo;
 import com.hx.zsdx.bean.UserModel;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
