@@ -88,33 +88,33 @@ public class MqttCallbackHandler implements MqttCallback {
 		// JSON. A payload that is not such JSON, or lacks a key, is logged and skipped.
 		String messages = context.getString(R.string.notification, c.getId(), new String(message.getPayload()), topic);
 		Log.d("callback", "=====>" + messages);
-		// Decoding also turns '+' into spaces.
 		try {
-		messages = URLDecoder.decode(messages, "utf-8");
-		JSONObject jo = new JSONObject(messages);
-		String title = jo.getString("title");
-		String description = jo.getString("description");
-		String sender = jo.getString("sender");
-		String content = jo.getString("mainContent");
-		String time = jo.getString("newSendTime");
-		String receiveId = jo.getString("receiveId");
-		Log.v("receiveinfo", "count:"+description+"\tsendtime:"+time);
-		intent.putExtra("TITLE", title);
-		intent.putExtra("DESCRIPTION",description);
-		intent.putExtra("SENDER",sender);
-		intent.putExtra("CONTENT",content);
-		intent.putExtra("RECEIVEDID",receiveId);
-		// The time is re-encoded, so the receiving activity must decode it.
-		intent.putExtra("TIME",URLEncoder.encode(time, "utf-8"));
-		intent.putExtra("NEWSID", jo.getString("newsId"));
-		intent.putExtra("ISREPLAY", jo.getString("isReply"));
-		// Required because the context here need not be an Activity.
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		// the inbox (FailListActivity) lists every message received
-		BaseApplication.getInstance().getListFail().add(0, new InboxModel(jo.getString("newsId"), title, description, sender,
-				time, content, jo.getString("isReply")));
-		Notify.notifcation(context, description, intent, title);
-		Log.d("message","=================>"+messages);
+			// Decoding also turns '+' into spaces.
+			messages = URLDecoder.decode(messages, "utf-8");
+			JSONObject jo = new JSONObject(messages);
+			String title = jo.getString("title");
+			String description = jo.getString("description");
+			String sender = jo.getString("sender");
+			String content = jo.getString("mainContent");
+			String time = jo.getString("newSendTime");
+			String receiveId = jo.getString("receiveId");
+			Log.v("receiveinfo", "count:"+description+"\tsendtime:"+time);
+			intent.putExtra("TITLE", title);
+			intent.putExtra("DESCRIPTION",description);
+			intent.putExtra("SENDER",sender);
+			intent.putExtra("CONTENT",content);
+			intent.putExtra("RECEIVEDID",receiveId);
+			// The time is re-encoded, so the receiving activity must decode it.
+			intent.putExtra("TIME",URLEncoder.encode(time, "utf-8"));
+			intent.putExtra("NEWSID", jo.getString("newsId"));
+			intent.putExtra("ISREPLAY", jo.getString("isReply"));
+			// Required because the context here need not be an Activity.
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			// the inbox (FailListActivity) lists every message received
+			BaseApplication.getInstance().getListFail().add(0, new InboxModel(jo.getString("newsId"), title, description, sender,
+					time, content, jo.getString("isReply")));
+			Notify.notifcation(context, description, intent, title);
+			Log.d("message","=================>"+messages);
 		} catch (JSONException | IllegalArgumentException e) {
 			Log.w("callback", "unparsable message: " + messages, e);
 		}

@@ -269,10 +269,10 @@ public class LoginMqttActivity extends PushLoginActivity implements View.OnClick
 									username_edit.getText().toString())
 							.commit();
 							if (userInfo.getBoolean("REMPASS_ISCHECK", true)) {
-							userInfo.edit()
-							.putString("mqttpassWord",
-									password_edit.getText().toString())
-							.commit();
+								userInfo.edit()
+								.putString("mqttpassWord",
+										password_edit.getText().toString())
+								.commit();
 							}
 						}
 						userInfo.edit().putString("loginId", um.getId())
