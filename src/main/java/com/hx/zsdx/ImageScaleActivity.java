@@ -108,20 +108,20 @@ public class ImageScaleActivity extends BaseActivity {
 				// Any exception in the download, decode or save lands in the catch below and
 				// leaves the result as "失败".
 				String filePath = params[0];
-				String mName = params[1];
+				String name = params[1];
 				InputStream in = getImageStream(filePath);
-				Bitmap mBitmap;
+				Bitmap bitmap;
 				try {
-					mBitmap = BitmapFactory.decodeStream(in);
+					bitmap = BitmapFactory.decodeStream(in);
 				} finally {
 					if (in != null) {
 						in.close();
 					}
 				}
-				if (mBitmap != null
+				if (bitmap != null
 						&& Environment.getExternalStorageState().equals(
 								Environment.MEDIA_MOUNTED)) {
-					ImageUtils.saveBitmap(mName, mBitmap, Environment
+					ImageUtils.saveBitmap(name, bitmap, Environment
 							.getExternalStorageDirectory().getPath() + "/ZSDX_IMG");
 					
 					Log.e("imagesave", Environment
