@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * All state is static, so only one request is tracked at a time. Each request keeps its own list,
+ * All fields are static and hold the targets of the latest call. Each request keeps its own list,
  * adapter, view and page, so a second call made before an earlier response arrives does not
  * redirect that response.
  */
