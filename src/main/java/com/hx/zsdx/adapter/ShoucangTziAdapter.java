@@ -187,8 +187,8 @@ public class ShoucangTziAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				// The count and icon change at once, before the request is sent. The count must
-				// parse as an int, so "5" becomes "4" here and "6" in the other branch. Status "2"
-				// marks the post as not liked.
+				// parse as an int or be empty (counted as 0), so "5" becomes "4" here and "6" in
+				// the other branch. Status "2" marks the post as not liked.
 				if (("1").equals("" + sci.getLikeStatus())) {
 					sci.setLikecount("" + ((parseCount(sci.getLikecount())) - 1));
 					viewHolder.tv_praise.setText(sci.getLikecount());
