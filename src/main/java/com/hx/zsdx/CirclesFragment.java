@@ -96,8 +96,8 @@ public class CirclesFragment extends BaseFragment {
         String urls = "file://" + Constants.DOWNLOAD
                 + "/baseres/newZSDX/circle/circle.html";
         urls = urls + "?token=" + Uri.encode(mUserInfo.getString("token", "")) + "&userid="
-                + Uri.encode(String.valueOf(mPersonalInfo.getUserId())) + "&username="
-                + Uri.encode(String.valueOf(mPersonalInfo.getNickName())) + "&isZSDX=1";
+                + Uri.encode(mPersonalInfo.getUserId()) + "&username="
+                + Uri.encode(mPersonalInfo.getNickName()) + "&isZSDX=1";
         Log.e("urls", urls);
         View view = inflater.inflate(R.layout.activity_circles, container,
                 false);

@@ -69,7 +69,7 @@ public class FindingFragment extends BaseFragment {
         /**
          * token读本地存储,userid和用户名取当前用户信息
          */
-        urls = urls + "?token=" + Uri.encode(mUserInfo.getString("token", "")) + "&userid=" + mPersonalInfo.getUserId() + "&username=" + Uri.encode(String.valueOf(mPersonalInfo.getNickName())) + "&isZSDX=1";
+        urls = urls + "?token=" + Uri.encode(mUserInfo.getString("token", "")) + "&userid=" + mPersonalInfo.getUserId() + "&username=" + Uri.encode(mPersonalInfo.getNickName()) + "&isZSDX=1";
         View view = inflater.inflate(R.layout.activity_finding, container, false);
         wv = (WebView) view.findViewById(R.id.wv_finding);
 

@@ -107,7 +107,7 @@ public class CareTopicListAdapter extends BaseAdapter {
 						+ Uri.encode(mUserInfo.getString("token", "")) + "&circleId="
 						+ fs.getTopicCircleId() + "&userid="
 						+ mPersonalInfo.getUserId() + "&username="
-						+ Uri.encode(String.valueOf(mPersonalInfo.getNickName())) + "&isZSDX=2";
+						+ Uri.encode(mPersonalInfo.getNickName()) + "&isZSDX=2";
 				Intent intent = new Intent(
 						mContext, HWebActivity.class);
 				intent.putExtra("URL", urls);
