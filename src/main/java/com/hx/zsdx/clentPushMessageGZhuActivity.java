@@ -285,10 +285,10 @@ public class clentPushMessageGZhuActivity extends BaseActivity {
 						} else if ("02".equals(type)) {
 							// 取消关注成功 关注人数减1
 
+							// The row chosen when the request was sent is removed only if it is
+							// still in the list.
 							if (delItem != null && mClentNotifiInfo.remove(delItem)) {
 
-								// The row chosen when the request was sent is removed only if it is
-								// still in the list.
 								messageClentAdapter.setList(mClentNotifiInfo);
 							}
 							// The count drops by one even when no row was removed, and it is
