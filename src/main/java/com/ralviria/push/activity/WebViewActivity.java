@@ -155,9 +155,9 @@ public class WebViewActivity extends BaseActivity {
 				Log.d("type", "================================>" + type);
 				boolean absolute = url.toLowerCase().startsWith("http://")
 						|| url.toLowerCase().startsWith("https://");
-				// A missing pushInfoType counts as "1". The prefix is added only when absent, so
-				// "a.jpg" becomes the prefix plus "a.jpg", while a URL already holding it is
-				// unchanged.
+				// A missing pushInfoType counts as "1". The prefix is added only to a relative URL
+				// that lacks it, so "a.jpg" becomes the prefix plus "a.jpg", while an http(s) URL
+				// or one already holding the prefix is unchanged.
 				if (type.equals("1")) {
 					if (!absolute && !url.contains(UrlBase.SchoolChatImageUrl))
 						url = UrlBase.SchoolChatImageUrl + url;
