@@ -184,19 +184,19 @@ public class FindingFragment extends BaseFragment {
         oks.setInstallUrl("http://www.mob.com");
         oks.setExecuteUrl("kakaoTalkTest://starActivity");
 
-        final String aa = title + newsId;
-        Log.e("分享内容", aa);
+        final String shareText = title + newsId;
+        Log.e("分享内容", shareText);
 
         oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
             @Override
             public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
                 // 改写二个分享的内容
                 if (SinaWeibo.NAME.equals(platform.getName())) {
-                    paramsToShare.setText(aa);
+                    paramsToShare.setText(shareText);
                 }
                 if (ShortMessage.NAME.equals(platform.getName())) {
                     paramsToShare.setImageUrl(null);
-                    paramsToShare.setText(aa);
+                    paramsToShare.setText(shareText);
                 }
             }
         });
