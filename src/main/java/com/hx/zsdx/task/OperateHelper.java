@@ -92,7 +92,7 @@ public class OperateHelper {
 			public void onSuccess(int statusCode, String content) {
 				if (TextUtils.isEmpty(content))
 					return;
-				if (content.length() > 10) {
+				if (content.length() > RETURN_LEN) {
 					mCommentInfos = parseCommenlistInfo(content);
 					if (mCommentInfos == null) {
 						Toast.makeText(context, R.string.tips_timeout,
