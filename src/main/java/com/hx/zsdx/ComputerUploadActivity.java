@@ -109,7 +109,7 @@ public class ComputerUploadActivity extends AppBaseActivity {
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					try {
-						if (content.length() > 10) {
+						if (content.length() > RETURN_LEN) {
 							JSONObject mJson = new JSONObject(content);
 							String mList = mJson.getString("msg");
 							if ("S000".equalsIgnoreCase(mList)) {

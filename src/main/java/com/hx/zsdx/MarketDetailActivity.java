@@ -426,7 +426,7 @@ public class MarketDetailActivity extends AppBaseActivity {
 					public void onSuccess(int statusCode, String content) {
 						// Responses of 10 characters or fewer are treated as empty, and the page
 						// keeps the values passed in the intent.
-						if (content.length() > 10) {
+						if (content.length() > RETURN_LEN) {
 							// parseDetailInfo fills pInfo in place. A null result leaves the sold
 							// button and photo area unchanged.
 							if (AppBaseActivity.parseDetailInfo(content, pInfo) != null) {

@@ -442,7 +442,7 @@ public class MarketPostActivity extends AppBaseActivity {
 						// Responses of 10 characters or fewer are dropped with no message. A
 						// failed request shows the release error toast, and the progress dialog
 						// closes in onFinish.
-						if (content.length() > 10) {
+						if (content.length() > RETURN_LEN) {
 							String postId = convertToId(content);
 							System.out.println("id---------------------->" + postId);
 							if (!TextUtils.isEmpty(postId)) {

@@ -341,7 +341,7 @@ public class PingDetailActivity extends AppBaseActivity {
 							public void onSuccess(int statusCode, String content) {
 								// Responses of 10 characters or fewer are ignored, and so is any
 								// content the detail parser rejects.
-								if (content.length() > 10
+								if (content.length() > RETURN_LEN
 										&& AppBaseActivity.parseDetailInfo(
 												content, pInfo) != null) {
 									btn_comm.setText(pInfo.getReplyNum()
@@ -426,7 +426,7 @@ public class PingDetailActivity extends AppBaseActivity {
 
 				@Override
 				public void onSuccess(int statusCode, String content) {
-					if (!TextUtils.isEmpty(content) && content.length() > 10) {
+					if (!TextUtils.isEmpty(content) && content.length() > RETURN_LEN) {
 						ArrayList<CommentInfo> infos = parsePingPeoplelistInfo(content);
 						if (infos == null) {
 							Toast.makeText(PingDetailActivity.this,
@@ -536,7 +536,7 @@ public class PingDetailActivity extends AppBaseActivity {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						mHashMap = null;
-						if (content.length() > 10) {
+						if (content.length() > RETURN_LEN) {
 							mHashMap = new HashMap<Boolean, String>();
 							// Any response containing "S000" counts as success. Otherwise the
 							// server's "msg" field is shown as the failure text.

@@ -217,7 +217,7 @@ public class PingEditActivity extends AppBaseActivity {
 						try {
 							// Responses of 10 characters or fewer are ignored, with no toast, and
 							// the screen stays open.
-							if (content.length() > 10) {
+							if (content.length() > RETURN_LEN) {
 								JSONObject json = new JSONObject(content);
 								// A missing "productId" key throws and lands in the catch below,
 								// which logs it.

@@ -604,7 +604,7 @@ public class PingListActivity extends AppBaseActivity implements
 			this.mAbHttpUtil.get(urlExtra, new AbStringHttpResponseListener() {
 				@Override
 				public void onSuccess(int statusCode, String content) {
-					if(content.length() > 10){
+					if(content.length() > RETURN_LEN){
 						try {
 							JSONObject jsonObject = new JSONObject(content);
 							// msg is compared case-insensitively.

@@ -425,7 +425,7 @@ String productname = et_productname.getText().toString();
 								@Override
 								public void onSuccess(int statusCode, String content) {
 									// Responses of 10 characters or fewer are ignored.
-									if (content.length() > 10) {
+									if (content.length() > RETURN_LEN) {
 										String postId = convertToId(content);
 										System.out.println("id---------------------->"+postId);
 										if (!TextUtils.isEmpty(postId)) {

@@ -155,7 +155,7 @@ public class ReplyMarketListActivity extends AppBaseActivity {
 						@Override
 						public void onSuccess(int statusCode, String content) {
 							if (!TextUtils.isEmpty(content)) {
-								if(content.length() > 10) {
+								if(content.length() > RETURN_LEN) {
 									ArrayList<CommentInfo> list = parseCommenlistInfo(content);
 									
 									if (list != null && list.size() > 0) {

@@ -201,7 +201,7 @@ public class ReplyPingListActivity extends AppBaseActivity{
 						public void onSuccess(int statusCode, String content) {
 							mList = null;
 							if (!TextUtils.isEmpty(content)
-									&& content.length() > 10) {
+									&& content.length() > RETURN_LEN) {
 								mList = parseCommenlistInfo(content);
 							}
 							if (mList != null && mList.size() > 0) {

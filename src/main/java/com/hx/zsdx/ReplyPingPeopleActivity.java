@@ -133,7 +133,7 @@ public class ReplyPingPeopleActivity extends AppBaseActivity{
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						mHashMap = null;
-						if (content.length() > 10) {
+						if (content.length() > RETURN_LEN) {
 							mHashMap = new HashMap<Boolean, String>();
 							try {
 								JSONObject jsonObject = new JSONObject(content);

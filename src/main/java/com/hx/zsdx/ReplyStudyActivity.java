@@ -135,7 +135,7 @@ public class ReplyStudyActivity extends AppBaseActivity{
 							// This content is the response body and shadows the reply text
 							// parameter. Bodies of 10 characters or fewer are ignored, and
 							// onFinish still closes the dialog.
-							if (content.length() > 10) {
+							if (content.length() > RETURN_LEN) {
 								try {
 									JSONObject jsonObject = new JSONObject(
 											content);
