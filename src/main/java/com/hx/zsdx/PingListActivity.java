@@ -737,7 +737,7 @@ public class PingListActivity extends AppBaseActivity implements
 		}
 
 		protected void setListItemData(int position, WrapView wView) {
-			PostInfo pInfo = (PostInfo) postInfos.get(position);
+			PostInfo pInfo = postInfos.get(position);
 			String num = "<font color='#efb222'>" + pInfo.getPingNum()
 				+ "</font><font color= '#9c9c9c'>人拼   </font><font color='#efb222'>"
 				+ pInfo.getClickNum() + "</font><font color= '#9c9c9c'>次"

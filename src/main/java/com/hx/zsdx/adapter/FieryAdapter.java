@@ -122,7 +122,7 @@ public class FieryAdapter extends BaseAdapter {
 	 * Ids are plain positions, so they change whenever rows are removed.
 	 */
 	public long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class FieryAdapter extends BaseAdapter {
 	 * holds "" here when the like listener reads it.
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final TieziInfo sci = (TieziInfo) this.sclist.get(position);
+		final TieziInfo sci = this.sclist.get(position);
 		ViewHolder viewHolder;
 		ispraise.put(position, false);
 		isPraiseId.put(position, "");
@@ -195,7 +195,7 @@ public class FieryAdapter extends BaseAdapter {
 						viewHolder.ib_praise.setImageResource(R.drawable.schoolchat_shoucang_normal);
 						// The first argument is always "" from isPraiseId; CancelPra builds its
 						// request only from the topic id.
-						FieryAdapter.this.CancelPra((String) FieryAdapter.this.isPraiseId.get(Integer.valueOf(position)), sci.getTopicId());
+						FieryAdapter.this.CancelPra(FieryAdapter.this.isPraiseId.get(position), sci.getTopicId());
 
 						viewHolder.prase_flag = false;
 						sci.setLikeStatus("2");
