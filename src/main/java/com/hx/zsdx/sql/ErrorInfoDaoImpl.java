@@ -16,8 +16,7 @@ public class ErrorInfoDaoImpl extends BaseDaoImpl<ErrorInfo, Integer> implements
     }
     @Override
     public List<ErrorInfo> getAllInfo() throws SQLException{
-         List<ErrorInfo> listerrio = queryForAll();
-        return listerrio;
+        return queryForAll();
     }
 
     @Override

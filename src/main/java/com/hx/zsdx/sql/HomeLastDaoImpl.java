@@ -33,8 +33,7 @@ public class HomeLastDaoImpl extends BaseDaoImpl<HomeLastData, Integer> implemen
 
     @Override
     public List<HomeLastData> getAllInfo() throws SQLException {
-        List<HomeLastData> listHLD = queryForAll();
-        return listHLD;
+        return queryForAll();
     }
 
     @Override

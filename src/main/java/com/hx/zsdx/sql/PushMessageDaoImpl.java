@@ -76,8 +76,7 @@ public class PushMessageDaoImpl extends BaseDaoImpl<PushMessageData, Integer> im
 	//获取数据库中的所有数据
 	@Override
 	public List<PushMessageData> getAllList() throws SQLException{
-		List<PushMessageData> listPMD = queryForAll();
-		return listPMD;
+		return queryForAll();
 	}
 	@Override
 	public void UpdatePushData(PushMessageData hld, boolean isRead)

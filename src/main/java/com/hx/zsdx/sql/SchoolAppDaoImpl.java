@@ -43,7 +43,6 @@ public class SchoolAppDaoImpl extends BaseDaoImpl<SchoolAppInfo, Integer>
     
 	@Override
 	public List<SchoolAppInfo> getAllInfo() throws SQLException {
-		List<SchoolAppInfo> listschoolAI = queryForAll();
-		return listschoolAI;
+		return queryForAll();
 	}
 }

@@ -38,7 +38,6 @@ public class SurfaceAppDaoImpl extends BaseDaoImpl<SurfaceAppInfo, Integer> impl
 
 	@Override
 	public List<SurfaceAppInfo> getAllInfo() throws SQLException {
-		  List<SurfaceAppInfo> listsurfaceAI = queryForAll();
-		return listsurfaceAI;
+		return queryForAll();
 	}
 }

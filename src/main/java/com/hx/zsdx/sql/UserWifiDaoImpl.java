@@ -20,8 +20,7 @@ public class UserWifiDaoImpl extends BaseDaoImpl<UserWifiData, Integer> implemen
 	
 	@Override
 	public List<UserWifiData> getAllUserWifiInfo() throws SQLException {
-		 List<UserWifiData> listUWD = queryForAll();
-		 return listUWD;
+		 return queryForAll();
 	}
 	
 	@Override
