@@ -127,9 +127,6 @@ public class TeaPagerActivity extends BaseActivity{
 							}
 							if (list != null) {
 								mGetDataNormal = true;
-								for (int i = 1; i < 6; i++) {
-									mHashMap.put(i, new SignCourseInfo());
-								}
 								setData(list);
 							}
 						} else {
@@ -174,6 +171,9 @@ public class TeaPagerActivity extends BaseActivity{
 
 	@SuppressLint("UseSparseArrays")
 	private void setData(List<SignCourseInfo> list) {
+		for (int i = 1; i < 6; i++) {
+			mHashMap.put(i, new SignCourseInfo());
+		}
 		for (int i = 0; i < list.size(); i++) {
 			String str = list.get(i).getSection();
 			if (str.contains("1-2节")) {
@@ -200,9 +200,6 @@ public class TeaPagerActivity extends BaseActivity{
 	 * The empty section here contains none of the slot markers that setData tests for.
 	 */
 	private void setNullSignCourse() {
-		for (int i = 1; i < 6; i++) {
-			mHashMap.put(i, new SignCourseInfo());
-		}
 		List<SignCourseInfo> listweek = new ArrayList<SignCourseInfo>();
 		SignCourseInfo sci = new SignCourseInfo();
 		sci.setClassName("");
