@@ -40,6 +40,7 @@ import com.hx.zsdx.R;
 import com.hx.zsdx.ReportActivity;
 import com.hx.zsdx.bean.PersonalInfo;
 import com.hx.zsdx.bean.TieziInfo;
+import com.hx.zsdx.utils.BasicUtil;
 import com.hx.zsdx.utils.Constants;
 import com.hx.zsdx.utils.JsonParseUtil;
 import com.hx.zsdx.utils.ToastUtil;
@@ -190,7 +191,7 @@ public class FieryAdapter extends BaseAdapter {
 					// before either is called.
 					mPersonalInfo = BaseApplication.getInstance().getPersonInfo();
 					if ("1".equals("" + sci.getLikeStatus())) {
-						sci.setLikeCount("" + ((TextUtils.isEmpty(sci.getLikeCount()) ? 0 : Integer.parseInt(sci.getLikeCount())) - 1));
+						sci.setLikeCount("" + (BasicUtil.parseCount(sci.getLikeCount()) - 1));
 						viewHolder.tv_praise.setText(sci.getLikeCount());
 						viewHolder.ib_praise.setImageResource(R.drawable.schoolchat_shoucang_normal);
 						// The first argument is always "" from isPraiseId; CancelPra builds its
@@ -200,7 +201,7 @@ public class FieryAdapter extends BaseAdapter {
 						viewHolder.prase_flag = false;
 						sci.setLikeStatus("2");
 					} else {
-						sci.setLikeCount("" + ((TextUtils.isEmpty(sci.getLikeCount()) ? 0 : Integer.parseInt(sci.getLikeCount())) + 1));
+						sci.setLikeCount("" + (BasicUtil.parseCount(sci.getLikeCount()) + 1));
 						viewHolder.tv_praise.setText(sci.getLikeCount());
 						viewHolder.ib_praise.setImageResource(R.drawable.schoolchat_shoucang_selected);
 						FieryAdapter.this.ClickPra(sci.getTopicId());

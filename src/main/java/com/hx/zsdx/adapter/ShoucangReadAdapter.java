@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.Gravity;
@@ -39,6 +38,7 @@ import com.hx.zsdx.ShoucangActivity;
 import com.hx.zsdx.bean.PersonalInfo;
 import com.hx.zsdx.bean.ReadInfo;
 import com.hx.zsdx.praisewidget.widget.PraiseWidget;
+import com.hx.zsdx.utils.BasicUtil;
 import com.hx.zsdx.utils.Constants;
 import com.hx.zsdx.utils.JsonParseUtil;
 import com.hx.zsdx.utils.ToastUtil;
@@ -228,7 +228,7 @@ public class ShoucangReadAdapter extends BaseAdapter {
 					// The count and icon change before the request is sent; a failed request
 					// rolls them back. An empty like count counts as zero.
 					sci.setLikecount(""
-							+ (parseCount(sci.getLikecount()) - 1));
+							+ (BasicUtil.parseCount(sci.getLikecount()) - 1));
 					viewHolder.tv_praise.setText(sci.getLikecount());
 					viewHolder.ib_praise
 							.setImageResource(R.drawable.schoolchat_shoucang_normal);
@@ -238,7 +238,7 @@ public class ShoucangReadAdapter extends BaseAdapter {
 					sci.setLikeStatus("2");
 				} else {
 					sci.setLikecount(""
-							+ (parseCount(sci.getLikecount()) + 1));
+							+ (BasicUtil.parseCount(sci.getLikecount()) + 1));
 					viewHolder.tv_praise.setText(sci.getLikecount());
 					viewHolder.ib_praise
 							.setImageResource(R.drawable.schoolchat_shoucang_selected);
@@ -498,15 +498,12 @@ public class ShoucangReadAdapter extends BaseAdapter {
 
 	}
 
-	private static int parseCount(String count) {
-		return TextUtils.isEmpty(count) ? 0 : Integer.parseInt(count);
-	}
 
 	private void revertPraise(String readId, boolean liked) {
 		for (ReadInfo info : sclist) {
 			if (readId != null && readId.equals(info.getCollectionid())) {
 				info.setLikeStatus(liked ? "1" : "2");
-				info.setLikecount("" + (parseCount(info.getLikecount()) + (liked ? 1 : -1)));
+				info.setLikecount("" + (BasicUtil.parseCount(info.getLikecount()) + (liked ? 1 : -1)));
 			}
 		}
 		notifyDataSetChanged();

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.Gravity;
@@ -42,6 +41,7 @@ import com.hx.zsdx.ShoucangActivity;
 import com.hx.zsdx.bean.CollectionTieziBean;
 import com.hx.zsdx.bean.PersonalInfo;
 import com.hx.zsdx.praisewidget.widget.PraiseWidget;
+import com.hx.zsdx.utils.BasicUtil;
 import com.hx.zsdx.utils.Constants;
 import com.hx.zsdx.utils.JsonParseUtil;
 import com.hx.zsdx.utils.ToastUtil;
@@ -190,7 +190,7 @@ public class ShoucangTziAdapter extends BaseAdapter {
 				// parse as an int or be empty (counted as 0), so "5" becomes "4" here and "6" in
 				// the other branch. Status "2" marks the post as not liked.
 				if (("1").equals("" + sci.getLikeStatus())) {
-					sci.setLikecount("" + ((parseCount(sci.getLikecount())) - 1));
+					sci.setLikecount("" + (BasicUtil.parseCount(sci.getLikecount()) - 1));
 					viewHolder.tv_praise.setText(sci.getLikecount());
 					viewHolder.ib_praise
 							.setImageResource(R.drawable.schoolchat_shoucang_normal);
@@ -199,7 +199,7 @@ public class ShoucangTziAdapter extends BaseAdapter {
 					sci.setLikeStatus("2");
 
 				} else {
-					sci.setLikecount(((parseCount(sci.getLikecount())) + 1)
+					sci.setLikecount((BasicUtil.parseCount(sci.getLikecount()) + 1)
 							+ "");
 					viewHolder.tv_praise.setText(sci.getLikecount());
 					viewHolder.ib_praise
@@ -465,9 +465,6 @@ public class ShoucangTziAdapter extends BaseAdapter {
 		});
 	}
 
-	private static int parseCount(String count) {
-		return TextUtils.isEmpty(count) ? 0 : Integer.parseInt(count);
-	}
 
 	/**
 	 * 点赞

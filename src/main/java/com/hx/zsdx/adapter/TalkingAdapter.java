@@ -39,6 +39,7 @@ import com.hx.zsdx.R;
 import com.hx.zsdx.ReportActivity;
 import com.hx.zsdx.bean.PersonalInfo;
 import com.hx.zsdx.bean.TieziInfo;
+import com.hx.zsdx.utils.BasicUtil;
 import com.hx.zsdx.utils.Constants;
 import com.hx.zsdx.utils.JsonParseUtil;
 import com.hx.zsdx.utils.ToastUtil;
@@ -215,7 +216,7 @@ public class TalkingAdapter extends BaseAdapter{
 					// becomes "6" with status "1".
 					if ("1".equals("" + sci.getLikeStatus())) {
 
-						sci.setLikeCount("" + (parseCount(sci.getLikeCount()) - 1));
+						sci.setLikeCount("" + (BasicUtil.parseCount(sci.getLikeCount()) - 1));
 						finalViewHolder.tv_praise.setText(sci.getLikeCount());
 						finalViewHolder.ib_praise
 								.setImageResource(R.drawable.schoolchat_shoucang_normal);
@@ -226,7 +227,7 @@ public class TalkingAdapter extends BaseAdapter{
 						sci.setLikeStatus("2");
 					} else {
 
-						sci.setLikeCount("" + (parseCount(sci.getLikeCount()) + 1));
+						sci.setLikeCount("" + (BasicUtil.parseCount(sci.getLikeCount()) + 1));
 						finalViewHolder.tv_praise.setText(sci.getLikeCount());
 						finalViewHolder.ib_praise
 								.setImageResource(R.drawable.schoolchat_shoucang_selected);
@@ -478,15 +479,12 @@ public class TalkingAdapter extends BaseAdapter{
 		});
 	}
 	
-	private static int parseCount(String count) {
-		return TextUtils.isEmpty(count) ? 0 : Integer.parseInt(count);
-	}
 
 	private void revertPraise(String topicId, boolean liked) {
 		for (TieziInfo info : sclist) {
 			if (topicId != null && topicId.equals(info.getTopicId())) {
 				info.setLikeStatus(liked ? "1" : "2");
-				info.setLikeCount("" + (parseCount(info.getLikeCount()) + (liked ? 1 : -1)));
+				info.setLikeCount("" + (BasicUtil.parseCount(info.getLikeCount()) + (liked ? 1 : -1)));
 			}
 		}
 		notifyDataSetChanged();

@@ -75,6 +75,11 @@ public class BasicUtil {
     		return true;
     	return false;
     }
+
+    /** A like or comment count as the server sends it; an empty or missing count is 0. */
+    public static int parseCount(String count) {
+    	return TextUtils.isEmpty(count) ? 0 : Integer.parseInt(count);
+    }
     
     /** 对大文本进行处理  **/
     public static String formatContent(Context context, String html) {
