@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
 import com.hx.zsdx.bean.AppInfos;
 import com.hx.zsdx.bean.StudentInfo;
@@ -414,29 +415,25 @@ public abstract class BaseFragment extends Fragment {
 				final String userName = mUserInfo.getString("username",
 						"");
 				String pwd = mUserInfo.getString("password", "");
-				try {
-					pwd = URLEncoder.encode(pwd, "utf-8");
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
 
-				String registerStr = UrlBase.CloudUrl + "/http/android/getDataForAndroid.action?interCode=XY00102"
-						+ "&param="
-						+ "userName="
+				String registerStr = UrlBase.CloudUrl + "/http/android/getDataForAndroid.action";
+				AbRequestParams registerParams = new AbRequestParams();
+				registerParams.put("interCode", "XY00102");
+				registerParams.put("param", "userName="
 						+ userName
 						+ ";pwd="
 						+ pwd
 						+ ";ackpwd="
 						+ pwd
 						+ ";schoolId="
-						+ schoolId;
+						+ schoolId);
 
 				if (!HttpUtils.networkIsAvailable(getActivity())) {
 					Toast.makeText(getActivity(),
 							R.string.sys_network_error, Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					mAbHttpUtil.get(registerStr,
+					mAbHttpUtil.post(registerStr, registerParams,
 							new AbStringHttpResponseListener() {
 								@Override
 								public void onSuccess(int statusCode, String content) {

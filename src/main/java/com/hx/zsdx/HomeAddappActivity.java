@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
 import com.hx.zsdx.bean.AppInfos;
 import com.hx.zsdx.bean.StudentInfo;
@@ -1183,17 +1184,15 @@ public class HomeAddappActivity extends BaseActivity {
 		if (needRegisterForum()) {
 			final String userName = mUserInfo.getString("username", "");
 			String pwd = mUserInfo.getString("password", "");
-			try {
-				pwd = URLEncoder.encode(pwd, "utf-8");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
 			String registerStr = UrlBase.CloudUrl
-					+ "/http/android/getDataForAndroid.action?interCode=XY00102&param=userName="
+					+ "/http/android/getDataForAndroid.action";
+			AbRequestParams registerParams = new AbRequestParams();
+			registerParams.put("interCode", "XY00102");
+			registerParams.put("param", "userName="
 					+ userName + ";pwd=" + pwd + ";ackpwd=" + pwd
-					+ ";schoolId=" + schoolId;
+					+ ";schoolId=" + schoolId);
 			if (HttpUtils.networkIsAvailable(activity)) {
-				mAbHttpUtil.get(registerStr,
+				mAbHttpUtil.post(registerStr, registerParams,
 						new AbStringHttpResponseListener() {
 
 							@Override

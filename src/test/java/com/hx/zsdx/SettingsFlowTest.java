@@ -214,6 +214,8 @@ public class SettingsFlowTest {
             score = shown.getView() instanceof TextView ? ((TextView) shown.getView()).getText().toString() : score;
         }
         assertEquals("+ " + com.hx.zsdx.stub.Forum.SIGN_SCORE, score);
+        // the forum registration with the campus password sent it in the form body, not in the query
+        assertTrue(server.queries.toString(), server.queries.stream().noneMatch(q -> q.contains("pwd=")));
 
         app.current.startActivity(new Intent(app.current, NewLoginActivity.class).putExtra("categoryID", "xxzl").putExtra("schoolId", "sldx"));
         app.settle();

@@ -81,6 +81,8 @@ public class CampusServer {
     public final Map<String, String> names = new ConcurrentHashMap<>();
     /** Uploaded file names by the productId they were sent with (a post's attachments). */
     public final Map<String, List<String>> attachments = new ConcurrentHashMap<>();
+    /** The raw query string of each request that had one, in arrival order. */
+    public final List<String> queries = new java.util.concurrent.CopyOnWriteArrayList<>();
     public final Account account;
     public final Home home;
     public final Push push;
@@ -157,6 +159,9 @@ public class CampusServer {
         try {
             String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
             Map<String, String> params = new HashMap<>();
+            if (ex.getRequestURI().getRawQuery() != null) {
+                queries.add(ex.getRequestURI().getRawQuery());
+            }
             decode(ex.getRequestURI().getRawQuery(), params);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if ("POST".equals(ex.getRequestMethod()) && type != null && type.startsWith("application/x-www-form-urlencoded")) {
