@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
 import com.hx.zsdx.sql.ErrorInfoUtil;
 import com.hx.zsdx.utils.HttpUtils;
@@ -22,7 +23,6 @@ import com.hx.zsdx.utils.UrlBase;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -185,22 +185,17 @@ public class RegisterPwdActivity extends BaseActivity {
 		}
     	String appKeyClient = appInfo.metaData.getString("com.zendetro.APP_KEY");
     	if(HttpUtils.networkIsAvailable(this)){
-    		String url = "";
-			try {
-				url = UrlBase.CloudUrl + "client/reglogister/saveRegLogisterInfo.action?schoolCode=" + mSchoolCode
-						+ "&role=" + mRole + "&userName=" + URLEncoder.encode(mNickName, "utf-8") + "&passWord="
-						+ URLEncoder.encode(mNewPwd.getText().toString(), "utf-8") + "&telephone=" + mAccount
-						+ "&captcha=" + mCheckNum + "&os=android&clientID=" + appKeyClient + szImeid;
-			} catch (UnsupportedEncodingException e1) {
-				ByteArrayOutputStream baos = new ByteArrayOutputStream();  
-    	    	e1.printStackTrace(new PrintStream(baos));  
-    	    	String exception = baos.toString();  
-    	    	if(exception.length()>5000){  
-    	    		exception=exception.substring(0, 5000);  
-    	    	}  
-    			ErrorInfoUtil.InsertErrorInfo(e1.getClass().getName(),exception);
-			}
-			mAbHttpUtil.get(url,
+    		String url = UrlBase.CloudUrl + "client/reglogister/saveRegLogisterInfo.action";
+			AbRequestParams params = new AbRequestParams();
+			params.put("schoolCode", mSchoolCode);
+			params.put("role", mRole);
+			params.put("userName", mNickName);
+			params.put("passWord", mNewPwd.getText().toString());
+			params.put("telephone", mAccount);
+			params.put("captcha", mCheckNum);
+			params.put("os", "android");
+			params.put("clientID", appKeyClient + szImeid);
+			mAbHttpUtil.post(url, params,
 					new AbStringHttpResponseListener() {
 						@Override
 						public void onSuccess(int statusCode, String content) {

@@ -62,6 +62,7 @@ public class AccountFlowTest {
         app.click(R.id.loginbtn);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class, app.current.getClass());
+        assertTrue(server.queries.toString(), server.queries.stream().noneMatch(q -> q.contains("passWord=")));
 
         app.chooseSchool(R.id.school);
         app.chooseRole(R.id.role, 0);
