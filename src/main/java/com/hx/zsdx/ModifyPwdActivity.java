@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
 import com.hx.zsdx.sql.ErrorInfoUtil;
 import com.hx.zsdx.utils.Des;
@@ -139,12 +140,14 @@ public class ModifyPwdActivity extends BaseActivity{
 		if (HttpUtils.networkIsAvailable(this)) 
 		{
 			String url = UrlBase.CloudUrl
-					+ "/client/reglogister/updatePassWord.action?telephone="
-					+ userName + "&passWord=" + oldPassword + "&newPassWord="
-					+ newPassword;
+					+ "/client/reglogister/updatePassWord.action";
+			AbRequestParams params = new AbRequestParams();
+			params.put("telephone", userName);
+			params.put("passWord", oldPassword);
+			params.put("newPassWord", newPassword);
 			// 不在日志中输出密码
 			Log.i(TAG, "modify password url: " + UrlBase.CloudUrl + "/client/reglogister/updatePassWord.action");
-			mAbHttpUtil.get(url, new AbStringHttpResponseListener() {
+			mAbHttpUtil.post(url, params, new AbStringHttpResponseListener() {
 				@Override
 				public void onSuccess(int statusCode, String content) 
 				{

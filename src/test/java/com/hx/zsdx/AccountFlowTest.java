@@ -213,6 +213,7 @@ public class AccountFlowTest {
         // the password change after it goes under the new number
         changePassword("xyz98765", "pqr24680");
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.queries.toString(), server.queries.stream().noneMatch(q -> q.contains("passWord=")));
 
         app.click(R.id.exitsys);
         PopupWindow exit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
