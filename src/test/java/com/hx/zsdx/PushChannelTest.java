@@ -230,6 +230,7 @@ public class PushChannelTest {
         app.type(R.id.login_password_edit, "pw456");
         app.click(R.id.login_btn);
         assertEquals(PushHomeActivity.class, app.current.getClass());
+        assertTrue(server.queries.toString(), server.queries.stream().noneMatch(q -> q.contains("password=")));
     }
 
     private void startBroker() throws Exception {
@@ -304,6 +305,7 @@ public class PushChannelTest {
         app.type(R.id.login_password_edit, "pw123");
         app.click(R.id.login_btn);
         assertEquals(PushHomeActivity.class, app.current.getClass());
+        assertTrue(server.queries.toString(), server.queries.stream().noneMatch(q -> q.contains("password=")));
 
         // the push server publishes a message to this device; one sent before it without isReply is skipped and the
         // connection stays

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
 import com.hx.zsdx.BaseApplication;
 import com.hx.zsdx.IndividualActivity;
@@ -38,7 +39,6 @@ import com.ralviria.push.activity.PushLoginActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -579,30 +579,25 @@ public class OperateHelper {
     		cp.setPushUserId(baiduInfo.getString("userId", ""));
     		cp.setAppId(baiduInfo.getString("appId", ""));
     		String url = "";
+    		AbRequestParams params = new AbRequestParams();
+    		params.put("userName", username);
+    		params.put("password", password);
     		if(loginType.equals("1")){
     			PushLoginActivity.baseurl = "http://203.0.113.1:18001/sms/inter/android/";
-    			url = PushLoginActivity.baseurl
-    					+ "redLogin.action?userName=" + username
-    					+ "&password=" + password
-    					+ "&appId=" + cp.getAppId()
-    					+ "&channelId=" + cp.getPushChannelId()
-    					+ "&userId=" + cp.getPushUserId();
+    			url = PushLoginActivity.baseurl + "redLogin.action";
+    			params.put("appId", cp.getAppId());
+    			params.put("channelId", cp.getPushChannelId());
+    			params.put("userId", cp.getPushUserId());
     		}else{
-    			try {
-    				PushLoginActivity.baseurl = "http://203.0.113.2:8090/sms_mosquitto/inter/android/";
-    				url = PushLoginActivity.baseurl
-    						+ "redLogin.action?userName=" + username
-    						+ "&password=" + password
-    						+ "&clientId=" + GetDeviceInfo.getMacAddress(mContext)
-    						+ "&mobileTag=" + GetDeviceInfo.getMobileTag()
-    						+ "&mobileAlias=" + URLEncoder.encode(GetDeviceInfo.getMobileAlias(), "utf-8");
-    			} catch (UnsupportedEncodingException e1) {
-    				e1.printStackTrace();
-    			}
+    			PushLoginActivity.baseurl = "http://203.0.113.2:8090/sms_mosquitto/inter/android/";
+    			url = PushLoginActivity.baseurl + "redLogin.action";
+    			params.put("clientId", GetDeviceInfo.getMacAddress(mContext));
+    			params.put("mobileTag", GetDeviceInfo.getMobileTag());
+    			params.put("mobileAlias", GetDeviceInfo.getMobileAlias());
     		}
-    		// 只记录服务地址，不记录含密码的完整请求
+    		// 只记录服务地址，密码放在POST请求体中
     		Log.d("url", "-------------------------->"+PushLoginActivity.baseurl);
-    		abHttpUtil.get(url, new AbStringHttpResponseListener() {
+    		abHttpUtil.post(url, params, new AbStringHttpResponseListener() {
 
     			@Override
     			public void onSuccess(int statusCode, String content) {

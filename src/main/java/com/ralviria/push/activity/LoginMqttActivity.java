@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
 import com.hx.zsdx.BaseApplication;
 import com.hx.zsdx.R;
@@ -27,9 +28,6 @@ import com.hx.zsdx.service.BackgroundService;
 import com.hx.zsdx.utils.GetDeviceInfo;
 import com.hx.zsdx.utils.MQTTClientUtil;
 import com.hx.zsdx.utils.Notify;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.eclipse.paho.android.service.SharePreferenceUtil;
 import org.json.JSONObject;
@@ -203,30 +201,25 @@ public class LoginMqttActivity extends PushLoginActivity implements View.OnClick
 		cp.setPushUserId(baiduInfo.getString("userId", ""));
 		cp.setAppId(baiduInfo.getString("appId", ""));
 		String url = "";
-		try {
-			username = URLEncoder.encode(username, "utf-8");
-			password = URLEncoder.encode(password, "utf-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		AbRequestParams params = new AbRequestParams();
+		params.put("userName", username);
+		params.put("password", password);
 		
 		if(type.equals("1")){
 			baseurl = "http://203.0.113.10:18001/sms/inter/android/";
-			url = baseurl + "redLogin.action?" + "userName="
-				+ username+ "&"+"password="+password+"&"+"appId="+cp.getAppId()
-				+"&"+"channelId="+cp.getPushChannelId()+"&"+"userId="+cp.getPushUserId();
+			url = baseurl + "redLogin.action";
+			params.put("appId", cp.getAppId());
+			params.put("channelId", cp.getPushChannelId());
+			params.put("userId", cp.getPushUserId());
 		}else{
-			try {
-				baseurl = "http://203.0.113.20:8090/sms_mosquitto/inter/android/";
-				url = baseurl + "redLogin.action?" + "userName="
-						+ username+ "&"+"password="+password+"&"+"clientId="+GetDeviceInfo.getMacAddress(context)
-						+"&"+"mobileTag="+GetDeviceInfo.getMobileTag()+"&"+"mobileAlias="+URLEncoder.encode(GetDeviceInfo.getMobileAlias(),"utf-8");
-			} catch (UnsupportedEncodingException e1) {
-				e1.printStackTrace();
-			}
+			baseurl = "http://203.0.113.20:8090/sms_mosquitto/inter/android/";
+			url = baseurl + "redLogin.action";
+			params.put("clientId", GetDeviceInfo.getMacAddress(context));
+			params.put("mobileTag", GetDeviceInfo.getMobileTag());
+			params.put("mobileAlias", GetDeviceInfo.getMobileAlias());
 		}
 		Log.d("url","-------------------------->"+baseurl + "redLogin.action");
-		abHttpUtil.get(url, new AbStringHttpResponseListener() {
+		abHttpUtil.post(url, params, new AbStringHttpResponseListener() {
 
 			@Override
 			public void onSuccess(int statusCode, String content) {

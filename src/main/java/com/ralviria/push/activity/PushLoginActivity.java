@@ -3,7 +3,6 @@ package com.ralviria.push.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -19,15 +18,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
 import com.hx.zsdx.BaseApplication;
 import com.hx.zsdx.R;
 import com.hx.zsdx.bean.ClientPush;
 import com.hx.zsdx.bean.UserModel;
 import com.hx.zsdx.utils.GetDeviceInfo;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -158,25 +155,25 @@ public class PushLoginActivity extends PushBaseActivity implements View.OnClickL
 		cp.setPushUserId(baiduInfo.getString("userId", ""));
 		cp.setAppId(baiduInfo.getString("appId", ""));
 		String url = "";
+		AbRequestParams params = new AbRequestParams();
+		params.put("userName", username);
+		params.put("password", password);
 		if (type.equals("1")) {
 			baseurl = "http://203.0.113.10:18001/sms/inter/android/";
-			url = baseurl + "redLogin.action?userName=" + Uri.encode(username) + "&password=" + Uri.encode(password)
-					+ "&appId=" + cp.getAppId() + "&channelId=" + cp.getPushChannelId() + "&userId="
-					+ cp.getPushUserId();
+			url = baseurl + "redLogin.action";
+			params.put("appId", cp.getAppId());
+			params.put("channelId", cp.getPushChannelId());
+			params.put("userId", cp.getPushUserId());
 		} else {
-			try {
-				baseurl = "http://203.0.113.11:8090/sms_mosquitto/inter/android/";
-				url = baseurl + "redLogin.action?userName=" + Uri.encode(username) + "&password="
-						+ Uri.encode(password) + "&clientId="
-						+ GetDeviceInfo.getMacAddress(context) + "&mobileTag=" + GetDeviceInfo.getMobileTag()
-						+ "&mobileAlias=" + URLEncoder.encode(GetDeviceInfo.getMobileAlias(), "utf-8");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
+			baseurl = "http://203.0.113.11:8090/sms_mosquitto/inter/android/";
+			url = baseurl + "redLogin.action";
+			params.put("clientId", GetDeviceInfo.getMacAddress(context));
+			params.put("mobileTag", GetDeviceInfo.getMobileTag());
+			params.put("mobileAlias", GetDeviceInfo.getMobileAlias());
 		}
 
 		Log.d("url", "-------------------------->" + baseurl);
-		abHttpUtil.get(url, new AbStringHttpResponseListener() {
+		abHttpUtil.post(url, params, new AbStringHttpResponseListener() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				String result = null;
