@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
 import com.hx.zsdx.BaseApplication;
 import com.hx.zsdx.R;
@@ -21,9 +22,6 @@ import com.hx.zsdx.bean.UserModel;
 import com.hx.zsdx.utils.BasicUtil;
 import com.hx.zsdx.utils.HttpUtils;
 import com.hx.zsdx.view.CustomProgressDialog;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -123,30 +121,26 @@ public class PushBaseActivity extends Activity {
 				cp.setPushChannelId(baiduInfo.getString("channelId", ""));
 				cp.setPushUserId(baiduInfo.getString("userId", ""));
 				cp.setAppId(baiduInfo.getString("appId", ""));
-				String encUsername = username;
-				String encPassword = password;
-				try {
-					encUsername = URLEncoder.encode(username, "utf-8");
-					encPassword = URLEncoder.encode(password, "utf-8");
-				} catch (UnsupportedEncodingException e1) {
-					e1.printStackTrace();
-				}
+				AbRequestParams params = new AbRequestParams();
+				params.put("userName", username);
+				params.put("password", password);
 				if(type.equals("1")){//百度Push
 					PushLoginActivity.baseurl = "http://203.0.113.10:18001/sms/inter/android/"; 
-					url = PushLoginActivity.baseurl + "redLogin.action?userName=" + encUsername + "&password=" + encPassword+"&appId="+cp.getAppId()+"&channelId="+cp.getPushChannelId()+"&userId="+cp.getPushUserId();
+					url = PushLoginActivity.baseurl + "redLogin.action";
+					params.put("appId", cp.getAppId());
+					params.put("channelId", cp.getPushChannelId());
+					params.put("userId", cp.getPushUserId());
 				}else{
-					try {
-						PushLoginActivity.baseurl = "http://203.0.113.20:8090/sms_mosquitto/inter/android/";
-						url = PushLoginActivity.baseurl	+ "redLogin.action?userName=" + encUsername + "&password=" 
-								+ encPassword+"&clientId="+ BasicUtil.getMacAddress(context)+"&mobileTag="+BasicUtil.getMobileTag()+"&mobileAlias="+URLEncoder.encode(BasicUtil.getMobileAlias(), "utf-8");
-					} catch (UnsupportedEncodingException e1) {
-						e1.printStackTrace();
-					}
+					PushLoginActivity.baseurl = "http://203.0.113.20:8090/sms_mosquitto/inter/android/";
+					url = PushLoginActivity.baseurl	+ "redLogin.action";
+					params.put("clientId", BasicUtil.getMacAddress(context));
+					params.put("mobileTag", BasicUtil.getMobileTag());
+					params.put("mobileAlias", BasicUtil.getMobileAlias());
 				}
 					
-				// the full url carries the password, so only the base address is logged
+				// the password goes in the post body; only the base address is logged
 				Log.d(TAG, "url: " + PushLoginActivity.baseurl);
-				abHttpUtil.get(url, new AbStringHttpResponseListener() {
+				abHttpUtil.post(url, params, new AbStringHttpResponseListener() {
 					@Override
 					public void onStart() {
 						activity.startProgressDialog();
