@@ -181,6 +181,12 @@ public class HomeNewsTest {
         app.settle();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.social.points(userId));
+        // an empty reply (no JSON at all) to a like or to the next batch fails quietly: the batch stays
+        server.route("/zsdxpt/app/inter/topic/paste/topicOpearting.action", r -> "");
+        server.route("/zsdxpt/app/inter/topic/paste/topicFieryForDP.action", r -> "");
+        clickRow(home.mtalkAdapter, 0, topics, R.id.praise);
+        app.click(R.id.nextOne);
+        assertEquals("热门话题4", text(home.mtalkAdapter.getView(0, null, topics), R.id.expandable_text));
 
         // B9: the school-chat feed: ten, a pull-up appends the rest; the chat broadcasts update, reload and delete rows
         assertEquals(10, home.mchatsAdapter.getCount());

@@ -97,16 +97,24 @@ public class JsonParseUtil {
 	}
 
 	/**
+	 * The text from the first "{" to the last "}". A body without such a pair, for example an
+	 * empty body or an error page, gives "", which the JSON parse then rejects.
+	 */
+	private static String braced(String text) {
+		int start = text.indexOf("{");
+		int end = text.lastIndexOf("}");
+		return start < 0 || end < start ? "" : text.substring(start, end + 1);
+	}
+
+	/**
 	 * 获取单条说说数据
 	 */
 	public static SchoolChatInfo singleParse(String newsDetail, Activity activity) {
 		SchoolChatInfo sci = new SchoolChatInfo();
 		// Keeps only the text from the first "{" to the last "}", so a body like "abc{...}xyz"
-		// parses as "{...}". If there is no brace, indexOf gives -1 and substring throws
-		// StringIndexOutOfBoundsException, which the JSONException catch below does not handle. A
-		// null newsDetail throws NullPointerException.
-		newsDetail = newsDetail.substring(newsDetail.indexOf("{"),
-				newsDetail.lastIndexOf("}") + 1);
+		// parses as "{...}". A body without braces fails the parse below and returns the empty
+		// object. A null newsDetail throws NullPointerException.
+		newsDetail = braced(newsDetail);
 		JSONObject newsObject;
 		try {
 			newsObject = new JSONObject(newsDetail);
@@ -217,10 +225,8 @@ public class JsonParseUtil {
 		public static ArrayList<CollectionTieziBean> parseJSONcollectionTiezi(String cipherText,Activity activity) {
 			ArrayList<CollectionTieziBean> list = new ArrayList<CollectionTieziBean>();
 			if(cipherText != null){
-				// Same trimming as the other TSR parsers. A body without braces throws
-				// StringIndexOutOfBoundsException past this method.
-				cipherText = cipherText.substring(cipherText.indexOf("{"),
-						cipherText.lastIndexOf("}") + 1);
+				// Same trimming as the other TSR parsers. A body without braces gives an empty list.
+				cipherText = braced(cipherText);
 				JSONObject newsObject;
 				try {
 					newsObject = new JSONObject(cipherText);
@@ -275,8 +281,7 @@ public class JsonParseUtil {
 			ArrayList<ReadInfo> list = new ArrayList<ReadInfo>();
 
 			if(cipherText != null){
-				cipherText = cipherText.substring(cipherText.indexOf("{"),
-						cipherText.lastIndexOf("}") + 1);
+				cipherText = braced(cipherText);
 				JSONObject newsObject;
 				try {
 					newsObject = new JSONObject(cipherText);
@@ -323,8 +328,7 @@ public class JsonParseUtil {
 		public static ArrayList<TieziInfo> parseJSONtiezi(String cipherText,Activity activity) {
 			ArrayList<TieziInfo> list = new ArrayList<TieziInfo>();
 			if(cipherText != null){
-				cipherText = cipherText.substring(cipherText.indexOf("{"),
-						cipherText.lastIndexOf("}") + 1);
+				cipherText = braced(cipherText);
 				JSONObject newsObject;
 				try {
 					newsObject = new JSONObject(cipherText);
@@ -387,11 +391,8 @@ public class JsonParseUtil {
 		SchoolChatInfo sci = null;
 		if (jsonData != null) {
 			try {
-				// Trimming is inside the try, but a missing brace throws
-				// StringIndexOutOfBoundsException, which is not a JSONException, so it still
-				// escapes.
-				jsonData = jsonData.substring(jsonData.indexOf("{"),
-						jsonData.lastIndexOf("}") + 1);
+				// A body without braces is trimmed to "", which the parse rejects.
+				jsonData = braced(jsonData);
 				newsObject = new JSONObject(jsonData);
 				if (newsObject.getString("TSR_MSGCODE").equals("S000")) {
 					JSONArray schoolChatJson = newsObject
@@ -512,8 +513,7 @@ public class JsonParseUtil {
 		String message = "";
 
 		if (cipherText != null) {
-			cipherText = cipherText.substring(cipherText.indexOf("{"),
-					cipherText.lastIndexOf("}") + 1);
+			cipherText = braced(cipherText);
 			// Logs the whole trimmed body at debug level.
 			Log.d("content", "====>" + cipherText);
 			JSONObject newsObject;
@@ -546,8 +546,7 @@ public class JsonParseUtil {
 		String message = "";
 
 		if (cipherText != null) {
-			cipherText = cipherText.substring(cipherText.indexOf("{"),
-					cipherText.lastIndexOf("}") + 1);
+			cipherText = braced(cipherText);
 			Log.d("content", "====>" + cipherText);
 			JSONObject newsObject;
 			try {
@@ -585,8 +584,7 @@ public class JsonParseUtil {
 		SchoolChatInfo sci = null;
 		if (jsonData != null) {
 			try {
-				jsonData = jsonData.substring(jsonData.indexOf("{"),
-						jsonData.lastIndexOf("}") + 1);
+				jsonData = braced(jsonData);
 				newsObject = new JSONObject(jsonData);
 				if (newsObject.getString("TSR_MSGCODE").equals("S000")) {
 					JSONArray schoolChatJson = newsObject
@@ -701,8 +699,7 @@ public class JsonParseUtil {
 		public static ArrayList<TieziInfo> parseJSONhottiezi(String cipherText,Activity activity) {
 			ArrayList<TieziInfo> list = new ArrayList<TieziInfo>();
 			if(cipherText != null){
-				cipherText = cipherText.substring(cipherText.indexOf("{"),
-						cipherText.lastIndexOf("}") + 1);
+				cipherText = braced(cipherText);
 				JSONObject newsObject;
 				try {
 					newsObject = new JSONObject(cipherText);
@@ -902,10 +899,13 @@ public class JsonParseUtil {
 						}
 
 						info.setContent(contentJson);
-						// If msgContent is not valid JSON (including ""), this throws and stops
-						// the whole loop. Earlier messages are kept, and this one and all later
-						// ones are lost.
-						JSONObject jsonContent = new JSONObject(contentJson);
+						JSONObject jsonContent = new JSONObject();
+						try {
+							jsonContent = new JSONObject(contentJson);
+						} catch (JSONException e) {
+							// A msgContent that is not JSON (including "") gives an empty desc;
+							// the message and the ones after it are still kept.
+						}
 						info.setMsgContent(jsonContent.isNull("desc")?"":jsonContent.getString("desc"));
 					}
 
