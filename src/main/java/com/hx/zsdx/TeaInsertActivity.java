@@ -57,6 +57,25 @@ public class TeaInsertActivity extends BaseActivity implements CompoundButton.On
 		init();
 	}
 
+	// The embedded day pages follow this screen's lifecycle, so they are paused and destroyed with it.
+	@Override
+	protected void onResume() {
+		super.onResume();
+		manager.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		manager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
+	}
+
 	private View getView(String id, Intent intent) {
 		return manager.startActivity(id, intent).getDecorView();
 	}

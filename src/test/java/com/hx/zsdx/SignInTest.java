@@ -227,6 +227,10 @@ public class SignInTest {
                 + "&schoolCode=sldx&week=" + URLEncoder.encode(String.valueOf(week), "UTF-8")).openStream()) {
             assertTrue(new String(in.readAllBytes(), "UTF-8").contains("没有找到信息"));
         }
+        // leaving the screen destroys its embedded day pages with it
+        Activity dayPage = ((TeaInsertActivity) app.current).manager.getActivity("A");
+        app.click(R.id.btn_back);
+        assertTrue(dayPage.isDestroyed());
     }
 
     /** A row of a timetable page (the embedded TeaPagerActivity of that weekday). */
