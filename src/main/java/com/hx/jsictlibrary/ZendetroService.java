@@ -27,6 +27,8 @@ import io.netty.channel.socket.nio.NioSocketChannel;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  *操作信道的后台服务类
@@ -212,6 +214,19 @@ public class ZendetroService extends Service
      */
     private class zendetroReceiver extends BroadcastReceiver{
 
+		// Reconnects one at a time and off the main thread, as content() blocks in sync().
+		private final ExecutorService connector = Executors.newSingleThreadExecutor();
+		private final Runnable reconnect = new Runnable() {
+			@Override
+			public void run() {
+				if (channel != null) {
+					// The previous connection is closed before the next one is made.
+					channel.close().awaitUninterruptibly();
+				}
+				content();
+			}
+		};
+
 		@TargetApi(16)
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -228,18 +243,11 @@ public class ZendetroService extends Service
 				// both are connected and net is not 1.
 				if(net!=1 && mobileInfo != null && wifiInfo != null && NetworkInfo.State.CONNECTED == mobileInfo){
 					Log.d("zendetro", "mobilestate");
-					if (channel != null) {
-						// Waits on the previous connect future before connecting again.
-						f.awaitUninterruptibly();
-		            }
-					content();
+					connector.execute(reconnect);
 					net = 1;
 				}else if(net!=2 && mobileInfo != null && wifiInfo != null && NetworkInfo.State.CONNECTED == wifiInfo){
 					Log.d("zendetro", "wifi");
-					if (channel != null) {
-						f.awaitUninterruptibly();
-		            }
-					content();
+					connector.execute(reconnect);
 					net = 2;
 				}else if(wifiInfo != null && mobileInfo != null &&NetworkInfo.State.CONNECTED != wifiInfo && NetworkInfo.State.CONNECTED != mobileInfo){
 					net=0;

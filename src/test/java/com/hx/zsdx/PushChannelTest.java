@@ -132,6 +132,17 @@ public class PushChannelTest {
         assertNotNull(conn);
         assertEquals("zsdx-app-key", conn.getAppKey());
         assertTrue(ZendetroService.isClient);
+
+        // a switch from wifi to mobile data connects again and closes the old connection
+        io.netty.channel.Channel old = ZendetroService.f.channel();
+        android.net.ConnectivityManager cm = ctx.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        ctx.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        until(() -> ZendetroService.f.channel() != old && !old.isOpen());
+        assertEquals(2, push.received.stream().filter(m -> m.getType() == MessageType.CONN).count());
     }
 
     @Test
