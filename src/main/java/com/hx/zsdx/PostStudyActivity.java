@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -80,8 +81,7 @@ public class PostStudyActivity extends Activity {
             cameraFile = savedInstanceState.getString("cameraFile");
         }
         setContentView(R.layout.post_study);
-        // permitAll lifts StrictMode checks on this thread, so blocking work started here, such as
-        // the file upload in the response callback, is not rejected.
+        // permitAll lifts StrictMode checks on this thread.
         if (Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
@@ -403,38 +403,50 @@ public class PostStudyActivity extends Activity {
                         mPostId = OperateHelper.convertToId(content);
                     }
                     Log.d("PostId", "mPostId111------> " + mPostId);
-                    if (!TextUtils.isEmpty(mPostId) && fileInfo != null) {
-                        // upload file
-                        boolean uploadOk = OperateHelper.uploadfile(fileInfo, mPostId);
-                        // A failed upload blanks the id, so the whole publish counts as failed and
-                        // postIdString stays null.
-                        if (!uploadOk) {
-                            mPostId = "";
+                    // The attachment is sent off the main thread, so a large file does not freeze the screen;
+                    // the result is shown once it is done.
+                    new AsyncTask<Void, Void, Void>() {
+                        @Override
+                        protected Void doInBackground(Void... params) {
+                            if (!TextUtils.isEmpty(mPostId) && fileInfo != null) {
+                                // upload file
+                                boolean uploadOk = OperateHelper.uploadfile(fileInfo, mPostId);
+                                // A failed upload blanks the id, so the whole publish counts as failed and
+                                // postIdString stays null.
+                                if (!uploadOk) {
+                                    mPostId = "";
+                                }
+
+                                Log.d("PostId", "mPostId222------> " + mPostId);
+                            }
+                            return null;
                         }
 
-                        Log.d("PostId", "mPostId222------> " + mPostId);
-                    }
-                    Log.d("PostId", "mPostId333------> " + mPostId);
-                    if (!TextUtils.isEmpty(mPostId)) {
-                        // success
-                        postIdString = mPostId;
-                        // On the computer path the form is kept and postIdString is set, so the
-                        // next title-bar tap goes to edit() for this post rather than publishing a
-                        // duplicate.
-                        if (isComputer) {
-                            if (pChooseWay1 != null && pChooseWay1.isShowing()) {
-                                pChooseWay1.dismiss();
+                        @Override
+                        protected void onPostExecute(Void result) {
+                            Log.d("PostId", "mPostId333------> " + mPostId);
+                            if (!TextUtils.isEmpty(mPostId)) {
+                                // success
+                                postIdString = mPostId;
+                                // On the computer path the form is kept and postIdString is set, so the
+                                // next title-bar tap goes to edit() for this post rather than publishing a
+                                // duplicate.
+                                if (isComputer) {
+                                    if (pChooseWay1 != null && pChooseWay1.isShowing()) {
+                                        pChooseWay1.dismiss();
+                                    }
+                                    Intent intent = new Intent(PostStudyActivity.this, ComputerUploadActivity.class);
+                                    intent.putExtra("postId", mPostId);
+                                    startActivity(intent);
+                                } else {
+                                    initdata();
+                                    Toast.makeText(PostStudyActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
+                                }
+                            } else {
+                                Toast.makeText(PostStudyActivity.this, R.string.studyupload_error, Toast.LENGTH_SHORT).show();
                             }
-                            Intent intent = new Intent(PostStudyActivity.this, ComputerUploadActivity.class);
-                            intent.putExtra("postId", mPostId);
-                            startActivity(intent);
-                        } else {
-                            initdata();
-                            Toast.makeText(PostStudyActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
                         }
-                    } else {
-                        Toast.makeText(PostStudyActivity.this, R.string.studyupload_error, Toast.LENGTH_SHORT).show();
-                    }
+                    }.execute();
 
                 }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -289,28 +290,40 @@ public class WantStudyActivity extends Activity {
 								.convertToId(content);
 					}
 					Log.d("PostId", "mPostId111------> " + mPostId);
-					if (!TextUtils.isEmpty(mPostId)) {
-						// The attachment can be uploaded only once a post id exists. A failed
-						// upload blanks mPostId, so the whole publish is reported as failed and
-						// the form is kept.
-						if (null != fileInfo) {
-							boolean uploadOk = OperateHelper.uploadfile(
-									fileInfo, mPostId);
-							if (uploadOk == false) {
-								mPostId = "";
+					// The attachment is sent off the main thread, so a large file does not freeze the
+					// screen; the result is shown once it is done.
+					new AsyncTask<Void, Void, Void>() {
+						@Override
+						protected Void doInBackground(Void... params) {
+							if (!TextUtils.isEmpty(mPostId)) {
+								// The attachment can be uploaded only once a post id exists. A failed
+								// upload blanks mPostId, so the whole publish is reported as failed and
+								// the form is kept.
+								if (null != fileInfo) {
+									boolean uploadOk = OperateHelper.uploadfile(
+											fileInfo, mPostId);
+									if (uploadOk == false) {
+										mPostId = "";
+									}
+									Log.d("PostId", "mPostId222------> " + mPostId);
+								}
 							}
-							Log.d("PostId", "mPostId222------> " + mPostId);
+							return null;
 						}
-					}
-					Log.d("PostId", "mPostId333------> " + mPostId);
-					if (!TextUtils.isEmpty(mPostId)) {
+
+						@Override
+						protected void onPostExecute(Void result) {
+							Log.d("PostId", "mPostId333------> " + mPostId);
+							if (!TextUtils.isEmpty(mPostId)) {
 						
-						initdata();
-						Toast.makeText(WantStudyActivity.this, "发布成功",Toast.LENGTH_SHORT)
-								.show();
-					} else {
-						Toast.makeText(WantStudyActivity.this,R.string.studyupload_error, Toast.LENGTH_SHORT).show();
-					}
+								initdata();
+								Toast.makeText(WantStudyActivity.this, "发布成功",Toast.LENGTH_SHORT)
+										.show();
+							} else {
+								Toast.makeText(WantStudyActivity.this,R.string.studyupload_error, Toast.LENGTH_SHORT).show();
+							}
+						}
+					}.execute();
 				}
 
 				@Override

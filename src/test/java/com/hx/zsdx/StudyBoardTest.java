@@ -2,6 +2,7 @@ package com.hx.zsdx;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +113,17 @@ public class StudyBoardTest {
         return ((RefreshListView[]) ReflectionHelpers.getField(screen, "lv"))[page];
     }
 
+    /** Watches fileUpload.action: [0] turns true if a file arrives while the main thread is inside OperateHelper.uploadfile. */
+    private boolean[] uploadWatch() {
+        Thread main = Thread.currentThread();
+        boolean[] onMain = {false};
+        server.route("/zsdxpt/http/android/fileUpload.action", r -> {
+            onMain[0] |= java.util.Arrays.stream(main.getStackTrace()).anyMatch(e -> e.getMethodName().equals("uploadfile"));
+            return server.upload(r);
+        });
+        return onMain;
+    }
+
     /** D1, D4, D22, D2, D3, D7, D9, D10: a user uploads material; another finds it, rates, comments and pays to download it. */
     @Test
     public void uploadThenFindRateCommentDownload() throws Exception {
@@ -147,9 +159,11 @@ public class StudyBoardTest {
         result(post, 102, chooser);
         assertEquals("notes.txt", text(post, R.id.et_filename));
         ((TextView) post.findViewById(R.id.et_filename)).setText("高数笔记.txt"); // the name the material goes by
+        boolean[] sentOnMain = uploadWatch();
         StudyTabActivity.btn_right.performClick();
         app.settle();
         assertEquals("发布成功", toast());
+        assertFalse(sentOnMain[0]);
         assertEquals(1, server.attachments.get("1").size());
 
         // another user of the school browses, searches and downloads
@@ -238,9 +252,11 @@ public class StudyBoardTest {
         shadowOf(want).callOnActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         app.settle();
         assertEquals("book.jpg", text(want, R.id.et_filename));
+        boolean[] sentOnMain = uploadWatch();
         StudyTabActivity.btn_right.performClick();
         app.settle();
         assertEquals("发布成功", toast());
+        assertFalse(sentOnMain[0]);
         assertEquals(1, server.attachments.get("1").size());
         want.onBackPressed();
         app.settle();

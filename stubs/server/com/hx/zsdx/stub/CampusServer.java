@@ -135,7 +135,7 @@ public class CampusServer {
     }
 
     /** Keeps an uploaded file and its name; a head picture (userId) gets its URL back, a post's attachment (productId) "S000". */
-    String upload(Request r) throws Exception {
+    public String upload(Request r) throws Exception {
         if (r.file == null) {
             return new org.json.JSONObject().put("msg", "E000").toString();
         }
