@@ -245,6 +245,7 @@ public class ActivityCareTopicList extends BaseActivity {
                                 mClentNotifiInfo.remove(index);
                                 messageClentAdapter.setList(mClentNotifiInfo);
                             }
+                            attentionNum = Integer.parseInt(personalInfo.getAttentionNum());
                             personalInfo.setAttentionNum("" + (attentionNum - 1));
                             fensi_num.setText("你关注了" + (attentionNum - 1) + "人");
                             ToastUtil.showToast(ActivityCareTopicList.this, "取消关注成功");
