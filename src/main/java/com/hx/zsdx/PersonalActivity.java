@@ -265,7 +265,7 @@ public class PersonalActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				
 				// Only users whose current school is HAVAREGISTER or NOACCOUNT may change school.
-				if((pi.getSchoolType()==SchoolInfo.SchoolType.HAVAREGISTER)||(pi.getSchoolType()==SchoolInfo.SchoolType.NOACCOUNT)){
+				if(pi!=null&&((pi.getSchoolType()==SchoolInfo.SchoolType.HAVAREGISTER)||(pi.getSchoolType()==SchoolInfo.SchoolType.NOACCOUNT))){
 					Intent intent = new Intent(PersonalActivity.this,ChooseCity.class);
 					intent.putExtra("isLoginActivity", 2);
 					startActivity(intent);

@@ -143,12 +143,19 @@ public class AccountFlowTest {
         app.click(R.id.layout_mine);
         app.click(R.id.roundtx);
         assertEquals(PersonalActivity.class, app.current.getClass());
+        server.route("/zsdxpt/inter/mine/getPersonInfo.action", r -> "{\"TSR_MSGCODE\":\"E002\",\"TSR_MSG\":\"系统繁忙\"}");
         app.click(R.id.local);
         assertEquals(MyhomeTown.class, app.current.getClass());
         ListView cities = (ListView) app.current.findViewById(R.id.select_school_listview);
         app.pick(cities, indexOf(cities, "成都市"));
         assertEquals(PersonalActivity.class, app.current.getClass());
         assertEquals("成都市", ((TextView) app.current.findViewById(R.id.localname)).getText().toString());
+        // the profile refetch after that save failed, so the screen opened again holds no profile
+        app.current.finish();
+        app.settle();
+        app.click(R.id.roundtx);
+        app.click(R.id.rl_school);
+        assertEquals("非注册学校，不能更换", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
