@@ -499,8 +499,10 @@ public class PersonalActivity extends BaseActivity {
 		} else {
 			params.put("sex", "NV");
 		}
-	    params.put("schoolId", pi.getSchoolId());
-	    if(!tv_school.getText().toString().trim().equals(pi.getSchoolName().trim())){
+	    if(pi!=null){
+	    	params.put("schoolId", pi.getSchoolId());
+	    }
+	    if(pi!=null&&!tv_school.getText().toString().trim().equals(pi.getSchoolName().trim())){
 	    	// si is only set by onNewIntent. This line is reached only after a school was picked
 	    	// there.
 	    	params.put("schoolCode", si.getSchoolCode());
@@ -571,7 +573,7 @@ public class PersonalActivity extends BaseActivity {
 				public void onSuccess(int statusCode, String content) {
 				PersonalInfo personalInfo = JsonParseUtil.parsePerson(content);
 				PersonalInfo login = BaseApplication.getInstance().getPersonInfo();
-				if (personalInfo != null) {
+				if (personalInfo != null && login != null) {
 					personalInfo.setmPhone(login.getmPhone());
 					personalInfo.setSchoolCode(login.getSchoolCode());
 					personalInfo.setUserRole(login.getUserRole());

@@ -156,6 +156,13 @@ public class AccountFlowTest {
         app.click(R.id.roundtx);
         app.click(R.id.rl_school);
         assertEquals("非注册学校，不能更换", ShadowToast.getTextOfLatestToast());
+        // an edit is still saved, and the refetch, answered again, holds the profile
+        server.route("/zsdxpt/inter/mine/getPersonInfo.action", r -> "{\"TSR_MSGCODE\":\"S000\",\"TSR_DETAIL\":" + server.social.personInfo(r) + "}");
+        app.click(R.id.rl_nickname);
+        app.type(R.id.mood, "周周");
+        app.click(R.id.rightbtn);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("周周", BaseApplication.getInstance().getPersonInfo().getNickName());
     }
 
     @Test
