@@ -55,6 +55,9 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 我的
  */
@@ -516,7 +519,15 @@ public class MineFragment extends BaseFragment implements CompoundButton.OnCheck
 
 				Log.d(TAG, "onSuccess");
 				Log.d("PersonalActivity", responseString);
-				ToastUtil.showToast(getActivity(), "保存成功");
+				// 保存成功 only for S000, else the server's message
+				String message = "";
+				try {
+					JSONObject jo = new JSONObject(responseString);
+					message = jo.getString("TSR_MSGCODE").equals("S000") ? "保存成功" : jo.getString("TSR_MSG");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				ToastUtil.showToast(getActivity(), message);
 			}
 
 		});

@@ -523,11 +523,14 @@ public class PersonalActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				Log.d(TAG, "onSuccess");
-				convertString(content, mActivity);
-				ToastUtil.showToast(PersonalActivity.this, "保存成功");
-				// After a successful save, the full profile is fetched again so the application
-				// copy and other screens pick up the change.
-				getPersonalInfo();
+				if (convertString(content, mActivity)) {
+					ToastUtil.showToast(PersonalActivity.this, "保存成功");
+					// After a successful save, the full profile is fetched again so the application
+					// copy and other screens pick up the change.
+					getPersonalInfo();
+				} else {
+					ToastUtil.showToast(PersonalActivity.this, message);
+				}
 				Log.d(TAG,content);
 			}
 			@Override
@@ -603,7 +606,8 @@ public class PersonalActivity extends BaseActivity {
 		}
 	}
 	
-	private void convertString(String content,Activity activity) {
+	// true only for an S000 reply
+	private boolean convertString(String content,Activity activity) {
 		// Cleared first, so a response without TSR_MSG leaves no stale text.
 		message = "";
 		if (content != null) {
@@ -612,6 +616,7 @@ public class PersonalActivity extends BaseActivity {
 				if(jo.getString("TSR_MSGCODE").equals("S000"))
 				{
 					message = jo.getString("TSR_MSG");
+					return true;
 				}else
 				{
 					message = jo.getString("TSR_MSG");
@@ -624,5 +629,6 @@ public class PersonalActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		}
+		return false;
 	}
 }

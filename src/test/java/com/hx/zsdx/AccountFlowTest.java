@@ -163,6 +163,12 @@ public class AccountFlowTest {
         app.click(R.id.rightbtn);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("周周", BaseApplication.getInstance().getPersonInfo().getNickName());
+        // a save the server rejects shows its message, not 保存成功
+        server.route("/zsdxpt/inter/mine/subPersonInfo.action", r -> "{\"TSR_MSGCODE\":\"E002\",\"TSR_MSG\":\"昵称不可用\"}");
+        app.click(R.id.rl_nickname);
+        app.type(R.id.mood, "周周周");
+        app.click(R.id.rightbtn);
+        assertEquals("昵称不可用", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

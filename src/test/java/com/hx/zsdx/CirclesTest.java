@@ -242,6 +242,9 @@ public class CirclesTest {
         app.click(R.id.re_writ);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("好好学习", server.social.profile(me).getString("mood"));
+        server.route("/zsdxpt/inter/mine/subPersonInfo.action", r -> "{\"TSR_MSGCODE\":\"E002\",\"TSR_MSG\":\"签名不可用\"}");
+        app.click(R.id.re_writ);
+        assertEquals("签名不可用", ShadowToast.getTextOfLatestToast());   // a rejected save shows the server's message
         // C2 paging: eleven more chats of mine (sent as the publish screen sends them); my chats show ten, a pull-up the eleventh
         for (int i = 1; i <= 11; i++) {
             new java.net.URL("http://www.campus-cloud.example:18001/zsdxpt/inter/chat/subSchoolChat.action?token=" + token
