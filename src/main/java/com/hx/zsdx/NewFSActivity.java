@@ -67,7 +67,7 @@ public class NewFSActivity extends BaseActivity implements PushMessageClentFSAda
 		mAbHttpUtil = AbHttpUtil.getInstance(getApplicationContext());
 		// Timeout is 5000 ms, which is 5 seconds.
 		mAbHttpUtil.setTimeout(5000);
-		PullView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		PullView.setMode(PullToRefreshBase.Mode.BOTH);
 		PullView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override

@@ -275,10 +275,16 @@ public class SocialTest {
         row(list(R.id.pullviewFS), "小红");
         app.click(R.id.btn_back);
 
+        for (int i = 1; i <= 10; i++) {
+            server.social.care("fan" + i, me);
+        }
         open(new Intent(main, NewFSActivity.class));
         assertEquals(NewFSActivity.class, app.current.getClass());
         clickIn(row(list(R.id.pullviewFS), "小红"), R.id.clent_time);
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, list(R.id.pullviewFS).getAdapter().getCount());   // eleven fans: ten, a pull-up the eleventh
+        app.pull((PullToRefreshListView) app.current.findViewById(R.id.pullviewFS), false);
+        assertEquals(11, list(R.id.pullviewFS).getAdapter().getCount());
         app.click(R.id.btn_back);
 
         open(new Intent(main, MyFriendsActivity.class));
