@@ -461,10 +461,11 @@ public class HomeFragment extends BaseFragment {
 
 	private void getSchoolChatsInfo() {
 
+		// a praise refill asks for every loaded page at once
 		String url = UrlBase.CloudUrl
 				+ "inter/chat/getAllSchoolChat.action?token="
 				+ mUserInfo.getString("token", "") + "&pageIndex="
-				+ currentSchoolChatPage + "&pageSize=10";
+				+ (mUpDatePraise ? 1 : currentSchoolChatPage) + "&pageSize=" + (mUpDatePraise ? 10 * currentSchoolChatPage : 10);
 		Log.d("url", "====================>" + url);
 		mAbHttpUtil.get(url, new AbStringHttpResponseListener() {
 			@Override

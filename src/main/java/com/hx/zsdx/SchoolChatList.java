@@ -52,7 +52,8 @@ public class SchoolChatList extends BaseActivity implements HomeFragment.onSlide
 	 */
 	private int currentSchoolChatPage = 1;
 	/**
-	 * Page size sent as pageSize with every list request.
+	 * Page size sent as pageSize with every list request; a praise refill asks for every loaded
+	 * page at once.
 	 */
 	private static final int PSIZE = 10;
 	private Activity mActivity ;
@@ -334,8 +335,8 @@ public class SchoolChatList extends BaseActivity implements HomeFragment.onSlide
 		String url =UrlBase.CloudUrl+ 
 				"inter/chat/getAllSchoolChat.action?"
 				+"token="+sp.getString("token","")+
-				"&pageIndex="+currentSchoolChatPage+
-				"&pageSize="+PSIZE;
+				"&pageIndex="+(mUpDatePraise ? 1 : currentSchoolChatPage)+
+				"&pageSize="+(mUpDatePraise ? PSIZE * currentSchoolChatPage : PSIZE);
 		Log.d("url","====================>"+url);
 		mAbHttpUtil.get(url,
 				new AbStringHttpResponseListener() {

@@ -404,6 +404,8 @@ public class CirclesTest {
         assertEquals(10, count(list));
         app.pull((PullToRefreshListView) app.current.findViewById(R.id.mListView), false);
         assertEquals(14, count(list));
+        clickIn(row(list, "周末篮球赛有人一起吗"), R.id.praise);   // a praise keeps every loaded page
+        assertEquals(14, count(list));
 
         // a chat that is gone: the tip dialog's button closes the detail screen
         app.current.startActivity(new Intent(app.current, SchoolChatDetailActivity.class).putExtra("schoolchatid", "999").putExtra("readtimes", "0"));

@@ -197,6 +197,9 @@ public class HomeNewsTest {
         assertTrue(feed.getFirstVisiblePosition() > 0);
         press(R.id.scrolltotop);
         assertEquals(0, feed.getFirstVisiblePosition());
+        clickRow(home.mchatsAdapter, 12, feed, R.id.praise);   // a praise keeps every loaded page
+        app.settle();
+        assertEquals(14, home.mchatsAdapter.getCount());
         String first = ((com.hx.zsdx.bean.SchoolChatInfo) home.mchatsAdapter.getItem(0)).getId();
         app.current.sendBroadcast(new Intent("com.hx.zsdx.upxiaoshuo").putExtra("id", first));
         app.settle();
