@@ -421,15 +421,14 @@ public class ShoucangActivity extends BaseActivity implements CompoundButton.OnC
 		mAbHttpUtil.get(url, new AbStringHttpResponseListener() {
 			public void onSuccess(int statusCode, String content) {
 				// Only the text from the first "{" to the last "}" is parsed, which drops anything
-				// around the JSON. A body with no "{" is handled like a failed load.
-				int start = content.indexOf("{");
-				if (start < 0) {
+				// around the JSON. A body without braces is handled like a failed load.
+				String s = JsonParseUtil.braced(content);
+				if (s.isEmpty()) {
 					if (currentTieziPage > 1) {
 						currentTieziPage--;
 					}
 					return;
 				}
-				String s = content.substring(start, content.lastIndexOf("}") + 1);
 
 				try {
 					JSONObject jo = new JSONObject(s).getJSONObject("TSR_DATA");
@@ -503,14 +502,13 @@ public class ShoucangActivity extends BaseActivity implements CompoundButton.OnC
 			public void onSuccess(int statusCode, String content) {
 
 				Log.d("content", "------------------>" + content);
-				int start = content.indexOf("{");
-				if (start < 0) {
+				String s = JsonParseUtil.braced(content);
+				if (s.isEmpty()) {
 					if (currentReadPage > 1) {
 						currentReadPage--;
 					}
 					return;
 				}
-				String s = content.substring(start, content.lastIndexOf("}") + 1);
 				try {
 					JSONObject jo = new JSONObject(s).getJSONObject("TSR_DATA");
 					readNum = Integer.parseInt(jo.getString("collectionTotalCount"));

@@ -100,7 +100,7 @@ public class JsonParseUtil {
 	 * The text from the first "{" to the last "}". A body without such a pair, for example an
 	 * empty body or an error page, gives "", which the JSON parse then rejects.
 	 */
-	private static String braced(String text) {
+	public static String braced(String text) {
 		int start = text.indexOf("{");
 		int end = text.lastIndexOf("}");
 		return start < 0 || end < start ? "" : text.substring(start, end + 1);
