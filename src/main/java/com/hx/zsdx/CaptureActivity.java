@@ -22,6 +22,7 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.hx.zsdx.sql.ErrorInfoUtil;
+import com.hx.zsdx.utils.UrlBase;
 import com.zxing.view.AddFriendsViewfinderResultPointCallback;
 import com.zxing.view.AddFriendsViewfinderView;
 
@@ -143,8 +144,12 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
     }
 
-    /** 二维码内容是教师生成的签到链接，加上学号、学校编码和所点的课程名请求它 */
+    /** 二维码内容是教师生成的签到链接（云平台地址），加上学号、学校编码和所点的课程名请求它；别处的链接不请求 */
     private void signIn(String link) {
+        if (!link.startsWith(UrlBase.CloudUrl)) {
+            failed("签到失败");
+            return;
+        }
         String url = link + "&studentNo=" + mUserinfoSp.getString("studentNo", "")
                 + "&schoolCode=" + mUserinfoSp.getString("user_schoolCode", "");
         try {

@@ -1,6 +1,7 @@
 package com.hx.zsdx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,10 @@ public class SignInTest {
         Bitmap other = drawnCode(day + 7), code = drawnCode(day);
         app.pick(list, row);
         assertEquals(CaptureActivity.class, app.current.getClass());
+        // a code of this course's link on another host is not requested: the student number and school go to no other host
+        scan(new BuilderActivity().Create2DCode("http://elsewhere.example/zsdxpt/client/signIn/signIn.action?courseID=" + day));
+        assertEquals("签到失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.queries.stream().anyMatch(q -> q != null && q.contains("courseName=")));
         scan(other);
         assertEquals("该二维码不是本课程的", ShadowToast.getTextOfLatestToast());
         assertEquals(CaptureActivity.class, app.current.getClass());
